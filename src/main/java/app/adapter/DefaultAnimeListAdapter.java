@@ -1,0 +1,19 @@
+package app.adapter;
+
+import android.app.Activity;
+
+import app.model.AnimeModel;
+
+import java.util.ArrayList;
+
+public class DefaultAnimeListAdapter extends AnimeListAdapter {
+
+    public DefaultAnimeListAdapter(Activity activity, ArrayList<AnimeModel> items) {
+        super(activity, items);
+    }
+
+    @Override
+    protected void onItemBound(AnimeModel anim, AnimeViewHolder holder) {
+        super.onItemBound(anim, holder);
+    }
+}

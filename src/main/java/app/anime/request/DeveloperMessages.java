@@ -1,0 +1,109 @@
+package app.anime.request;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.widget.TextView;
+
+import com.dorteza.animex.R;
+import com.dorteza.animex.utils.FontUtils;
+import com.dorteza.animex.utils.ThemeUtils;
+import com.dorteza.animex.utils.ThemedAlertDialog;
+
+import e.b.a.p;
+import e.b.a.u;
+
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+
+public class DeveloperMessages {
+
+    private Context context;
+
+    public DeveloperMessages(Context context, int new_code) {
+
+        this.context = context;
+
+        SharedPreferences DEVELOPER_MESSAGES = context.getSharedPreferences("DEVELOPER_MESSAGES", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = DEVELOPER_MESSAGES.edit();
+
+        if (new_code > DEVELOPER_MESSAGES.getInt("code", 0) && DEVELOPER_MESSAGES.getInt("code", 0) != 0) {
+
+            fetchMessages();
+
+            editor.putInt("code", new_code);
+            editor.apply();
+
+        }else{
+
+            editor.putInt("code", new_code);
+            editor.apply();
+        }
+    }
+
+    private void fetchMessages() {
+
+        e.b.a.w.o.a(context).a(new e.b.a.w.n(
+
+                0,
+                "https://updates.example/message.txt",
+                new p.b_2<String>() {
+
+            @Override
+            public void a(String response) {
+
+                if (response == null) {
+                    return;
+                }
+
+                try {
+
+                    response = URLDecoder.decode(URLEncoder.encode(response, "ISO-8859-1"), "UTF-8");
+
+                } catch (Exception e) {
+
+                    e.printStackTrace();
+                }
+
+                ThemedAlertDialog dialog = new ThemedAlertDialog(DeveloperMessages.this.context);
+                dialog.setView(buildView(Html.fromHtml(response)));
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, DeveloperMessages.this.context.getString(R.string.close), new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        dialog.dismiss();
+                    }
+
+                });
+
+                dialog.show();
+            }
+
+        }, new p.a_2() {
+
+            @Override
+            public void a(u error) {
+
+                error.printStackTrace();
+            }
+
+        }));
+
+    }
+
+    private TextView buildView(Spanned content) {
+        TextView message = new TextView(context);
+        message.setMovementMethod(LinkMovementMethod.getInstance());
+        message.setClickable(true);
+        message.setPadding(7, 7, 7, 7);
+        message.setTypeface(FontUtils.getAppTypeface(context));
+        message.setTextSize(16);
+        message.setText(content);
+        message.setTextColor(ThemeUtils.getTextColor(context));
+        return message;
+    }
+}

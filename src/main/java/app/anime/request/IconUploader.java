@@ -1,0 +1,88 @@
+package app.anime.request;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.util.Base64;
+
+import app.callback.VideoCallbacks;
+
+import e.b.a.p;
+import e.b.a.u;
+import e.b.a.w.n;
+import e.b.a.w.o;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class IconUploader {
+    private static String encodeImage(Context context, Uri selectedImagePath) throws FileNotFoundException {
+        InputStream inputStream = context.getContentResolver().openInputStream(selectedImagePath);
+
+        Bitmap bm = BitmapFactory.decodeStream(inputStream);
+        ByteArrayOutputStream bao = new ByteArrayOutputStream();
+        bm.compress(Bitmap.CompressFormat.JPEG, 100, bao);
+        byte[] ba = bao.toByteArray();
+        String ba1 = Base64.encodeToString(ba, 0);
+        return ba1;
+    }
+
+    public static void uploadIcon(Context context, String uid, Uri selectedImagePath, VideoCallbacks videoCallbacks) {
+        String URL = "https://media.example/users/UploadIcon.php";
+
+        o.a(context)
+                .a(new n(1, URL,
+                        new p.b_2<String>() {
+                            @Override
+                            public void a(String response) {
+                                try {
+                                    String isoResponse = URLEncoder.encode(response, "ISO-8859-1");
+                                    String decodedResponse = URLDecoder.decode(isoResponse, "UTF-8");
+                                    JSONObject jsonObject = new JSONObject(decodedResponse);
+                                    int status = jsonObject.optInt("status");
+                                    String url = jsonObject.optString("url");
+                                    switch (status) {
+                                        case 701:
+                                            videoCallbacks.onVideoSelected(Uri.parse(url));
+                                            break;
+                                        case 702:
+                                            videoCallbacks.onStart();
+                                            break;
+                                        case 703:
+                                            videoCallbacks.onPlay();
+                                            break;
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    videoCallbacks.onStop();
+                                }
+                            }
+                        }, new p.a_2() {
+                    @Override
+                    public void a(u error) {
+                        error.printStackTrace();
+                        videoCallbacks.onStop();
+                    }
+                }) {
+                    @Override
+                    protected Map<String, String> j() {
+                        HashMap<String, String> map = new HashMap<>();
+                        try {
+                            map.put("image", encodeImage(context, selectedImagePath));
+                            map.put("uid", uid);
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                        return map;
+                    }
+                });
+    }
+}

@@ -1,0 +1,10 @@
+package app.callback;
+
+import app.model.AnimeInfo;
+
+public interface DetailListener {
+
+    void onRefresh();
+
+    void onDetailLoaded(AnimeInfo info);
+}

@@ -1,0 +1,48 @@
+package app.callback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.model.AnimeModel;
+
+public interface ScreenCallbacks {
+    void onOpen();
+    void onQuery(String query);
+    void onItemSelected(AnimeModel anime);
+    void onPosition(int position);
+
+    interface SearchCallbacks {
+        void onSearch(String query);
+        void onResults(ArrayList<AnimeModel> animes);
+    }
+
+    interface PageCallbacks {
+        void onRefresh();
+        void onQuery(String query);
+        void onItemSelected(AnimeModel anime);
+        void onPosition(int position);
+        void onPageChanged(int page);
+    }
+
+    interface ItemCallbacks {
+        void onOpen();
+        void onQuery(String query);
+        void onItemSelected(AnimeModel anime);
+        void onPosition(int position);
+    }
+
+    interface ListCallbacks {
+        void onRefresh();
+        void onListLoaded(ArrayList<AnimeModel> results);
+    }
+
+    interface GroupCallbacks {
+        void onGroupSelected(String genre);
+        void onGroupsLoaded(HashMap<String, ArrayList<AnimeModel>> genreMap);
+    }
+
+    interface DetailCallbacks {
+        void onOpen();
+        void onItemSelected(AnimeModel anime);
+    }
+}

@@ -1,0 +1,9 @@
+package app.callback;
+
+import java.util.ArrayList;
+
+public interface SuggestionListener {
+    void onSuggestions(ArrayList<String> items);
+
+    void onSuggestion(String query);
+}

@@ -1,0 +1,108 @@
+package com.dorteza.animex.fragments;
+
+import android.os.Bundle;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapter.AnimeListAdapter;
+import app.anime.request.AnimeRequests;
+import app.callback.ScreenCallbacks;
+import app.model.AnimeModel;
+import com.dorteza.animex.R;
+import com.dorteza.animex.utils.ToastUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Favorites list fragment
+ */
+public class FavoritesFragment extends BaseListFragment {
+
+    private ArrayList<AnimeModel> favorites = new ArrayList<>();
+    private AnimeRequests apiClient;
+    private AnimeListAdapter adapter;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setProgressVisible(true);
+        getActivity().setTitle(getString(R.string.favorite));
+
+        getSwipeRefreshLayout().setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                apiClient.setOffset(0);
+                setFirstPage(true);
+                setReachedEnd(false);
+                favorites.clear();
+                adapter.c();
+                apiClient.loadByType(103);
+            }
+        });
+
+        adapter = new AnimeListAdapter(getActivity(), getRecyclerView(), favorites) {
+            @Override
+            protected void onItemBound(final AnimeModel model, AnimeViewHolder holder) {
+                super.onItemBound(model, holder);
+            }
+        };
+        getRecyclerView().setAdapter(adapter);
+
+        apiClient = new AnimeRequests(getActivity());
+        apiClient.setSearchListener(new ScreenCallbacks() {
+            @Override
+            public void onItemSelected(AnimeModel card) {
+                if (isFirstPage()) {
+                    setProgressVisible(false);
+                    adapter.setLoadingFooter(false);
+                }
+
+                if (getSwipeRefreshLayout().b())
+                    getSwipeRefreshLayout().setRefreshing(false);
+
+                favorites.add(card);
+                adapter.c();
+                setFirstPage(false);
+            }
+
+            @Override
+            public void onOpen() {
+                setProgressVisible(false);
+                setFirstPage(false);
+                setReachedEnd(true);
+                adapter.setLoadingFooter(false);
+
+                if (getSwipeRefreshLayout().b())
+                    getSwipeRefreshLayout().setRefreshing(false);
+            }
+
+            @Override
+            public void onQuery(String networkError) {
+                ToastUtils.createToast(getActivity(), networkError == null ? getString(R.string.error_on_loading) : networkError).show();
+                setProgressVisible(false);
+                setFirstPage(false);
+                adapter.setLoadingFooter(false);
+
+                if (getSwipeRefreshLayout().b())
+                    getSwipeRefreshLayout().setRefreshing(false);
+            }
+
+            @Override
+            public void onPosition(int position) {
+                if (position == 101)
+                    ToastUtils.createToast(getActivity(), getString(R.string.failed_in_reading_data)).show();
+            }
+        });
+        setPagingEnabled(true);
+
+        apiClient.loadByType(103);
+    }
+
+    @Override
+    protected void loadPage(int totalItemCount) {
+        setFirstPage(true);
+        adapter.setLoadingFooter(true);
+        apiClient.setOffset(totalItemCount);
+        apiClient.reloadCurrentType();
+    }
+}

@@ -1,0 +1,82 @@
+package com.dorteza.animex.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+public class SettingsStore {
+
+    private static SharedPreferences.Editor getEditor(Context context) {
+        return getPrefs(context).edit();
+    }
+
+    private static SharedPreferences getPrefs(Context context) {
+        return context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
+    }
+
+
+    public static boolean isRnfnnEnabled(Context context) {
+        return getPrefs(context).getBoolean("RNFNN", true);
+    }
+
+    public static void setRnfnnEnabled(Context context, boolean value) {
+        getEditor(context).putBoolean("RNFNN", value).apply();
+    }
+
+    public static boolean isAemEnabled(Context context) {
+        return getPrefs(context).getBoolean("AEM", true);
+    }
+
+    public static void setAemEnabled(Context context, boolean value) {
+        getEditor(context).putBoolean("AEM", value).apply();
+    }
+
+    public static boolean isRnfneffaEnabled(Context context) {
+        return getPrefs(context).getBoolean("RNFNEFFA", false);
+    }
+
+    public static void setRnfneffaEnabled(Context context, boolean value) {
+        getEditor(context).putBoolean("RNFNEFFA", value).apply();
+    }
+
+    public static boolean isAdmEnabled(Context context) {
+        return getPrefs(context).getBoolean("ADM", false);
+    }
+
+    public static void setAdmEnabled(Context context, boolean value) {
+        getEditor(context).putBoolean("ADM", value).apply();
+    }
+
+    public static boolean isMxPlayerEnabled(Context context) {
+        return getPrefs(context).getBoolean("MX_PLAYER", false);
+    }
+
+    public static void setMxPlayerEnabled(Context context, boolean value) {
+        getEditor(context).putBoolean("MX_PLAYER", value).apply();
+    }
+
+    public static int getGridMode(Context context) {
+        return getPrefs(context).getInt("IVTK", 2);
+    }
+
+    public static void setGridMode(Context context, int value) {
+        getEditor(context).putInt("IVTK", value).apply();
+    }
+
+    // الـ Mode 1 (Grid) بيتحسب هنا، غير كده عمود واحد
+public static GridLayoutManager createGridLayoutManager(Activity activity) {
+    float width = 150.0f * activity.getResources().getDisplayMetrics().density;
+    int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
+    int spanCount = (int) (screenWidth / width);
+
+    if (getGridMode(activity) == 1) {
+        int spanCountLocal = spanCount;
+        if (spanCountLocal < 3) {
+            spanCountLocal = 3;
+        }
+        return new GridLayoutManager(activity, spanCountLocal);
+    }
+    return new GridLayoutManager(activity, 1);
+}}

@@ -1,0 +1,47 @@
+package com.dorteza.animex.utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+public class ThemedAlertDialog extends AlertDialog {
+
+    public ThemedAlertDialog(final Context context) {
+        super(context, ThemeUtils.getAlertDialogThemeId(context));
+    }
+
+    public TextView createTitleView() {
+        final TextView textView = new TextView(getContext());
+        textView.setPadding(25, 5, 25, 5);
+        Typeface appTypeface = FontUtils.getAppTypeface(getContext());
+        textView.setTypeface(appTypeface, Typeface.BOLD);
+        textView.setTextSize(20f);
+        textView.setTextColor(ThemeUtils.getHighlightColor(getContext()));
+        return textView;
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        TextView titleView = createTitleView();
+        titleView.setText(title);
+        setCustomTitle(titleView);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        final TextView textView = (TextView) findViewById(android.R.id.message);
+        if(textView != null){
+            Typeface appTypeface = FontUtils.getAppTypeface(getContext());
+            textView.setTypeface(appTypeface);
+        }
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        TextView titleView = createTitleView();
+        titleView.setText(getContext().getString(titleId));
+        setCustomTitle(titleView);
+    }
+}

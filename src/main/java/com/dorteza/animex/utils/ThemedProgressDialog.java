@@ -1,0 +1,23 @@
+package com.dorteza.animex.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+public class ThemedProgressDialog extends ProgressDialog {
+
+    public ThemedProgressDialog(final Context context) {
+        super(context, ThemeUtils.getAlertDialogThemeId(context));
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        final TextView textView = (TextView) findViewById(android.R.id.message);
+        if(textView != null) {
+            Typeface appTypeface = FontUtils.getAppTypeface(getContext());
+            textView.setTypeface(appTypeface);
+        }
+    }
+}
