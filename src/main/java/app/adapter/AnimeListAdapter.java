@@ -389,7 +389,7 @@ public abstract class AnimeListAdapter extends RecyclerView.Adapter<AnimeListAda
 
         if(AnimeModel.AiringStatus.of(anim.getStatus()).isAiring()) {
             final String topic = FirebaseTopics.cleanTopic(anim.getTitle());
-            if(SettingsStore.isNotificationsEnabled(this.activity)){
+            if(SettingsStore.isRnfneffaEnabled(this.activity)){
                 app.anime.request.FirebaseTopics.subscribe(topic);
                 this.subscribesStore.addItem(topic);
             }
@@ -408,7 +408,7 @@ public abstract class AnimeListAdapter extends RecyclerView.Adapter<AnimeListAda
 
         if(AnimeModel.AiringStatus.of(anim.getStatus()).isAiring()) {
             final String topic = FirebaseTopics.cleanTopic(anim.getTitle());
-            if(SettingsStore.isNotificationsEnabled(this.activity)){
+            if(SettingsStore.isRnfneffaEnabled(this.activity)){
                 app.anime.request.FirebaseTopics.unsubscribe(topic);
                 this.subscribesStore.removeItem(topic);
             }

@@ -11,13 +11,13 @@ import com.dorteza.animex.R;
 import com.dorteza.animex.utils.ThemeUtils;
 import com.dorteza.animex.utils.ThemedAlertDialog;
 
-import e.b.a.p;
+import com.android.volley.Response;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Objects;
 
-class ChangeLogListener implements p.b_2<String> {
+class ChangeLogListener implements Response.Listener<String> {
 
     final UpdateChecker updateChecker;
     final boolean forceExit;
@@ -28,7 +28,7 @@ class ChangeLogListener implements p.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
 

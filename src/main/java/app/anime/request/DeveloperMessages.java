@@ -13,8 +13,8 @@ import com.dorteza.animex.utils.FontUtils;
 import com.dorteza.animex.utils.ThemeUtils;
 import com.dorteza.animex.utils.ThemedAlertDialog;
 
-import e.b.a.p;
-import e.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -46,14 +46,14 @@ public class DeveloperMessages {
 
     private void fetchMessages() {
 
-        e.b.a.w.o.a(context).a(new e.b.a.w.n(
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(new com.android.volley.toolbox.StringRequest(
 
                 0,
                 "https://updates.example/message.txt",
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 if (response == null) {
                     return;
@@ -83,10 +83,10 @@ public class DeveloperMessages {
                 dialog.show();
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 error.printStackTrace();
             }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dorteza.animex.R;
-import com.dorteza.animex.episodes.list.EntryActivator;
+import com.dorteza.animex.episodes.list.Episode;
 import com.dorteza.animex.utils.AppUtils;
 
-import app.anime.core.callback.ProcessingTaskCompletedListener;
+import app.callback.LoadCallbacks;
 import app.model.ItemTriple;
 
 import e.g.a.d_2;
@@ -19,9 +19,9 @@ import java.util.Comparator;
 
 public class EpisodeUrlProcessor extends d_2 implements d_2.x {
     private Context context;
-    private EntryActivator.EpisodeEntry entry;
-    private EntryActivator episodeList;
-    private ProcessingTaskCompletedListener listener;
+    private Episode.EpisodeEntry entry;
+    private Episode episodeList;
+    private LoadCallbacks listener;
 
     public EpisodeUrlProcessor(Context context) {
         super(context);
@@ -29,11 +29,11 @@ public class EpisodeUrlProcessor extends d_2 implements d_2.x {
         a(this);
     }
 
-    public void setListener(ProcessingTaskCompletedListener listener) {
+    public void setListener(LoadCallbacks listener) {
         this.listener = listener;
     }
 
-    public void processEntry(EntryActivator episodeList, EntryActivator.EpisodeEntry entry) {
+    public void processEntry(Episode episodeList, Episode.EpisodeEntry entry) {
         this.entry = entry;
         this.episodeList = episodeList;
         final String url = entry.url;
@@ -50,7 +50,7 @@ public class EpisodeUrlProcessor extends d_2 implements d_2.x {
             }
             ItemTriple linksData = new ItemTriple(quality, url, null);
             mLinks.add(linksData);
-            listener.onTaskCompleted(mLinks, episodeList, entry);
+            listener.onItemsLoaded(mLinks, episodeList, entry);
         } else {
             super.a(url);
         }
@@ -99,7 +99,7 @@ public class EpisodeUrlProcessor extends d_2 implements d_2.x {
                 }
             }
 
-            listener.onTaskCompleted(mLinks, episodeList, entry);
+            listener.onItemsLoaded(mLinks, episodeList, entry);
         } else {
             String quality;
             a_2 streamLink = streamLinks.get(0);
@@ -118,13 +118,13 @@ public class EpisodeUrlProcessor extends d_2 implements d_2.x {
 
             mLinks.add(new ItemTriple(quality, streamLink.c(), streamLink.a()));
 
-            listener.onTaskCompleted(mLinks, episodeList, entry);
+            listener.onItemsLoaded(mLinks, episodeList, entry);
         }
     }
 
     @Override
     public void a() {
-        listener.onFailFetchUrl();
+        listener.onRefresh();
     }
 
     private void normalizeQualities(ArrayList<a_2> streamLinks) {

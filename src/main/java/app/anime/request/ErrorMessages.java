@@ -1,14 +1,14 @@
 package app.anime.request;
 
-import e.b.a.k;
-import e.b.a.m;
-import e.b.a.s;
-import e.b.a.t;
-import e.b.a.u;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 public class ErrorMessages {
 
-	public static ErrorMessage create(u volleyError) {
+	public static ErrorMessage create(VolleyError volleyError) {
 
 		return new ErrorMessage(volleyError);
 	}
@@ -16,35 +16,35 @@ public class ErrorMessages {
 	public static class ErrorMessage {
 
 		/** The error that must be described **/
-		private u error;
+		private VolleyError error;
 
-		public ErrorMessage(u MyError) {
+		public ErrorMessage(VolleyError MyError) {
 			this.error = MyError;
 		}
 
 		public String describe() {
 
-			k networkResponse = error.a;
+			NetworkResponse networkResponse = error.networkResponse;
 
 			/**
 			 * The following code determine what kind of error occured then
 			 * return appropriate error message for end user
 			 * **/
-			if (error instanceof e.b.a.j_2) {
+			if (error instanceof com.android.volley.NoConnectionError) {
 				return "Cannot connect to Internet..." + " Please check your connection!";
-			} else if (error instanceof s) {
+			} else if (error instanceof ServerError) {
 				return "The server could not be found." + " Please try again after some time!!";
-			} else if (error instanceof e.b.a.a_2) {
+			} else if (error instanceof com.android.volley.AuthFailureError) {
 				return "Cannot connect to Internet..." + "Please check your connection!";
-			} else if (error instanceof m) {
+			} else if (error instanceof ParseError) {
 				return "Parsing error! Please try again after some time!!";
-			} else if (error instanceof t) {
+			} else if (error instanceof TimeoutError) {
 				return "Connection TimeOut! Please check your internet connection.";
 			}
 
-			else if (networkResponse != null && networkResponse.a == 508) {
+			else if (networkResponse != null && networkResponse.statusCode == 508) {
 				return "يوجد ضغط كبير على السيرفر حاليا!! الرجاء المحاولة لاحقاً";
-			} else if (networkResponse != null && networkResponse.a == 503) {
+			} else if (networkResponse != null && networkResponse.statusCode == 503) {
 				return "Service Unavailable! Please try again after some time!!";
 			}
 

@@ -9,10 +9,10 @@ public class FirebaseTopics {
 
     public static void registerDevice(final Activity activity){
 
-        FirebaseInstanceId.j().b().a(activity, new e.f.a.a.h.e_2<com.google.firebase.iid.a_2>() {
+        FirebaseInstanceId.j().b().addOnSuccessListener(activity, new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.iid.a_2>() {
 
             @Override
-            public void a(com.google.firebase.iid.a_2 instanceIdResult) {
+            public void onSuccess(com.google.firebase.iid.a_2 instanceIdResult) {
 
                 String TokenId  = instanceIdResult.a();
                 Log.d("TokenId:",TokenId);
@@ -34,12 +34,12 @@ public class FirebaseTopics {
             return;
         }
 
-        com.google.firebase.messaging.a_2.a().a(topic).a(new e.f.a.a.h.c_2<Void>() {
+        com.google.firebase.messaging.a_2.a().a(topic).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
 
             @Override
-            public void a(e.f.a.a.h.h_2<Void> task) {
+            public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
 
-                if(task.e()){
+                if(task.isSuccessful()){
                     Log.d("SubscribeResult", "Successful");
                 }else{
                     Log.d("SubscribeResult", "Failed");
@@ -55,12 +55,12 @@ public class FirebaseTopics {
             return;
         }
 
-        com.google.firebase.messaging.a_2.a().b(topic).a(new e.f.a.a.h.c_2<Void>() {
+        com.google.firebase.messaging.a_2.a().b(topic).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
 
             @Override
-            public void a(e.f.a.a.h.h_2<Void> task) {
+            public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
 
-                if(task.e()){
+                if(task.isSuccessful()){
                     Log.d("UnsubscribeResult", "Successful");
                 }else{
                     Log.d("UnsubscribeResult", "Failed");

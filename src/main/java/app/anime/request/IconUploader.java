@@ -8,10 +8,10 @@ import android.util.Base64;
 
 import app.callback.VideoCallbacks;
 
-import e.b.a.p;
-import e.b.a.u;
-import e.b.a.w.n;
-import e.b.a.w.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -38,11 +38,11 @@ public class IconUploader {
     public static void uploadIcon(Context context, String uid, Uri selectedImagePath, VideoCallbacks videoCallbacks) {
         String URL = "https://media.example/users/UploadIcon.php";
 
-        o.a(context)
-                .a(new n(1, URL,
-                        new p.b_2<String>() {
+        Volley.newRequestQueue(context)
+                .add(new StringRequest(1, URL,
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 try {
                                     String isoResponse = URLEncoder.encode(response, "ISO-8859-1");
                                     String decodedResponse = URLDecoder.decode(isoResponse, "UTF-8");
@@ -65,15 +65,15 @@ public class IconUploader {
                                     videoCallbacks.onStop();
                                 }
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         videoCallbacks.onStop();
                     }
                 }) {
                     @Override
-                    protected Map<String, String> j() {
+                    protected Map<String, String> getParams() {
                         HashMap<String, String> map = new HashMap<>();
                         try {
                             map.put("image", encodeImage(context, selectedImagePath));

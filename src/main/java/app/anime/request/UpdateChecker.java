@@ -20,10 +20,10 @@ import com.dorteza.animex.utils.ThemedAlertDialog;
 import com.dorteza.animex.utils.ThemedProgressDialog;
 import com.dorteza.animex.utils.ToastUtils;
 
-import e.b.a.n;
-import e.b.a.o;
-import e.b.a.p;
-import e.b.a.u;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,9 +45,9 @@ public class UpdateChecker {
 
     private void ShowChangeLog(Activity activity, boolean MandatoryUpdateForceToExit){
 
-        e.b.a.w.o.a(activity).a(new e.b.a.w.n(1, "https://updates.example/ChangeLog.txt", new ChangeLogListener(this, MandatoryUpdateForceToExit), new p.a_2() {
+        com.android.volley.toolbox.Volley.newRequestQueue(activity).add(new com.android.volley.toolbox.StringRequest(1, "https://updates.example/ChangeLog.txt", new ChangeLogListener(this, MandatoryUpdateForceToExit), new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 error.printStackTrace();
                 if (error.getMessage() != null) {
@@ -72,16 +72,16 @@ public class UpdateChecker {
 
                 Log.d("CheckUpdate","Connect to the server");
 
-                o queue = e.b.a.w.o.a(activity);
+                RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(activity);
 
-                n<String> request = new e.b.a.w.n(
+                Request<String> request = new com.android.volley.toolbox.StringRequest(
 
                         1,
                         "https://updates.example/version.txt",
-                        new p.b_2<String>() {
+                        new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         try {
 
@@ -132,9 +132,9 @@ public class UpdateChecker {
                         }
                     }
 
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         error.printStackTrace();
                         if (error.getMessage()!=null) {
@@ -144,9 +144,9 @@ public class UpdateChecker {
                 });
 
 
-                request.a(new e.b.a.e_2(5000, 1, 1.0f));
+                request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
 
-                queue.a(request);
+                queue.add(request);
             }
         });
     }
@@ -215,7 +215,7 @@ public class UpdateChecker {
                 Uri AndroidUri = Uri.fromFile(AndroidFile);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    AndroidUri = FileProvider.a(activity, "com.dorteza.animex.provider", AndroidFile);
+                    AndroidUri = FileProvider.getUriForFile(activity, "com.dorteza.animex.provider", AndroidFile);
                 }
 
                 Intent install = new Intent(Intent.ACTION_VIEW, AndroidUri);

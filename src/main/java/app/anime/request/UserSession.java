@@ -5,13 +5,13 @@ import android.net.Uri;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.d0;
-import com.google.firebase.auth.r;
+import com.google.firebase.auth.FirebaseUser;
 
-import e.f.a.a.h.c_2;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 public class UserSession {
     private FirebaseAuth auth;
-    private r user;
+    private FirebaseUser user;
 
     public UserSession() {
         auth = FirebaseAuth.getInstance();
@@ -39,7 +39,7 @@ public class UserSession {
             return null;
     }
 
-    public r getUser() {
+    public FirebaseUser getUser() {
         return user;
     }
 
@@ -57,21 +57,21 @@ public class UserSession {
         return user.g();
     }
 
-    public void updateDisplayName(Context context, String userName, c_2<Void> onCompleteListener) {
+    public void updateDisplayName(Context context, String userName, OnCompleteListener<Void> onCompleteListener) {
         d0.a_2 builder = new d0.a_2();
         builder.a(userName);
         d0 userProfileChangeRequest = builder.a();
         getUser().a(userProfileChangeRequest)
-                .a(onCompleteListener);
+                .addOnCompleteListener(onCompleteListener);
         new AnimeRequests(context).updateUserInfo(getUid(), userName);
     }
 
-    public void updatePhotoUrl(Uri photoUrl, c_2<Void> onCompleteListener) {
+    public void updatePhotoUrl(Uri photoUrl, OnCompleteListener<Void> onCompleteListener) {
         d0.a_2 builder = new d0.a_2();
         builder.a(photoUrl);
         d0 userProfileChangeRequest = builder.a();
         getUser().a(userProfileChangeRequest)
-                .a(onCompleteListener);
+                .addOnCompleteListener(onCompleteListener);
     }
 
 }

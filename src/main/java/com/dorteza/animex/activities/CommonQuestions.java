@@ -10,8 +10,8 @@ import com.dorteza.animex.R;
 import com.dorteza.animex.utils.ThemeUtils;
 import com.dorteza.animex.utils.ToastUtils;
 
-import common.core.app.BaseActivity;
-import common.core.app.helpers.ConnectionChecker;
+import app.anime.base.BaseActivity;
+import lib.anime.core.services.NetworkUtils;
 
 public class CommonQuestions extends BaseActivity {
 
@@ -23,7 +23,7 @@ public class CommonQuestions extends BaseActivity {
 
         setTitle(getString(R.string.common_questions));
 
-        if (!ConnectionChecker.isConnected(this)) {
+        if (!NetworkUtils.isOnline(this)) {
             ToastUtils.createToast(this ,getString(R.string.no_internet_connection)).show();
         } else {
             WebView webView = (WebView) findViewById(R.id.common_questions_web_view);

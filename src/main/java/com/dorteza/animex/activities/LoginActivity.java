@@ -30,9 +30,9 @@ import com.dorteza.animex.R;
 import com.dorteza.animex.utils.ThemedProgressDialog;
 import com.dorteza.animex.utils.ToastUtils;
 
-import e.f.a.a.h.c_2;
-import e.f.a.a.h.h_2;
-import common.core.app.BaseActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import app.anime.base.BaseActivity;
 import app.anime.request.AnimeRequests;
 import app.anime.request.UserSession;
 
@@ -253,21 +253,21 @@ public class LoginActivity extends BaseActivity {
     private void signIn(String email, String password) {
         auth
             .b(email, password)
-            .a(this, new c_2<d_2>() {
+            .addOnCompleteListener(this, new OnCompleteListener<d_2>() {
                 @Override
-                public void a(h_2<d_2> task) {
-                    if (task.e()) {
+                public void onComplete(Task<d_2> task) {
+                    if (task.isSuccessful()) {
                         ToastUtils.createPlainToast(getApplicationContext() ,LoginActivity.this.getString(R.string.login_successful)).show();
                         showProgress(false);
-                        if (task.b() != null && task.b().getUser() != null) {
-                            session.syncCompletedMarks(task.b().getUser().k());
+                        if (task.getResult() != null && task.getResult().getUser() != null) {
+                            session.syncCompletedMarks(task.getResult().getUser().k());
                         }
                         finish();
                     } else {
                         ToastUtils.createToast(getApplicationContext() ,LoginActivity.this.getString(R.string.error_on_login)).show();
                         showProgress(false);
                         try {
-                            throw task.a();
+                            throw task.getException();
                         } catch (l e) {
                             emailField.setError(LoginActivity.this.getString(R.string.error_the_email_not_registered));
                             emailField.requestFocus();
@@ -287,13 +287,13 @@ public class LoginActivity extends BaseActivity {
 
         auth
             .a(email, password)
-            .a(this, new c_2<d_2>() {
+            .addOnCompleteListener(this, new OnCompleteListener<d_2>() {
                 @Override
-                public void a(h_2<d_2> task) {
+                public void onComplete(Task<d_2> task) {
 
-                    if (!task.e()) {
+                    if (!task.isSuccessful()) {
                         try {
-                            throw task.a();
+                            throw task.getException();
                         } catch (p e) {
                             passwordField.setError(LoginActivity.this.getString(R.string.error_weak_password));
                             passwordField.requestFocus();
@@ -314,13 +314,13 @@ public class LoginActivity extends BaseActivity {
 
                         final UserSession userSession = new UserSession();
 
-                        userSession.updateUsername(getApplicationContext(), username, new c_2<Void>() {
+                        userSession.updateDisplayName(getApplicationContext(), username, new OnCompleteListener<Void>() {
                             @Override
-                            public void a(h_2<Void> task) {
-                                if (task.e()) {
+                            public void onComplete(Task<Void> task) {
+                                if (task.isSuccessful()) {
                                     ToastUtils.createPlainToast(getApplicationContext() ,LoginActivity.this.getString(R.string.login_successful)).show();
 
-                                    userSession.syncUser(getApplicationContext());
+                                    userSession.saveProfile(getApplicationContext());
 
                                     finish();
                                 } else {
@@ -351,17 +351,17 @@ public class LoginActivity extends BaseActivity {
 
         auth
             .a(credential)
-            .a(this, new c_2<d_2>() {
+            .addOnCompleteListener(this, new OnCompleteListener<d_2>() {
                 @Override
-                public void a(h_2<d_2> task) {
+                public void onComplete(Task<d_2> task) {
 
-                    if (task.e()) {
+                    if (task.isSuccessful()) {
                         final UserSession userSession = new UserSession();
                         ToastUtils.createPlainToast(getApplicationContext() ,LoginActivity.this.getString(R.string.login_successful)).show();
 
-                        userSession.syncUser(getApplicationContext());
-                        if (task.b() != null && task.b().getUser() != null) {
-                            session.syncCompletedMarks(task.b().getUser().k());
+                        userSession.saveProfile(getApplicationContext());
+                        if (task.getResult() != null && task.getResult().getUser() != null) {
+                            session.syncCompletedMarks(task.getResult().getUser().k());
                         }
                         finish();
                     } else {

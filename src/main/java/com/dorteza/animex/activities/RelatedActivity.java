@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorteza.animex.R;
 
-import lib.anime.core.BaseActivity;
+import app.anime.base.BaseActivity;
 import app.adapter.AnimeAdapter;
 import app.callback.ScreenCallbacks;
 import app.model.AnimeModel;

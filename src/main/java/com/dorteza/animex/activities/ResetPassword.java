@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import com.dorteza.animex.R;
 
-import lib.anime.core.BaseActivity;
+import app.anime.base.BaseActivity;
 
 public class ResetPassword extends BaseActivity {
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.p;
+import com.squareup.picasso.MemoryPolicy;
 import com.dorteza.animex.R;
 import com.dorteza.animex.utils.AppUtils;
 import com.dorteza.animex.utils.HistoryDatabase;
@@ -28,8 +28,8 @@ import com.dorteza.animex.utils.ToastUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.f.a.a.h.h_2;
-import app.shared.base.BaseActivity;
+import com.google.android.gms.tasks.Task;
+import app.anime.base.BaseActivity;
 import app.callback.VideoCallbacks;
 import app.anime.request.AnimeRequests;
 import app.anime.request.FirebaseTopics;
@@ -224,7 +224,7 @@ public class SettingsActivity extends BaseActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         SettingsStore.setGridMode(context, 1);
-                        MainActivity.instance.refreshViewType();
+                        MainActivity.instance.onDone();
                         SettingsActivity.this.finish();
                     }
                 }
@@ -234,7 +234,7 @@ public class SettingsActivity extends BaseActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         SettingsStore.setGridMode(context, 2);
-                        MainActivity.instance.refreshViewType();
+                        MainActivity.instance.onDone();
                         SettingsActivity.this.finish();
                     }
                 }
@@ -339,10 +339,10 @@ public class SettingsActivity extends BaseActivity {
                     final String newName = input.getText().toString().trim();
                     if (!newName.isEmpty() && !newName.equals(username)) {
                         progressDialog.show();
-                        profileApi.updateDisplayName(context, newName, new e.f.a.a.h.c_2<Void>() {
+                        profileApi.updateDisplayName(context, newName, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                             @Override
-                            public void a(h_2<Void> task) {
-                                if (task.e()) {
+                            public void onComplete(Task<Void> task) {
+                                if (task.isSuccessful()) {
                                     username = newName;
                                     ToastUtils.createPlainToast(context, SettingsActivity.this.getString(R.string.update_successful)).show();
                                 } else {
@@ -391,14 +391,14 @@ public class SettingsActivity extends BaseActivity {
             });
             uploadListener = new VideoCallbacks() {
                 @Override
-                public void onUploaded(final Uri uri) {
-                    profileApi.updatePhotoUrl(uri, new e.f.a.a.h.c_2<Void>() {
+                public void onVideoSelected(final Uri uri) {
+                    profileApi.updatePhotoUrl(uri, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                         @Override
-                        public void a(h_2<Void> task) {
-                            if (task.e()) {
+                        public void onComplete(Task<Void> task) {
+                            if (task.isSuccessful()) {
                                 ToastUtils.createPlainToast(SettingsActivity.this.getApplicationContext(), SettingsActivity.this.getString(R.string.update_successful)).show();
                                 RequestCreator requestCreator = Picasso.get().load(uri);
-                                requestCreator.a(p.NO_CACHE);
+                                requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
                                 requestCreator.into(userIcon);
                             } else {
                                 ToastUtils.createToastWithDuration(SettingsActivity.this.getApplicationContext(), SettingsActivity.this.getString(R.string.error_happened_on_updating_prfile_icon), 1).show();
@@ -409,13 +409,13 @@ public class SettingsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError() {
+                public void onPlay() {
                     ToastUtils.createToastWithDuration(SettingsActivity.this.getApplicationContext(), SettingsActivity.this.getString(R.string.error_updating_profile), 1).show();
                     progressDialog.dismiss();
                 }
 
                 @Override
-                public void onUnknownError() {
+                public void onStop() {
                     ToastUtils.createToastWithDuration(SettingsActivity.this.getApplicationContext(), SettingsActivity.this.getString(R.string.unknown_error), 1).show();
                     progressDialog.dismiss();
                 }

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.dorteza.animex.R;
 
-import app.shared.base.BaseActivity;
+import app.anime.base.BaseActivity;
 import app.anime.request.AnimeRequests;
 
 public class ViewNewsActivity extends BaseActivity {

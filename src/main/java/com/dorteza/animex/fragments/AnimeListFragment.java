@@ -66,7 +66,7 @@ public class AnimeListFragment extends BaseListFragment {
                 if (getRecyclerView().getAdapter() != adapter) {
                     getRecyclerView().setAdapter(adapter);
                 }
-                presenter.setPage(0);
+                presenter.setOffset(0);
                 setFirstPage(true);
                 setReachedEnd(false);
                 allAnimes.clear();
@@ -93,14 +93,14 @@ public class AnimeListFragment extends BaseListFragment {
         getRecyclerView().setAdapter(adapter);
 
         presenter = new AnimeRequests(getActivity());
-        presenter.setScreenListener(new ScreenCallbacks() {
+        presenter.setScreen(new ScreenCallbacks() {
             @Override
             public void onItemSelected(AnimeModel anime) {
                 if (isFirstPage()) {
                     setProgressVisible(false);
                     adapter.setLoadingFooter(false);
                 }
-                if (getSwipeRefreshLayout().b()) {
+                if (getSwipeRefreshLayout().isRefreshing()) {
                     getSwipeRefreshLayout().setRefreshing(false);
                 }
                 allAnimes.add(anime);
@@ -122,7 +122,7 @@ public class AnimeListFragment extends BaseListFragment {
                 setProgressVisible(false);
                 setFirstPage(false);
                 adapter.setLoadingFooter(false);
-                if (getSwipeRefreshLayout().b()) {
+                if (getSwipeRefreshLayout().isRefreshing()) {
                     getSwipeRefreshLayout().setRefreshing(false);
                 }
             }
@@ -187,13 +187,13 @@ public class AnimeListFragment extends BaseListFragment {
         presenter.setSearchListener(searchCallback);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchAnimes(query);
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 searchAnimes(newText);
                 return true;
             }
@@ -215,9 +215,9 @@ public class AnimeListFragment extends BaseListFragment {
                 @Override
                 public void onText(String genres) {
                     allAnimes.clear();
-                    presenter.setFilterType("filter_by_genres");
-                    presenter.setFilterValue(genres);
-                    presenter.setPage(0);
+                    presenter.setQuery("filter_by_genres");
+                    presenter.setGenre(genres);
+                    presenter.setOffset(0);
                     presenter.setListListener(loadCallback);
                     presenter.applyFilter();
                     setFirstPage(true);
@@ -231,9 +231,9 @@ public class AnimeListFragment extends BaseListFragment {
                     setFirstPage(true);
                     setProgressVisible(true);
                     allAnimes.clear();
-                    presenter.setFilterType("filter_by_years");
-                    presenter.setFilterValue(year);
-                    presenter.setPage(0);
+                    presenter.setQuery("filter_by_years");
+                    presenter.setGenre(year);
+                    presenter.setOffset(0);
                     presenter.setListListener(loadCallback);
                     presenter.applyFilter();
                 }
@@ -242,8 +242,8 @@ public class AnimeListFragment extends BaseListFragment {
             allAnimes.clear();
             setFirstPage(true);
             setProgressVisible(true);
-            presenter.setFilterType("filter_by_highest_rated");
-            presenter.setPage(0);
+            presenter.setQuery("filter_by_highest_rated");
+            presenter.setOffset(0);
             presenter.setListListener(loadCallback);
             presenter.applyFilter();
         } else if (item.getItemId() == R.id.action_sort_by_studios) {
@@ -260,9 +260,9 @@ public class AnimeListFragment extends BaseListFragment {
                             allAnimes.clear();
                             setFirstPage(true);
                             setProgressVisible(true);
-                            presenter.setFilterType("filter_by_studio");
-                            presenter.setFilterValue(studio);
-                            presenter.setPage(0);
+                            presenter.setQuery("filter_by_studio");
+                            presenter.setGenre(studio);
+                            presenter.setOffset(0);
                             presenter.setListListener(loadCallback);
                             presenter.applyFilter();
                         }
@@ -295,7 +295,7 @@ public class AnimeListFragment extends BaseListFragment {
     protected void loadPage(int page) {
         setFirstPage(true);
         adapter.setLoadingFooter(true);
-        presenter.setPage(page);
+        presenter.setOffset(page);
         presenter.reloadCurrentType();
     }
 

@@ -42,7 +42,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
             }
 
             animeList.addAll(list);
-            movieAdapter.c();
+            movieAdapter.notifyDataSetChanged();
 
             setFirstPage(false);
         }
@@ -50,7 +50,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
         @Override
         public void onRefresh() {
             setProgressVisible(false);
-            movieAdapter.c();
+            movieAdapter.notifyDataSetChanged();
             setFirstPage(false);
             setReachedEnd(true);
 
@@ -85,7 +85,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
                 setFirstPage(true);
                 setReachedEnd(false);
                 animeList.clear();
-                movieAdapter.c();
+                movieAdapter.notifyDataSetChanged();
                 loader.loadByType(102);
             }
         });
@@ -123,12 +123,12 @@ public class AnimeMoviesFragment extends BaseListFragment {
                     }
                 }
 
-                if (getSwipeRefreshLayout().b()) {
+                if (getSwipeRefreshLayout().isRefreshing()) {
                     getSwipeRefreshLayout().setRefreshing(false);
                 }
 
                 animeList.add(anime);
-                movieAdapter.c();
+                movieAdapter.notifyDataSetChanged();
 
                 setFirstPage(false);
             }
@@ -168,7 +168,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
             setProgressVisible(false);
             setFirstPage(false);
 
-            loader.setTotal(102);
+            loader.showByType(102);
         }
     }
 
@@ -204,7 +204,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
                     setPagingEnabled(true);
                 }
 
-                searchAdapter.c();
+                searchAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -337,7 +337,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
             loader.searchAnime(name, 102);
         } else {
             getRecyclerView().setAdapter(movieAdapter);
-            movieAdapter.c();
+            movieAdapter.notifyDataSetChanged();
         }
     }
 }

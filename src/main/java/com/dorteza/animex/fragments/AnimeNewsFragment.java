@@ -67,11 +67,11 @@ public class AnimeNewsFragment extends Fragment {
                     endReached = true;
                 } else {
                     newsItems.add(entry);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
 
                     setProgressVisible(false);
 
-                    if (swipeRefreshLayout.b()) {
+                    if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
 
@@ -85,7 +85,7 @@ public class AnimeNewsFragment extends Fragment {
 
                 setProgressVisible(false);
 
-                if (swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
 
@@ -93,12 +93,12 @@ public class AnimeNewsFragment extends Fragment {
             }
         };
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // request the next page once the end of the list is reached
-                int visibleItemCount = layoutManager.j();
-                int totalItemCount = layoutManager.H();
+                int visibleItemCount = layoutManager.getItemCount();
+                int totalItemCount = layoutManager.findLastVisibleItemPosition();
                 if (!loading && !endReached) {
                     if (visibleItemCount == (totalItemCount + 1)) {
                         loadPage(visibleItemCount);
@@ -120,7 +120,7 @@ public class AnimeNewsFragment extends Fragment {
             @Override
             public void onRefresh() {
                 newsItems.clear();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 loader.loadNews(loadCallback, 0);
             }
         });

@@ -51,14 +51,14 @@ public abstract class BaseListFragment extends Fragment {
         final GridLayoutManager layoutManager = SettingsStore.createGridLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (!pagingEnabled)
                     return;
 
-                int totalItemCount = layoutManager.j();
-                int lastVisibleItem = layoutManager.H();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // request the next page once the scroll reaches the end of the list
                 if (!firstPage && !reachedEnd && totalItemCount == lastVisibleItem + 1)
                     loadPage(totalItemCount);

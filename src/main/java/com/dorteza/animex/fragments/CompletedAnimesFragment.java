@@ -35,7 +35,7 @@ public class CompletedAnimesFragment extends BaseListFragment {
         getSwipeRefreshLayout().setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.setPage(0);
+                presenter.setOffset(0);
                 setFirstPage(true);
                 setReachedEnd(false);
                 animes.clear();
@@ -55,14 +55,14 @@ public class CompletedAnimesFragment extends BaseListFragment {
         getRecyclerView().setAdapter(adapter);
 
         presenter = new AnimeRequests(getActivity());
-        presenter.setPageListener(new ScreenCallbacks.PageCallbacks() {
+        presenter.setDetailListener(new ScreenCallbacks.PageCallbacks() {
             @Override
             public void onItemSelected(AnimeModel anime) {
                 if(isFirstPage()){
                     setProgressVisible(false);
                     adapter.setLoadingFooter(false);
                 }
-                if(getSwipeRefreshLayout().b()){
+                if(getSwipeRefreshLayout().isRefreshing()){
                     getSwipeRefreshLayout().setRefreshing(false);
                 }
                 animes.add(anime);
@@ -84,7 +84,7 @@ public class CompletedAnimesFragment extends BaseListFragment {
                 setFirstPage(false);
                 setReachedEnd(true);
                 adapter.setLoadingFooter(false);
-                if(getSwipeRefreshLayout().b()){
+                if(getSwipeRefreshLayout().isRefreshing()){
                     getSwipeRefreshLayout().setRefreshing(false);
                 }
             }
@@ -95,7 +95,7 @@ public class CompletedAnimesFragment extends BaseListFragment {
                 setProgressVisible(false);
                 setFirstPage(false);
                 adapter.setLoadingFooter(false);
-                if(getSwipeRefreshLayout().b()){
+                if(getSwipeRefreshLayout().isRefreshing()){
                     getSwipeRefreshLayout().setRefreshing(false);
                 }
             }
@@ -120,7 +120,7 @@ public class CompletedAnimesFragment extends BaseListFragment {
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 final UserSession userSession = new UserSession();
                 // viewHolder.f() is the swiped item's position in the list
-                presenter.deleteFromCompleted(userSession.getUserId(), animes.get(viewHolder.f()).getId(), new MessageListener() {
+                presenter.deleteFromCompleted(userSession.getUid(), animes.get(viewHolder.getAdapterPosition()).getKey(), new MessageListener() {
                             @Override
                             public void onMessage(String message) {
                                 if (message == null) {
@@ -133,7 +133,7 @@ public class CompletedAnimesFragment extends BaseListFragment {
                                 }
                             }
                         });
-                    animes.remove(viewHolder.f());
+                    animes.remove(viewHolder.getAdapterPosition());
                     adapter.notifyDataSetChanged();
             }
         });
@@ -151,7 +151,7 @@ public class CompletedAnimesFragment extends BaseListFragment {
     protected void loadPage(int page) {
         setFirstPage(true);
         adapter.setLoadingFooter(true);
-        presenter.setPage(page);
+        presenter.setOffset(page);
         presenter.reloadCurrentType();
     }
 }

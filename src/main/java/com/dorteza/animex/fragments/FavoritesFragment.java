@@ -35,7 +35,7 @@ public class FavoritesFragment extends BaseListFragment {
                 setFirstPage(true);
                 setReachedEnd(false);
                 favorites.clear();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 apiClient.loadByType(103);
             }
         });
@@ -49,7 +49,7 @@ public class FavoritesFragment extends BaseListFragment {
         getRecyclerView().setAdapter(adapter);
 
         apiClient = new AnimeRequests(getActivity());
-        apiClient.setSearchListener(new ScreenCallbacks() {
+        apiClient.setScreen(new ScreenCallbacks() {
             @Override
             public void onItemSelected(AnimeModel card) {
                 if (isFirstPage()) {
@@ -57,11 +57,11 @@ public class FavoritesFragment extends BaseListFragment {
                     adapter.setLoadingFooter(false);
                 }
 
-                if (getSwipeRefreshLayout().b())
+                if (getSwipeRefreshLayout().isRefreshing())
                     getSwipeRefreshLayout().setRefreshing(false);
 
                 favorites.add(card);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 setFirstPage(false);
             }
 
@@ -72,7 +72,7 @@ public class FavoritesFragment extends BaseListFragment {
                 setReachedEnd(true);
                 adapter.setLoadingFooter(false);
 
-                if (getSwipeRefreshLayout().b())
+                if (getSwipeRefreshLayout().isRefreshing())
                     getSwipeRefreshLayout().setRefreshing(false);
             }
 
@@ -83,7 +83,7 @@ public class FavoritesFragment extends BaseListFragment {
                 setFirstPage(false);
                 adapter.setLoadingFooter(false);
 
-                if (getSwipeRefreshLayout().b())
+                if (getSwipeRefreshLayout().isRefreshing())
                     getSwipeRefreshLayout().setRefreshing(false);
             }
 

@@ -29,7 +29,7 @@ public class LastViewsFragment extends BaseListFragment {
             @Override
             public void onRefresh() {
                 lastViews.clear();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 apiClient.loadByType(105);
             }
         });
@@ -38,23 +38,23 @@ public class LastViewsFragment extends BaseListFragment {
         getRecyclerView().setAdapter(adapter);
 
         apiClient = new AnimeRequests(getActivity());
-        apiClient.setSearchListener(new ScreenCallbacks() {
+        apiClient.setScreen(new ScreenCallbacks() {
             @Override
             public void onItemSelected(AnimeModel card) {
                 setProgressVisible(false);
 
-                if (getSwipeRefreshLayout().b())
+                if (getSwipeRefreshLayout().isRefreshing())
                     getSwipeRefreshLayout().setRefreshing(false);
 
                 lastViews.add(card);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onOpen() {
                 setProgressVisible(false);
 
-                if (getSwipeRefreshLayout().b())
+                if (getSwipeRefreshLayout().isRefreshing())
                     getSwipeRefreshLayout().setRefreshing(false);
             }
 
@@ -63,7 +63,7 @@ public class LastViewsFragment extends BaseListFragment {
                 ToastUtils.createToast(getActivity(), networkError == null ? getString(R.string.error_on_loading) : networkError).show();
                 setProgressVisible(false);
 
-                if (getSwipeRefreshLayout().b())
+                if (getSwipeRefreshLayout().isRefreshing())
                     getSwipeRefreshLayout().setRefreshing(false);
             }
 
@@ -79,7 +79,7 @@ public class LastViewsFragment extends BaseListFragment {
         else {
             setProgressVisible(false);
             setFirstPage(false);
-            apiClient.loadCachedByType(105);
+            apiClient.showByType(105);
         }
     }
 }

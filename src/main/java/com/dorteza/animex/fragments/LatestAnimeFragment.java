@@ -32,7 +32,7 @@ public class LatestAnimeFragment extends BaseListFragment {
             @Override
             public void onRefresh() {
                 latestAnime.clear();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 apiClient.loadByType(104);
             }
         });
@@ -41,16 +41,16 @@ public class LatestAnimeFragment extends BaseListFragment {
         getRecyclerView().setAdapter(adapter);
 
         apiClient = new AnimeRequests(getActivity());
-        apiClient.setSearchListener(new ScreenCallbacks() {
+        apiClient.setScreen(new ScreenCallbacks() {
             @Override
             public void onItemSelected(AnimeModel card) {
                 setProgressVisible(false);
 
-                if (getSwipeRefreshLayout().b())
+                if (getSwipeRefreshLayout().isRefreshing())
                     getSwipeRefreshLayout().setRefreshing(false);
 
                 latestAnime.add(card);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -76,7 +76,7 @@ public class LatestAnimeFragment extends BaseListFragment {
         else {
             setProgressVisible(false);
             setFirstPage(false);
-            apiClient.loadCachedByType(104);
+            apiClient.showByType(104);
         }
     }
 }

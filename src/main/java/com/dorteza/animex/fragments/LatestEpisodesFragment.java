@@ -47,7 +47,7 @@ public class LatestEpisodesFragment extends Fragment {
             @Override
             public void onRefresh() {
                 episodes.clear();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 apiClient.loadLatestEpisodes();
             }
         });
@@ -58,24 +58,24 @@ public class LatestEpisodesFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         apiClient = new AnimeRequests(getActivity());
-        apiClient.setItemCallbacks(new ScreenCallbacks.ItemCallbacks() {
+        apiClient.setItemListener(new ScreenCallbacks.ItemCallbacks() {
             @Override
             public void onItemSelected(AnimeModel item) {
                 progressBar.setVisibility(View.GONE);
                 if (item == null)
                     return;
 
-                if (swipeRefreshLayout.b())
+                if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
                 episodes.add(item);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onQuery(String networkError) {
                 progressBar.setVisibility(View.GONE);
                 ToastUtils.createToast(getActivity(), networkError == null ? getString(R.string.error_on_loading) : networkError).show();
-                if (swipeRefreshLayout.b())
+                if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
             }
 
@@ -87,7 +87,7 @@ public class LatestEpisodesFragment extends Fragment {
                 else
                     ToastUtils.createToast(getActivity(), getString(R.string.error_on_loading)).show();
 
-                if (swipeRefreshLayout.b())
+                if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
             }
 
@@ -95,7 +95,7 @@ public class LatestEpisodesFragment extends Fragment {
             public void onOpen() {
                 progressBar.setVisibility(View.GONE);
                 ToastUtils.createToast(getActivity(), getString(R.string.error_on_loading)).show();
-                if (swipeRefreshLayout.b())
+                if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
             }
         });

@@ -30,7 +30,7 @@ public class LatestMoviesFragment extends BaseListFragment {
             @Override
             public void onRefresh() {
                 movies.clear();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 apiClient.loadByType(114);
             }
         });
@@ -45,16 +45,16 @@ public class LatestMoviesFragment extends BaseListFragment {
         getRecyclerView().setAdapter(adapter);
 
         apiClient = new AnimeRequests(getActivity());
-        apiClient.setSearchListener(new ScreenCallbacks() {
+        apiClient.setScreen(new ScreenCallbacks() {
             @Override
             public void onItemSelected(AnimeModel card) {
                 setProgressVisible(false);
 
-                if (getSwipeRefreshLayout().b())
+                if (getSwipeRefreshLayout().isRefreshing())
                     getSwipeRefreshLayout().setRefreshing(false);
 
                 movies.add(card);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -80,7 +80,7 @@ public class LatestMoviesFragment extends BaseListFragment {
         else {
             setProgressVisible(false);
             setFirstPage(false);
-            apiClient.loadCachedByType(114);
+            apiClient.showByType(114);
         }
     }
 }

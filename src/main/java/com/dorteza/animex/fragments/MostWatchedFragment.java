@@ -48,14 +48,14 @@ public class MostWatchedFragment extends BaseListFragment{
         getRecyclerView().setAdapter(adapter);
 
         presenter = new AnimeRequests(getActivity());
-        presenter.setScreenListener(new ScreenCallbacks() {
+        presenter.setScreen(new ScreenCallbacks() {
             @Override
             public void onItemSelected(AnimeModel anime) {
                 if(isFirstPage()){
                     setProgressVisible(false);
                     adapter.setLoadingFooter(false);
                 }
-                if(getSwipeRefreshLayout().b()){
+                if(getSwipeRefreshLayout().isRefreshing()){
                     getSwipeRefreshLayout().setRefreshing(false);
                 }
                 mostWatchedAnimes.add(anime);
@@ -77,7 +77,7 @@ public class MostWatchedFragment extends BaseListFragment{
                 if(isFirstPage()){
                     setProgressVisible(false);
                     adapter.setLoadingFooter(false);
-                    if(getSwipeRefreshLayout().b()){
+                    if(getSwipeRefreshLayout().isRefreshing()){
                         getSwipeRefreshLayout().setRefreshing(false);
                     }
                     setFirstPage(false);

@@ -40,7 +40,7 @@ public class OnHoldFragment extends BaseListFragment {
                 setFirstPage(true);
                 setReachedEnd(false);
                 onHoldItems.clear();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 apiClient.loadByType(112);
             }
         });
@@ -54,7 +54,7 @@ public class OnHoldFragment extends BaseListFragment {
         getRecyclerView().setAdapter(adapter);
 
         apiClient = new AnimeRequests(getActivity());
-        apiClient.setPageCallbacks(new ScreenCallbacks.PageCallbacks() {
+        apiClient.setDetailListener(new ScreenCallbacks.PageCallbacks() {
             @Override
             public void onItemSelected(AnimeModel card) {
                 if (isFirstPage()) {
@@ -62,22 +62,22 @@ public class OnHoldFragment extends BaseListFragment {
                     adapter.setLoadingFooter(false);
                 }
 
-                if (getSwipeRefreshLayout().b())
+                if (getSwipeRefreshLayout().isRefreshing())
                     getSwipeRefreshLayout().setRefreshing(false);
 
                 onHoldItems.add(card);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 setFirstPage(false);
             }
 
             @Override
-            public void onOpen() {
+            public void onRefresh() {
                 setProgressVisible(false);
                 setFirstPage(false);
                 setReachedEnd(true);
                 adapter.setLoadingFooter(false);
 
-                if (getSwipeRefreshLayout().b())
+                if (getSwipeRefreshLayout().isRefreshing())
                     getSwipeRefreshLayout().setRefreshing(false);
             }
 
@@ -88,7 +88,7 @@ public class OnHoldFragment extends BaseListFragment {
                 setFirstPage(false);
                 adapter.setLoadingFooter(false);
 
-                if (getSwipeRefreshLayout().b())
+                if (getSwipeRefreshLayout().isRefreshing())
                     getSwipeRefreshLayout().setRefreshing(false);
             }
 
@@ -118,7 +118,7 @@ public class OnHoldFragment extends BaseListFragment {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 UserSession session = new UserSession();
-                apiClient.deleteFromOnHold(session.getUid(), onHoldItems.get(viewHolder.f()).getKey(), new MessageListener() {
+                apiClient.deleteFromOnHold(session.getUid(), onHoldItems.get(viewHolder.getAdapterPosition()).getKey(), new MessageListener() {
                     @Override
                     public void onMessage(String result) {
                         if (result == null)
@@ -130,8 +130,8 @@ public class OnHoldFragment extends BaseListFragment {
                         }
                     }
                 });
-                onHoldItems.remove(viewHolder.f());
-                adapter.c();
+                onHoldItems.remove(viewHolder.getAdapterPosition());
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -140,7 +140,7 @@ public class OnHoldFragment extends BaseListFragment {
         else {
             setProgressVisible(false);
             setFirstPage(false);
-            apiClient.loadCachedByType(112);
+            apiClient.showByType(112);
         }
     }
 

@@ -105,7 +105,7 @@ public class ProfileFragment extends Fragment {
                 emailView.setText(user.h());
             }
             if(user.i() != null){
-                Picasso.b().a(user.i()).a(avatarView);
+                Picasso.get().load(user.i()).into(avatarView);
             }
             logoutButton.setVisibility(View.VISIBLE);
         }

@@ -46,7 +46,7 @@ public class PublicationScheduleFragment extends BaseListFragment {
 
         getSwipeRefreshLayout().setEnabled(false);
 
-        final boolean subscriptionDisabled = SettingsStore.isSubscriptionDisabled(getActivity());
+        final boolean subscriptionDisabled = SettingsStore.isRnfneffaEnabled(getActivity());
 
 
         AnimeListAdapter animeListAdapter = new AnimeListAdapter(getActivity(), scheduleItems, 2) {
@@ -126,7 +126,7 @@ public class PublicationScheduleFragment extends BaseListFragment {
                         }
 
                         setProgressVisible(false);
-                        animeListAdapter.c();
+                        animeListAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -140,7 +140,7 @@ public class PublicationScheduleFragment extends BaseListFragment {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onGroupSelected(String msg) {
                 ToastUtils.createToast(getActivity(),
                         (msg == null) ? getString(R.string.error_on_loading) : msg)
                         .show();

@@ -36,12 +36,12 @@ public class RecommendationsFragment extends BaseListFragment {
         getSwipeRefreshLayout().setEnabled(false);
 
         final AnimeRequests apiClient = new AnimeRequests(getActivity());
-        apiClient.setSearchListener(new ScreenCallbacks() {
+        apiClient.setScreen(new ScreenCallbacks() {
             @Override
             public void onItemSelected(AnimeModel card) {
                 recommendations.add(card);
                 setProgressVisible(false);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 setFirstPage(false);
             }
 

@@ -35,7 +35,7 @@ public class WatchingFragment extends BaseListFragment {
         getSwipeRefreshLayout().setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.setPage(0);
+                presenter.setOffset(0);
                 setFirstPage(true);
                 setReachedEnd(false);
                 watchingAnimes.clear();
@@ -55,14 +55,14 @@ public class WatchingFragment extends BaseListFragment {
         getRecyclerView().setAdapter(adapter);
 
         presenter = new AnimeRequests(getActivity());
-        presenter.setPageListener(new ScreenCallbacks.PageCallbacks() {
+        presenter.setDetailListener(new ScreenCallbacks.PageCallbacks() {
             @Override
             public void onItemSelected(AnimeModel anime) {
                 if(isFirstPage()){
                     setProgressVisible(false);
                     adapter.setLoadingFooter(false);
                 }
-                if(getSwipeRefreshLayout().b()){
+                if(getSwipeRefreshLayout().isRefreshing()){
                     getSwipeRefreshLayout().setRefreshing(false);
                 }
                 watchingAnimes.add(anime);
@@ -84,7 +84,7 @@ public class WatchingFragment extends BaseListFragment {
                 setFirstPage(false);
                 setReachedEnd(true);
                 adapter.setLoadingFooter(false);
-                if(getSwipeRefreshLayout().b()){
+                if(getSwipeRefreshLayout().isRefreshing()){
                     getSwipeRefreshLayout().setRefreshing(false);
                 }
             }
@@ -95,7 +95,7 @@ public class WatchingFragment extends BaseListFragment {
                 setProgressVisible(false);
                 setFirstPage(false);
                 adapter.setLoadingFooter(false);
-                if(getSwipeRefreshLayout().b()){
+                if(getSwipeRefreshLayout().isRefreshing()){
                     getSwipeRefreshLayout().setRefreshing(false);
                 }
             }
@@ -106,7 +106,7 @@ public class WatchingFragment extends BaseListFragment {
                     ToastUtils.createToast(getActivity(), getString(R.string.failed_in_reading_data)).show();
                 }
                 setProgressVisible(false);
-                if(getSwipeRefreshLayout().b()){
+                if(getSwipeRefreshLayout().isRefreshing()){
                     getSwipeRefreshLayout().setRefreshing(false);
                 }
             }
@@ -124,8 +124,8 @@ public class WatchingFragment extends BaseListFragment {
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 final UserSession userSession = new UserSession();
                 // viewHolder.f() is the swiped item's position in the list
-                presenter.deleteFromCurrentlyWatching(userSession.getUserId(),
-                        watchingAnimes.get(viewHolder.f()).getId(),
+                presenter.deleteFromCurrentlyWatching(userSession.getUid(),
+                        watchingAnimes.get(viewHolder.getAdapterPosition()).getKey(),
                         new MessageListener() {
                             @Override
                             public void onMessage(String message) {
@@ -140,7 +140,7 @@ public class WatchingFragment extends BaseListFragment {
                                 }
                             }
                         });
-                watchingAnimes.remove(viewHolder.f());
+                watchingAnimes.remove(viewHolder.getAdapterPosition());
                 adapter.notifyDataSetChanged();
             }
         });
@@ -158,7 +158,7 @@ public class WatchingFragment extends BaseListFragment {
     protected void loadPage(int page) {
         setFirstPage(true);
         adapter.setLoadingFooter(true);
-        presenter.setPage(page);
+        presenter.setOffset(page);
         presenter.reloadCurrentType();
     }
 }

@@ -66,19 +66,19 @@ public class FMService extends FirebaseMessagingService {
 
         // -1 enables all default notification effects
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "445")
-                .e(getNotificationIcon())
-                .b(title)
-                .a((CharSequence) body)
-                .b(-1)
-                .a(true)
-                .a(pendingIntent)
+                .setSmallIcon(getNotificationIcon())
+                .setContentTitle(title)
+                .setContentText((CharSequence) body)
+                .setDefaults(-1)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
                 .setSound(defaultSoundUri)
-                .d(1)
-                .a(getResources().getColor(R.color.notification_color));
+                .setPriority(1)
+                .setColor(getResources().getColor(R.color.notification_color));
 
 
         Random random = new Random();
-        notificationManager.notify(random.nextInt(100), notificationBuilder.a());
+        notificationManager.notify(random.nextInt(100), notificationBuilder.build());
     }
 
 

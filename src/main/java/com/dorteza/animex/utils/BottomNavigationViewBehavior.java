@@ -39,7 +39,7 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         if (dependency instanceof Snackbar.SnackbarLayout) {
             anchorSnackbar(child, dependency);
         }
@@ -49,9 +49,9 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior {
     private void anchorSnackbar(View child, View dependency) {
         if (dependency.getLayoutParams() instanceof CoordinatorLayout.LayoutParams) {
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) dependency.getLayoutParams();
-            params.c(child.getId());
-            params.d = Gravity.TOP;
-            params.c_4 = Gravity.TOP;
+            params.setAnchorId(child.getId());
+            params.anchorGravity = Gravity.TOP;
+            params.gravity = Gravity.TOP;
             dependency.setLayoutParams(params);
         }
     }

@@ -34,9 +34,9 @@ public class HistoryDatabase extends SQLiteOpenHelper {
             SQLiteDatabase db = getReadableDatabase();
             Cursor cur = db.rawQuery("select * from data", null);
             if (cur.moveToFirst()) {
-                while (cur.moveToNext()) {
+                do {
                     result.add(cur.getString(1));
-                }
+                } while (cur.moveToNext());
                 cur.close();
                 db.close();
             }

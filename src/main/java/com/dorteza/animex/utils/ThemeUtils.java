@@ -20,7 +20,7 @@ public class ThemeUtils {
         SharedPreferences.Editor editor = context.getSharedPreferences("Designs", Context.MODE_PRIVATE).edit();
         editor.putInt("theme", themeId);
         editor.apply();
-        MainActivity.instance.onThemeChanged();
+        MainActivity.instance.onDone();
     }
 
     public static int getBackgroundColor(Context context) {

@@ -1,23 +1,23 @@
 package com.pelrotor.android.util;
 
-import a.a.g.b.h_2;
-import a.a.g.b.l;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 import java.io.BufferedReader;
 
-final class ReadLineTask extends h_2 implements a.a.g.a.a_2 {
-   final l.a_2 holder;
+final class ReadLineTask extends Lambda implements kotlin.jvm.functions.Function0 {
+   final Ref.ObjectRef holder;
    final BufferedReader reader;
 
-   public final Object a() {
+   public final Object invoke() {
       try {
-         return this.holder.a = this.reader.readLine();
+         return this.holder.element = this.reader.readLine();
       } catch (Throwable e) {
          throw sneakyThrow(e);
       }
    }
 
-   ReadLineTask(l.a_2 holder, BufferedReader reader) {
+   ReadLineTask(Ref.ObjectRef holder, BufferedReader reader) {
       super(0);
       this.holder = holder;
       this.reader = reader;

@@ -1,6 +1,6 @@
 package com.pelrotor.android.util;
 
-import a.a.g.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Handler;
@@ -36,7 +36,7 @@ public final class UserAgentProvider {
         }
 
         public static String loadUserAgent(Context context) {
-            g_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             if(userAgent != null) {
                 return userAgent;
             } else {
@@ -45,7 +45,7 @@ public final class UserAgentProvider {
                     public final void run() {
                         try {
                             WebSettings setting = (new WebView(context)).getSettings();
-                            g_2.a(setting, "WebView(context).settings");
+                            Intrinsics.checkExpressionValueIsNotNull(setting, "WebView(context).settings");
                             String userAgentString = setting.getUserAgentString();
                             queue.offer(userAgentString);
                         } catch(Exception e) {

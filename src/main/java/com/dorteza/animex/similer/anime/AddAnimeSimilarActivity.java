@@ -9,11 +9,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 import com.dorteza.animex.R;
 import com.dorteza.animex.utils.ToastUtils;
 
-import common.lib.base.BaseActivity;
+import app.anime.base.BaseActivity;
 import app.anime.request.AnimeRequests;
 
 public class AddAnimeSimilarActivity extends BaseActivity {
@@ -38,7 +38,7 @@ public class AddAnimeSimilarActivity extends BaseActivity {
                 } else {
                     secondTitleView.setText(data.getStringExtra("TITLE"));
                     secondPosterView.setBackground(null);
-                    t.b().a(data.getStringExtra("POSTER_ANIME_URL")).a(secondPosterView);
+                    Picasso.get().load(data.getStringExtra("POSTER_ANIME_URL")).into(secondPosterView);
 
                     secondAnimeKey = data.getStringExtra("KEY");
                 }
@@ -78,7 +78,7 @@ public class AddAnimeSimilarActivity extends BaseActivity {
 
             String posterURL = intent.getStringExtra("POSTER_ANIME_URL");
             if (posterURL != null) {
-                t.b().a(posterURL).a(firstPoster);
+                Picasso.get().load(posterURL).into(firstPoster);
             }
 
 
@@ -129,7 +129,7 @@ public class AddAnimeSimilarActivity extends BaseActivity {
                 insertButton.setEnabled(false);
 
                 AnimeRequests requests = new AnimeRequests(getApplicationContext());
-                requests.setAddAnimeSimilarListener(new AddAnimeSimilarListener() {
+                requests.setSimilarItemCallbacks(new AddAnimeSimilarListener() {
                     @Override
                     public void onAddFailed() {
                         ToastUtils.createToast(AddAnimeSimilarActivity.this, getString(R.string.error_happened)).show();

@@ -15,15 +15,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 import com.dorteza.animex.R;
 import com.dorteza.animex.utils.ToastUtils;
 
-import common.lib.base.BaseActivity;
+import app.anime.base.BaseActivity;
 import app.callback.ScreenCallbacks;
 import app.model.AnimeModel;
 import app.anime.request.AnimeRequests;
-import common.lib.base.ui.AnimeDialogs;
 
 import java.util.ArrayList;
 
@@ -177,7 +176,7 @@ public class SelectSimilarAnimeActivity extends BaseActivity {
 
 
 
-            t.b().a(anime.getPosterUrl()).a(animePoster);
+            Picasso.get().load(anime.getPosterUrl()).into(animePoster);
 
 
             title.setText(anime.getTitle());
@@ -189,7 +188,7 @@ public class SelectSimilarAnimeActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 
-                    AnimeDialogs.showAnimeInfoDialog(SelectSimilarAnimeActivity.this, anime);
+                    app.adapter.AnimeListAdapter.showAnimeInfoDialog(SelectSimilarAnimeActivity.this, anime);
 
                 }
             });

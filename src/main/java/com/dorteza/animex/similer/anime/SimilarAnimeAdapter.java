@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 import com.dorteza.animex.R;
 import com.dorteza.animex.episodes.list.MainEpisodesListActivity;
 
@@ -89,8 +89,8 @@ public class SimilarAnimeAdapter extends BaseAdapter {
 
 
 
-        t.b().a(anime1.getPosterUrl()).a(poster1);
-        t.b().a(anime2.getPosterUrl()).a(poster2);
+        Picasso.get().load(anime1.getPosterUrl()).into(poster1);
+        Picasso.get().load(anime2.getPosterUrl()).into(poster2);
 
 
 

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import com.dorteza.animex.R;
 import com.dorteza.animex.utils.ToastUtils;
 
-import common.lib.base.BaseActivity;
+import app.anime.base.BaseActivity;
 import app.model.AnimeModel;
 import app.anime.request.AnimeRequests;
 
@@ -114,7 +114,7 @@ public class SimilarAnimeListActivity extends BaseActivity {
 
 
         loader = new AnimeRequests(this);
-        loader.setSimilarAnimeListener(new SimilarAnimeListener() {
+        loader.setSimilarCallbacks(new SimilarAnimeListener() {
             @Override
             public void onItemLoaded(SimilarAnimePair entry) {
 

@@ -126,13 +126,13 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
                     themedAlertDialog.setButton(ThemedAlertDialog.BUTTON_NEGATIVE, context.getString(R.string.episode_not_working), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            listener.onReport(reportButton, "EPISODE NOT WORKING", null, episode, f());
+                            listener.onReport(reportButton, "EPISODE NOT WORKING", null, episode, getAdapterPosition());
                         }
                     });
                     themedAlertDialog.setButton(ThemedAlertDialog.BUTTON_POSITIVE, context.getString(R.string.bad_translation), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            listener.onReport(reportButton, "BAD TRANSLATION", null, episode, f());
+                            listener.onReport(reportButton, "BAD TRANSLATION", null, episode, getAdapterPosition());
                         }
                     });
                     themedAlertDialog.setButton(ThemedAlertDialog.BUTTON_NEUTRAL, context.getString(R.string.other), new DialogInterface.OnClickListener() {
@@ -150,7 +150,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     String message = textView.getText().toString().trim();
-                                    listener.onReport(reportButton, "OTHER PROBLEM", message, episode, f());
+                                    listener.onReport(reportButton, "OTHER PROBLEM", message, episode, getAdapterPosition());
                                 }
                             });
                             themedAlertDialog.show();
@@ -173,7 +173,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onEpisodeClicked(episode, f());
+                    listener.onEpisodeClicked(episode, getAdapterPosition());
                     // Opening an episode marks it completed when the setting is on
                     if (!episode.completed && autoMarkCompleted) {
                         completedStore.addItem(uniqueId);
@@ -184,7 +184,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
                     }
                 }
             });
-            String type = extractType(episodes.get(f()).entries);
+            String type = extractType(episodes.get(getAdapterPosition()).entries);
             if (type != null) {
                 typeView.setText(type);
                 typeView.setVisibility(View.VISIBLE);

@@ -1,0 +1,5 @@
+package feature.flags.remote.check;
+
+public interface FeatureCheckCallback {
+    void onResult(boolean enabled);
+}

@@ -1,0 +1,115 @@
+// Stand-in for Toasty (e_2): real Toasts carrying the text; the kinds with an icon (and success)
+// get a small view built in code, with the configured typeface.
+package f.a.a;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+public class e_2 {
+    private static final int NORMAL_COLOR = Color.parseColor("#353A3E");
+    private static final int SUCCESS_COLOR = Color.parseColor("#388E3C");
+    private static Typeface typeface;
+
+    // Normal toast.
+    public static Toast a(Context context, String msg) {
+        return a(context, msg, Toast.LENGTH_SHORT);
+    }
+
+    // Normal toast with a duration.
+    public static Toast a(Context context, String msg, int duration) {
+        return Toast.makeText(context, msg, duration);
+    }
+
+    // Success toast.
+    public static Toast b(Context context, String msg) {
+        return withView(context, msg, Toast.LENGTH_SHORT, null, SUCCESS_COLOR);
+    }
+
+    // Custom toast: the icon, tinted with the colour resource when asked.
+    public static Toast a(Context context, String msg, int iconRes, int tintColorRes, int duration,
+                          boolean withIcon, boolean shouldTint) {
+        Drawable icon = null;
+        if (withIcon) {
+            try {
+                icon = ContextCompat.getDrawable(context, iconRes);
+                if (icon != null && shouldTint) {
+                    icon = icon.mutate();
+                    icon.setColorFilter(ContextCompat.getColor(context, tintColorRes), PorterDuff.Mode.SRC_IN);
+                }
+            } catch (RuntimeException e) {
+                // a missing resource leaves the toast without its icon or tint
+            }
+        }
+        return withView(context, msg, duration, icon, NORMAL_COLOR);
+    }
+
+    private static Toast withView(Context context, String msg, int duration, Drawable icon, int frameColor) {
+        Toast toast = Toast.makeText(context, msg, duration);
+        float dp = context.getResources().getDisplayMetrics().density;
+
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.HORIZONTAL);
+        root.setGravity(Gravity.CENTER_VERTICAL);
+        root.setPadding(Math.round(16 * dp), Math.round(10 * dp), Math.round(16 * dp), Math.round(10 * dp));
+        GradientDrawable frame = new GradientDrawable();
+        frame.setColor(frameColor);
+        frame.setCornerRadius(24 * dp);
+        root.setBackground(frame);
+
+        if (icon != null) {
+            ImageView iconView = new ImageView(context);
+            iconView.setImageDrawable(icon);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.round(24 * dp), Math.round(24 * dp));
+            params.setMarginEnd(Math.round(8 * dp));
+            root.addView(iconView, params);
+        }
+
+        TextView text = new TextView(context);
+        text.setText(msg);
+        text.setTextColor(Color.WHITE);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        if (typeface != null) {
+            text.setTypeface(typeface);
+        }
+        root.addView(text);
+
+        toast.setView(root);
+        return toast;
+    }
+
+    // Toasty's config: the typeface the toasts' views use.
+    public static class a_2 {
+        private static a_2 instance;
+        private Typeface pending;
+
+        public static synchronized a_2 b() {
+            if (instance == null) {
+                instance = new a_2();
+            }
+            return instance;
+        }
+
+        // Sets the typeface.
+        public a_2 a(Typeface typeface) {
+            pending = typeface;
+            return this;
+        }
+
+        // Applies the settings.
+        public void a() {
+            typeface = pending;
+        }
+    }
+}
