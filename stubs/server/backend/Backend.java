@@ -492,6 +492,9 @@ public final class Backend {
     }
 
     private static Reply reportEpisode(Map<String, String> form) throws JSONException {
+        // action=list reads back the reports on an anime
+        if ("list".equals(form.get("action")))
+            return json(new JSONArray(reports.stream().filter(r -> r.optString("key").equals(form.get("key"))).collect(Collectors.toList())));
         if (form.get("key") == null || form.get("reason") == null)
             return error(400, "bad report");
         reports.add(new JSONObject(form));

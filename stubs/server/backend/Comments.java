@@ -26,6 +26,9 @@ final class Comments {
             Backend.notifications().add(new JSONObject(form));
             return new JSONObject().put("message", "sent");
         }
+        // action=notifications reads back the notices sent to a user
+        if (action.equals("notifications"))
+            return new JSONArray(Backend.notifications().stream().filter(n -> n.optString("to").equals(form.get("to"))).collect(Collectors.toList()));
         JSONObject comment = find(form.get("id"));
         if (comment == null)
             return null;

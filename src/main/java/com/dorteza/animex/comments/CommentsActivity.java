@@ -57,7 +57,7 @@ public class CommentsActivity extends BaseActivity
                 String c1 = comment1.getLikes().toUpperCase();
                 String c2 = comment2.getLikes().toUpperCase();
 
-                return c2.compareTo(c1);
+                return Integer.valueOf(c2).compareTo(Integer.valueOf(c1));
             } catch (Exception e)
             {
                 e.printStackTrace();

@@ -54,7 +54,7 @@ public class AppUtils {
     public static void openPlayStore(final Context context, final String packageName) {
         try {
             final Uri marketUri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
-            final Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
+            final Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(marketIntent);
         } catch (Exception e) {
             ToastUtils.createErrorToast(context, context.getString(R.string.you_do_not_have_browser)).show();

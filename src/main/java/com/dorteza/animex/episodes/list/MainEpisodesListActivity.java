@@ -181,6 +181,9 @@ public class MainEpisodesListActivity extends BaseActivity
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+                // the header row is no translation
+                if (i == 0)
+                    return;
                 dialog.dismiss();
                 progressBar.setVisibility(View.VISIBLE);
                 urlProcessor.processEntry(episode, episode.entries.get(i - 1));
