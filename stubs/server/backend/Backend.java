@@ -476,8 +476,8 @@ public final class Backend {
         for (int n = 1; n <= count; n++) {
             String id = a.getString("KEY") + "-" + n;
             episodes.put(new JSONObject().put("number", String.valueOf(n)).put("entries", new JSONArray()
-                    .put(new JSONObject().put("type", "مترجم").put("quality", "HD").put("url", "https://app.example/watch/" + id + ".html"))
-                    .put(new JSONObject().put("type", "رابط مباشر").put("quality", "FHD").put("url", "https://media.example/videos/" + id + ".mp4"))));
+                    .put(new JSONObject().put("type", "مترجم").put("quality", "جودة عالية").put("url", "https://app.example/watch/" + id + ".html"))
+                    .put(new JSONObject().put("type", "رابط مباشر").put("quality", "جودة عالية جدا").put("url", "https://media.example/videos/" + id + ".mp4"))));
         }
         return json(episodes);
     }

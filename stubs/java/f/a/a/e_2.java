@@ -42,15 +42,9 @@ public class e_2 {
                           boolean withIcon, boolean shouldTint) {
         Drawable icon = null;
         if (withIcon) {
-            try {
-                icon = ContextCompat.getDrawable(context, iconRes);
-                if (icon != null && shouldTint) {
-                    icon = icon.mutate();
-                    icon.setColorFilter(ContextCompat.getColor(context, tintColorRes), PorterDuff.Mode.SRC_IN);
-                }
-            } catch (RuntimeException e) {
-                // a missing resource leaves the toast without its icon or tint
-            }
+            icon = ContextCompat.getDrawable(context, iconRes).mutate();
+            if (shouldTint)
+                icon.setColorFilter(ContextCompat.getColor(context, tintColorRes), PorterDuff.Mode.SRC_IN);
         }
         return withView(context, msg, duration, icon, NORMAL_COLOR);
     }

@@ -49,7 +49,7 @@ public class AnimeRequests extends BaseAnimeController {
         this.context = context;
     }
 
-    private void post(String page, final Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public void post(String page, final Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         if (queue == null)
             queue = Volley.newRequestQueue(context);
         queue.add(new StringRequest(Request.Method.POST, URL + page, listener, errorListener) {
@@ -60,7 +60,7 @@ public class AnimeRequests extends BaseAnimeController {
         });
     }
 
-    private static Map<String, String> params(String... pairs) {
+    public static Map<String, String> params(String... pairs) {
         HashMap<String, String> map = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
             if (pairs[i + 1] != null)
@@ -414,21 +414,27 @@ public class AnimeRequests extends BaseAnimeController {
         });
     }
 
-    private void updateUserList(String action, String list, String uid, String key, final MessageListener listener) {
-        post("UserList.php", params("action", action, "list", list, "uid", uid, "key", key),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        if (listener != null)
-                            listener.onMessage(response);
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        if (listener != null)
-                            listener.onMessage(null);
-                    }
-                });
+    /**
+     * Hands the service's answer to the listener (when there is one), null when the request failed
+     */
+    public void send(String page, Map<String, String> params, final MessageListener listener) {
+        post(page, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if (listener != null)
+                    listener.onMessage(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (listener != null)
+                    listener.onMessage(null);
+            }
+        });
+    }
+
+    private void updateUserList(String action, String list, String uid, String key, MessageListener listener) {
+        send("UserList.php", params("action", action, "list", list, "uid", uid, "key", key), listener);
     }
 
     public void insertCurrentlyWatching(String uid, String key, MessageListener listener) {
@@ -463,41 +469,28 @@ public class AnimeRequests extends BaseAnimeController {
         updateUserList("delete", "favorite", uid, key, null);
     }
 
-    private void send(String page, Map<String, String> params) {
-        post(page, params, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                error.printStackTrace();
-            }
-        });
-    }
-
     public void updateTokenId(String uid, String token) {
-        send("UpdateToken.php", params("uid", uid, "token", token));
+        send("UpdateToken.php", params("uid", uid, "token", token), null);
     }
 
     public void registerNewUser(String uid, String name, String email, String photo) {
-        send("RegisterUser.php", params("uid", uid, "name", name, "email", email, "photo", photo));
+        send("RegisterUser.php", params("uid", uid, "name", name, "email", email, "photo", photo), null);
     }
 
     public void updateUserInfo(String uid, String name) {
-        send("UpdateUser.php", params("uid", uid, "name", name));
+        send("UpdateUser.php", params("uid", uid, "name", name), null);
     }
 
     public void updateAnimeHits(String newsId) {
-        send("AnimeHits.php", params("id", newsId));
+        send("AnimeHits.php", params("id", newsId), null);
     }
 
     public void updateEpisodeMark(String uid, String mark, boolean completed) {
-        send("EpisodeMarks.php", params("action", completed ? "add" : "remove", "uid", uid, "mark", mark));
+        send("EpisodeMarks.php", params("action", completed ? "add" : "remove", "uid", uid, "mark", mark), null);
     }
 
     public void formatEpisodesMarks(String uid) {
-        send("EpisodeMarks.php", params("action", "clear", "uid", uid));
+        send("EpisodeMarks.php", params("action", "clear", "uid", uid), null);
     }
 
     /**
@@ -519,12 +512,7 @@ public class AnimeRequests extends BaseAnimeController {
                     e.printStackTrace();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                error.printStackTrace();
-            }
-        });
+        }, null);
     }
 
     /**
@@ -546,12 +534,7 @@ public class AnimeRequests extends BaseAnimeController {
                     e.printStackTrace();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                error.printStackTrace();
-            }
-        });
+        }, null);
     }
 
     public void loadEpisodes(String key) {
@@ -589,19 +572,9 @@ public class AnimeRequests extends BaseAnimeController {
         });
     }
 
-    public void reportEpisode(String key, String episode, String reason, String message, final MessageListener listener) {
+    public void reportEpisode(String key, String episode, String reason, String message, MessageListener listener) {
         UserSession session = new UserSession();
-        post("ReportEpisode.php", params("key", key, "episode", episode, "reason", reason, "message", message,
-                "uid", session.isLoggedIn() ? session.getUid() : null), new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                listener.onMessage(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onMessage(null);
-            }
-        });
+        send("ReportEpisode.php", params("key", key, "episode", episode, "reason", reason, "message", message,
+                "uid", session.isLoggedIn() ? session.getUid() : null), listener);
     }
 }

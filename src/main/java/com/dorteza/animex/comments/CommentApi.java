@@ -1,19 +1,17 @@
 package com.dorteza.animex.comments;
 
+import static app.anime.request.AnimeRequests.params;
+
 import android.content.Context;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
+import app.anime.request.AnimeRequests;
 import app.anime.request.ErrorMessages;
 import app.callback.MessageListener;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -25,31 +23,14 @@ import org.json.JSONObject;
  */
 public class CommentApi {
 
-    private Context context;
-    private RequestQueue queue;
+    private AnimeRequests requests;
 
     public CommentApi(Context context) {
-        this.context = context;
+        requests = new AnimeRequests(context);
     }
 
-    private void post(final Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        if (queue == null)
-            queue = Volley.newRequestQueue(context);
-        queue.add(new StringRequest(Request.Method.POST, "https://app.example/Comments.php", listener, errorListener) {
-            @Override
-            protected Map<String, String> getParams() {
-                return params;
-            }
-        });
-    }
-
-    private static Map<String, String> params(String... pairs) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            if (pairs[i + 1] != null)
-                map.put(pairs[i], pairs[i + 1]);
-        }
-        return map;
+    private void post(Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        requests.post("Comments.php", params, listener, errorListener);
     }
 
     private static Comment toComment(JSONObject json) throws JSONException {
@@ -161,22 +142,11 @@ public class CommentApi {
         });
     }
 
-    public void sendReport(String id, final MessageListener listener) {
-        post(params("action", "report", "id", id), new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                listener.onMessage(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onMessage(null);
-            }
-        });
+    public void sendReport(String id, MessageListener listener) {
+        requests.send("Comments.php", params("action", "report", "id", id), listener);
     }
 
     public void sendNotification(String toUid, String sender, String title, String body) {
-        post(params("action", "notify", "to", toUid, "sender", sender, "title", title, "body", body),
-                responseTo(null), errorTo(null));
+        requests.send("Comments.php", params("action", "notify", "to", toUid, "sender", sender, "title", title, "body", body), null);
     }
 }
