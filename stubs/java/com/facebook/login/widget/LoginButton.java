@@ -19,10 +19,6 @@ public class LoginButton extends Button {
     private List<String> readPermissions = new ArrayList<>();
     private i_2<o> callback;
 
-    public LoginButton(Context context) {
-        this(context, null);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getText() == null || getText().length() == 0) {
