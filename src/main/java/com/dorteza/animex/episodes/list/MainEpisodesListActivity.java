@@ -62,7 +62,8 @@ public class MainEpisodesListActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // the episodes are loaded again: the old pages are not restored
+        super.onCreate(null);
         setContentView(R.layout.activity_episodes_list);
 
         anime = AnimeModel.fromIntent(getIntent());
@@ -231,7 +232,6 @@ public class MainEpisodesListActivity extends BaseActivity
             startActivity(intent);
         } else {
             DownloadManager.Request request = new DownloadManager.Request(uri);
-            request.setTitle(anime.getTitle() + " " + getString(R.string.episode));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
             ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);

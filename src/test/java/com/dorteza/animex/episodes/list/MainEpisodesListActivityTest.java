@@ -38,6 +38,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,18 +113,25 @@ public class MainEpisodesListActivityTest extends AppTestBase {
         return qualities.getAdapter().getView(i, null, qualities).findViewById(button);
     }
 
-    /** The page shows the anime's title and its episodes with their translation, 25 to a page. */
+    /** The page shows the anime's title and its episodes with their translation, 25 to a page under its label; turning the phone keeps them. */
     @Test
     public void showsTheEpisodesInPages() {
         MainEpisodesListActivity a = open("Court Kings");
         assertEquals("Court Kings", a.getTitle().toString());
         ViewPager pager = a.findViewById(R.id.episodes_view_pager);
         assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(texts(pager).containsAll(Arrays.asList("1 - 25", "26 - 28")));
         assertEquals(25, page(a, 0).getAdapter().getItemCount());
         assertEquals(3, page(a, 1).getAdapter().getItemCount());
         String episode = a.getString(R.string.episode);
         assertTrue(texts(episode(a, 0)).containsAll(Arrays.asList(episode + " 1", "مترجم")));
         assertTrue(texts(episode(a, 27)).contains(episode + " 28"));
+
+        ActivityController<MainEpisodesListActivity> turned = Robolectric.buildActivity(MainEpisodesListActivity.class, a.getIntent()).setup();
+        waitFor("the episodes", () -> page(turned.get(), 1) != null);
+        turned.recreate();
+        waitFor("the episodes after turning", () -> page(turned.get(), 1) != null);
+        assertTrue(texts(episode(turned.get(), 27)).contains(episode + " 28"));
     }
 
     /** An anime the service can't serve shows the error instead of episodes. */

@@ -31,4 +31,9 @@ public class EpisodeFragmentAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return this.titles.get(position);
+    }
 }
