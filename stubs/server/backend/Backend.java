@@ -305,7 +305,7 @@ public final class Backend {
             case 104:
                 return page(select(origin("101")).stream().sorted(by("DATE")).collect(Collectors.toList()), offset);
             case 105:
-                return page(byKeys(split(keys)), offset);
+                return json(new JSONObject().put("items", new JSONArray(byKeys(split(keys)))));
             case 108:
                 return page(select(a -> a.optDouble("SCORE") >= 8.0).stream().sorted(by("SCORE")).collect(Collectors.toList()), offset);
             case 110:
@@ -397,7 +397,8 @@ public final class Backend {
         String first = form.getOrDefault("first", "");
         String second = form.getOrDefault("second", "");
         String description = form.getOrDefault("description", "").trim();
-        if (description.isEmpty() || first.equals(second) || byKeys(Arrays.asList(first, second)).size() != 2)
+        if (similar.stream().anyMatch(p -> p.optString("first").equals(first) && p.optString("second").equals(second)
+                || p.optString("first").equals(second) && p.optString("second").equals(first)))
             return text("refused");
         similar.add(new JSONObject().put("first", first).put("second", second).put("description", description));
         return text("ok");

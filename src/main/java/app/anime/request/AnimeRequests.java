@@ -183,13 +183,13 @@ public class AnimeRequests extends BaseAnimeController {
                                 getListListener().onRefresh();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            getListListener().onRefresh();
+                            getScreen().onPosition(101);
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        getListListener().onRefresh();
+                        getScreen().onQuery(describe(error));
                     }
                 });
     }

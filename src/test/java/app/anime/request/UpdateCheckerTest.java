@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -126,7 +127,7 @@ public class UpdateCheckerTest extends AppTestBase {
         assertEquals("https://play.google.com/store/apps/details?id=com.dorteza.animex", started(again).getDataString());
     }
 
-    /** Auto update without install permission: the unknown-sources dialog leads to the system setting. */
+    /** Auto update without install permission: the unknown-sources dialog leads to the system setting; once allowed, the update is offered again. */
     @Test
     public void autoUpdateWithoutPermissionAsksForIt() throws Exception {
         release("version_code=19");
@@ -142,6 +143,12 @@ public class UpdateCheckerTest extends AppTestBase {
         Intent setting = started(activity);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, setting.getAction());
         assertEquals("package:com.dorteza.animex", setting.getDataString());
+
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        ShadowAlertDialog.reset();
+        shadowOf(activity).receiveResult(setting, Activity.RESULT_OK, null);
+        assertEquals("تم منح التصريح!", toast());
+        dialog();
     }
 
     /** Auto update with install permission: the APK is downloaded into Downloads and installed through the FileProvider. */

@@ -197,6 +197,7 @@ public class MainActivity extends AppCompatActivity
             boolean isPermitted = getPackageManager().canRequestPackageInstalls();
             if (isPermitted) {
                 ToastUtils.createPlainToast(this , "تم منح التصريح!").show();
+                getSharedPreferences("TASKS", MODE_PRIVATE).edit().remove("check_update").apply();
                 new UpdateChecker(this);
             }
         }else {

@@ -18,6 +18,7 @@ public class ResetPassword extends BaseActivity {
         setTitle(getString(R.string.reset_password));
 
         EditText emailField = findViewById(R.id.activity_reset_password_edit_text_email);
+        emailField.setText(getIntent().getStringExtra("email"));
         Button submitButton = findViewById(R.id.activity_reset_password_button_submit);
         ProgressBar progressBar = findViewById(R.id.activity_reset_progress_bar);
 

@@ -398,7 +398,7 @@ public class CommentsActivity extends BaseActivity
                 if (replies.size() > 0)
                 {
                     String toUserId = replies.get(replies.size() - 1).getUserId();
-                    if (toUserId != null && !userSession.getUid().equals(replyToUserId))
+                    if (toUserId != null && !userSession.getUid().equals(toUserId) && !toUserId.equals(replyToUserId))
                         commentService.sendNotification(toUserId, userSession.getEmail(),
                                 sortMode == 2 ? (title + " " + getString(R.string.episode ) + " " + episodeNumber) : title, COMMENT_TEXT);
                 }

@@ -171,8 +171,6 @@ public class AnimeListFragment extends BaseListFragment {
                 if (getRecyclerView().getAdapter() != searchAdapter) {
                     getRecyclerView().setAdapter(searchAdapter);
                     setPagingEnabled(false);
-                } else {
-                    setPagingEnabled(true);
                 }
                 searchAdapter.notifyDataSetChanged();
             }
@@ -218,6 +216,7 @@ public class AnimeListFragment extends BaseListFragment {
                     presenter.setQuery("filter_by_genres");
                     presenter.setGenre(genres);
                     presenter.setOffset(0);
+                    setReachedEnd(false);
                     presenter.setListListener(loadCallback);
                     presenter.applyFilter();
                     setFirstPage(true);
@@ -234,6 +233,7 @@ public class AnimeListFragment extends BaseListFragment {
                     presenter.setQuery("filter_by_years");
                     presenter.setGenre(year);
                     presenter.setOffset(0);
+                    setReachedEnd(false);
                     presenter.setListListener(loadCallback);
                     presenter.applyFilter();
                 }
@@ -244,6 +244,7 @@ public class AnimeListFragment extends BaseListFragment {
             setProgressVisible(true);
             presenter.setQuery("filter_by_highest_rated");
             presenter.setOffset(0);
+            setReachedEnd(false);
             presenter.setListListener(loadCallback);
             presenter.applyFilter();
         } else if (item.getItemId() == R.id.action_sort_by_studios) {
@@ -263,6 +264,7 @@ public class AnimeListFragment extends BaseListFragment {
                             presenter.setQuery("filter_by_studio");
                             presenter.setGenre(studio);
                             presenter.setOffset(0);
+                            setReachedEnd(false);
                             presenter.setListListener(loadCallback);
                             presenter.applyFilter();
                         }
@@ -287,6 +289,7 @@ public class AnimeListFragment extends BaseListFragment {
             presenter.searchAnime(query, 101);
         } else {
             getRecyclerView().setAdapter(adapter);
+            setPagingEnabled(true);
             adapter.notifyDataSetChanged();
         }
     }

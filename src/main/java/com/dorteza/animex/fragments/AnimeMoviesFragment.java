@@ -200,8 +200,6 @@ public class AnimeMoviesFragment extends BaseListFragment {
                 if (getRecyclerView().getAdapter() != searchAdapter) {
                     getRecyclerView().setAdapter(searchAdapter);
                     setPagingEnabled(false);
-                } else {
-                    setPagingEnabled(true);
                 }
 
                 searchAdapter.notifyDataSetChanged();
@@ -251,6 +249,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
                     loader.setQuery("filter_by_genres");
                     loader.setGenre(text);
                     loader.setOffset(0);
+                    setReachedEnd(false);
                     loader.setListListener(listListener);
                     loader.applyFilter();
 
@@ -269,6 +268,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
                     loader.setQuery("filter_by_years");
                     loader.setGenre(text);
                     loader.setOffset(0);
+                    setReachedEnd(false);
                     loader.setListListener(listListener);
                     loader.applyFilter();
                 }
@@ -280,6 +280,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
             setProgressVisible(true);
             loader.setQuery("filter_by_highest_rated");
             loader.setOffset(0);
+            setReachedEnd(false);
             loader.setListListener(listListener);
             loader.applyFilter();
 
@@ -300,6 +301,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
                             loader.setQuery("filter_by_studio");
                             loader.setGenre(text);
                             loader.setOffset(0);
+                            setReachedEnd(false);
                             loader.setListListener(listListener);
                             loader.applyFilter();
                         }
@@ -337,6 +339,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
             loader.searchAnime(name, 102);
         } else {
             getRecyclerView().setAdapter(movieAdapter);
+            setPagingEnabled(true);
             movieAdapter.notifyDataSetChanged();
         }
     }

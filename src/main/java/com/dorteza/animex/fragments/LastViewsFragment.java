@@ -74,12 +74,7 @@ public class LastViewsFragment extends BaseListFragment {
             }
         });
 
-        if (lastViews.size() < 1)
-            apiClient.loadByType(105);
-        else {
-            setProgressVisible(false);
-            setFirstPage(false);
-            apiClient.showByType(105);
-        }
+        lastViews.clear();
+        apiClient.loadByType(105);
     }
 }

@@ -25,7 +25,7 @@ public class OnHoldFragment extends BaseListFragment {
     private static ArrayList<AnimeModel> onHoldItems = new ArrayList<>();
     private AnimeRequests apiClient;
     private AnimeListAdapter adapter;
-    private int onHoldCount = 0;
+    private static int onHoldCount = 0;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -17,18 +17,20 @@ import org.robolectric.Robolectric;
 
 public class ResetPasswordTest extends AppTestBase {
 
-    /** From the login screen's forgot button: empty, malformed and unknown emails refused; a known one gets the email and closes. */
+    /** From the login screen's forgot button, with the typed email: empty, malformed and unknown emails refused; a known one gets the email and closes. */
     @Test
     public void resetPasswordFromLogin() {
         String known = "reset" + System.nanoTime() + "@mail.com";
         FirebaseAuth.getInstance().a(known, "Secret123");
         FirebaseAuth.getInstance().b();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(known);
         login.findViewById(R.id.login_activity_btn_forgot_password).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(ResetPassword.class.getName(), intent.getComponent().getClassName());
         ResetPassword reset = Robolectric.buildActivity(ResetPassword.class, intent).setup().get();
         EditText email = reset.findViewById(R.id.activity_reset_password_edit_text_email);
+        assertEquals(known, email.getText().toString());
         String[][] refused = {{"", reset.getString(R.string.error_field_required)},
                 {"reset@mail", reset.getString(R.string.error_invalid_email)},
                 {"nobody" + System.nanoTime() + "@mail.com", reset.getString(R.string.error_the_email_not_registered)}};

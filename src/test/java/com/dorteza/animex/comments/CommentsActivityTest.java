@@ -186,7 +186,7 @@ public class CommentsActivityTest extends AppTestBase {
         assertTrue(stored.getBoolean("burning"));
     }
 
-    /** Replying: the thread's view, the reply stored under its parent and its author notified; back returns to the list. */
+    /** Replying: the thread's view, the reply stored under its parent and its author notified once; back returns to the list. */
     @Test
     public void repliesToAComment() throws Exception {
         add("u-sara", "a16_3", "who saw the ending");
@@ -203,6 +203,7 @@ public class CommentsActivityTest extends AppTestBase {
         c.onBackPressed();
         assertEquals(c.getString(R.string.comments), c.getTitle().toString());
         assertTrue(texts(row(c, "who saw the ending")).contains("1"));
+        assertEquals(1, new JSONArray(service("action=notifications&to=u-sara")).length());
     }
 
     /** Like and dislike count once per user, on the service and in likes.db/dislikes.db; signed out asks to log in. */

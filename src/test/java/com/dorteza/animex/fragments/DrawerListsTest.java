@@ -214,16 +214,25 @@ public class DrawerListsTest extends AppTestBase {
         assertEquals(Arrays.asList("Dungeon Cooks", str(R.string.episode) + " 9"), texts(row(2)));
     }
 
-    /** Anime series: a first page of 15, the next page behind a loading footer at the end, pull to refresh. */
+    /** Anime series: a first page of 15, again after a cleared search, the next page behind a loading footer at the end;
+     *  highest rated after the end pages on; pull to refresh. */
     @Test
     public void seriesPages() throws Exception {
         open(R.id.nav_anime_list);
         waitFor("first page", () -> count() == 15);
+        search("c");
+        waitFor("results", () -> rows().contains("Court Kings"));
+        search("club");
+        waitFor("results", () -> rows().equals(Arrays.asList("Mecha Girls Club")));
+        search("");
         assertEquals("Blade of the Eastern Wind", rows().get(0));
         assertEquals(16, count());
         assertEquals(102, list().getAdapter().getItemViewType(15));
         waitFor("second page", () -> count() == 18);
         assertEquals(Arrays.asList("Crimson Archive", "Kitsune Post Office", "Last Train to Aomori"), rows().subList(15, 18));
+        menu().performIdentifierAction(R.id.action_sort_by_highest_rated, 0);
+        waitFor("highest rated to the end", () -> rows().size() == 18);
+        assertEquals(Arrays.asList("Spring Piano Letters", "Blade of the Eastern Wind 2"), Arrays.asList(rows().get(0), rows().get(17)));
         pull();
         waitFor("refreshed", () -> count() == 15 && !refreshing());
         assertEquals("Blade of the Eastern Wind", rows().get(0));
@@ -329,7 +338,7 @@ public class DrawerListsTest extends AppTestBase {
         assertEquals("Shadows of Edo", rows().get(10));
     }
 
-    /** Last views: the anime opened from a list; one opened again moves to the end. */
+    /** Last views: the anime opened from a list; one opened again moves to the end; read again each time, all of them. */
     @Test
     public void lastViews() {
         open(R.id.nav_anime_recommendations);
@@ -344,6 +353,16 @@ public class DrawerListsTest extends AppTestBase {
         nav(R.id.nav_last_views);
         waitFor("last views", () -> count() == 2);
         assertEquals(Arrays.asList("Blade of the Eastern Wind", "Spring Piano Letters"), rows());
+        nav(R.id.nav_latest_anime_added);
+        waitFor("latest anime", () -> count() == 15);
+        for (int position = 0; position < 15; position++)
+            row(position).performClick();
+        nav(R.id.nav_latest_movies_added);
+        waitFor("latest movies", () -> count() == 6);
+        row(0).performClick();
+        nav(R.id.nav_last_views);
+        waitFor("every last view", () -> count() == 16);
+        assertEquals("Star Courier Yui: Orbit", rows().get(15));
     }
 
     /** Airing schedule: a header per week day followed by that day's airing anime. */
@@ -503,6 +522,7 @@ public class DrawerListsTest extends AppTestBase {
             assertEquals(View.GONE, main.findViewById(R.id.recycler_view_progress_bar).getVisibility());
             expectToast(noConnection, () -> nav(R.id.nav_anime_list));
             assertEquals(View.GONE, main.findViewById(R.id.recycler_view_progress_bar).getVisibility());
+            expectToast(noConnection, () -> menu().performIdentifierAction(R.id.action_sort_by_highest_rated, 0));
             expectToast(str(R.string.error_on_loading), () -> nav(R.id.nav_anime_news));
             assertEquals(View.GONE, main.findViewById(R.id.list_anime_news_progress_bar).getVisibility());
             nav(R.id.nav_order_anime);

@@ -43,6 +43,7 @@ public class UserListsTest extends AppTestBase {
     public void clearStaticLists() throws Exception {
         Object[][] statics = {{AnimeListFragment.class, "allAnimes", null}, {WatchingFragment.class, "watchingAnimes", null},
                 {OnHoldFragment.class, "onHoldItems", null}, {WatchingFragment.class, "watchingCount", 0},
+                {OnHoldFragment.class, "onHoldCount", 0},
                 {CompletedAnimesFragment.class, "completedCount", 0}};
         for (Object[] s : statics) {
             Field field = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
@@ -148,7 +149,7 @@ public class UserListsTest extends AppTestBase {
         }
     }
 
-    /** Watching, Completed and On hold show the user's titles with their count; a right swipe removes a row from the service and the list. */
+    /** Watching, Completed and On hold show the user's titles with their count, kept when opened again; a right swipe removes a row from the service and the list. */
     @Test
     public void userListsShowAndSwipeAway() throws Exception {
         String uid = signIn("lists" + System.nanoTime() + "@mail.com");
@@ -180,6 +181,8 @@ public class UserListsTest extends AppTestBase {
             assertFalse(has((String) l[3], uid, "a03"));
             assertTrue(has((String) l[3], uid, "a06"));
         }
+        drawer(R.id.nav_on_hold_list);
+        assertEquals(activity.getString(R.string.on_hold) + " (1)", activity.getTitle().toString());
     }
 
     /** Signed out, the drawer's Watching, Completed and On hold ask to log in and open the login screen. */

@@ -125,7 +125,7 @@ public class SimilarAnimeTest extends AppTestBase {
         assertTrue(texts(row(list.get(), R.id.activity_anime_similar_list_view, 0)).containsAll(Arrays.asList("Court Kings", "Teams that rise together 14")));
     }
 
-    /** Add refuses a missing second anime, the same anime twice and an empty description, and stores nothing. */
+    /** Add refuses a missing second anime, the same anime twice, an empty description and a pair that already stands, and stores nothing. */
     @Test
     public void refusesIncompletePairs() throws Exception {
         AddAnimeSimilarActivity add = Robolectric.buildActivity(AddAnimeSimilarActivity.class, anime("a03")).setup().get();
@@ -146,7 +146,11 @@ public class SimilarAnimeTest extends AppTestBase {
         description.setError(null);
         insert.performClick();
         assertNotNull(description.getError());
-        idle();
+
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, anime("a14"));
+        description.setText("Night mysteries again");
+        insert.performClick();
+        waitForToast(add.getString(R.string.error_happened));
         assertEquals(1, pairs("a03"));
     }
 }
