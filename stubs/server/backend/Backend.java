@@ -314,8 +314,6 @@ public final class Backend {
             case 111:
             case 112:
             case 113:
-                if (uid == null)
-                    return error(400, "uid is missing");
                 return page(byKeys(new ArrayList<>(list(uid, type == 111 ? "watching" : type == 112 ? "on_hold" : "completed"))), offset);
             case 114:
                 return page(select(origin("102")).stream().sorted(by("DATE")).collect(Collectors.toList()), offset);
@@ -420,8 +418,6 @@ public final class Backend {
         String uid = form.get("uid");
         String list = form.getOrDefault("list", "");
         String key = form.get("key");
-        if (uid == null || key == null || !Arrays.asList("watching", "completed", "on_hold", "favorite").contains(list))
-            return error(400, "bad list request");
         Set<String> keys = list(uid, list);
         if (form.getOrDefault("action", "").equals("delete"))
             return text(keys.remove(key) ? texts.getString("list_deleted") : texts.getString("list_missing"));
@@ -432,8 +428,6 @@ public final class Backend {
 
     private static Reply updateUser(String path, Map<String, String> form) throws JSONException {
         String uid = form.get("uid");
-        if (uid == null)
-            return error(400, "uid is missing");
         JSONObject user = user(uid);
         users.put(uid, user);
         if (path.equals("/UpdateToken.php"))
@@ -450,10 +444,7 @@ public final class Backend {
     }
 
     private static Reply episodeMarks(Map<String, String> form) throws JSONException {
-        String uid = form.get("uid");
-        if (uid == null)
-            return error(400, "uid is missing");
-        Set<String> marks = list(uid, "marks");
+        Set<String> marks = list(form.get("uid"), "marks");
         switch (form.getOrDefault("action", "")) {
             case "add":
                 marks.add(form.get("mark"));
@@ -496,8 +487,6 @@ public final class Backend {
         // action=list reads back the reports on an anime
         if ("list".equals(form.get("action")))
             return json(new JSONArray(reports.stream().filter(r -> r.optString("key").equals(form.get("key"))).collect(Collectors.toList())));
-        if (form.get("key") == null || form.get("reason") == null)
-            return error(400, "bad report");
         reports.add(new JSONObject(form));
         return text(texts.getString("report_sent"));
     }
@@ -541,8 +530,6 @@ public final class Backend {
 
     private static Reply media(String path, Map<String, String> form) throws IOException, JSONException {
         if (path.equals("/users/UploadIcon.php")) {
-            if (form.get("uid") == null || form.get("image") == null)
-                return plain(new JSONObject().put("status", 702).toString());
             byte[] image = Base64.getMimeDecoder().decode(form.get("image"));
             if (ImageIO.read(new java.io.ByteArrayInputStream(image)) == null)
                 return plain(new JSONObject().put("status", 703).toString());

@@ -91,8 +91,7 @@ final class Comments {
     private static Object add(Map<String, String> form) throws JSONException {
         String content = form.getOrDefault("content", "").trim();
         boolean reply = "1".equals(form.get("is_reply"));
-        if (form.get("uid") == null || form.get("key") == null || content.isEmpty()
-                || (reply && Backend.comments().stream().noneMatch(c -> c.optString("parent_id").equals(form.get("parent_id")))))
+        if (content.isEmpty() || (reply && Backend.comments().stream().noneMatch(c -> c.optString("parent_id").equals(form.get("parent_id")))))
             return null;
         String id = Backend.nextId();
         JSONObject comment = new JSONObject()

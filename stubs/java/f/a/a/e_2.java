@@ -1,15 +1,11 @@
 // Stand-in for Toasty (e_2): real Toasts carrying the text; the kinds with an icon (and success)
-// get a small view built in code, with the configured typeface.
+// get a plain view with the icon and the text in the configured typeface.
 package f.a.a;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,8 +14,6 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 public class e_2 {
-    private static final int NORMAL_COLOR = Color.parseColor("#353A3E");
-    private static final int SUCCESS_COLOR = Color.parseColor("#388E3C");
     private static Typeface typeface;
 
     // Normal toast.
@@ -34,7 +28,7 @@ public class e_2 {
 
     // Success toast.
     public static Toast b(Context context, String msg) {
-        return withView(context, msg, Toast.LENGTH_SHORT, null, SUCCESS_COLOR);
+        return withView(context, msg, Toast.LENGTH_SHORT, null);
     }
 
     // Custom toast: the icon, tinted with the colour resource when asked.
@@ -46,34 +40,20 @@ public class e_2 {
             if (shouldTint)
                 icon.setColorFilter(ContextCompat.getColor(context, tintColorRes), PorterDuff.Mode.SRC_IN);
         }
-        return withView(context, msg, duration, icon, NORMAL_COLOR);
+        return withView(context, msg, duration, icon);
     }
 
-    private static Toast withView(Context context, String msg, int duration, Drawable icon, int frameColor) {
+    private static Toast withView(Context context, String msg, int duration, Drawable icon) {
         Toast toast = Toast.makeText(context, msg, duration);
-        float dp = context.getResources().getDisplayMetrics().density;
-
         LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.HORIZONTAL);
-        root.setGravity(Gravity.CENTER_VERTICAL);
-        root.setPadding(Math.round(16 * dp), Math.round(10 * dp), Math.round(16 * dp), Math.round(10 * dp));
-        GradientDrawable frame = new GradientDrawable();
-        frame.setColor(frameColor);
-        frame.setCornerRadius(24 * dp);
-        root.setBackground(frame);
-
         if (icon != null) {
             ImageView iconView = new ImageView(context);
             iconView.setImageDrawable(icon);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.round(24 * dp), Math.round(24 * dp));
-            params.setMarginEnd(Math.round(8 * dp));
-            root.addView(iconView, params);
+            root.addView(iconView);
         }
 
         TextView text = new TextView(context);
         text.setText(msg);
-        text.setTextColor(Color.WHITE);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         if (typeface != null) {
             text.setTypeface(typeface);
         }

@@ -12,22 +12,16 @@ import com.facebook.i_2;
 import com.facebook.k;
 import com.facebook.login.o;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LoginButton extends Button {
-    private List<String> readPermissions = new ArrayList<>();
     private i_2<o> callback;
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (getText() == null || getText().length() == 0) {
-            setText("Facebook");
-        }
     }
 
     public void setReadPermissions(List<String> permissions) {
-        readPermissions = new ArrayList<>(permissions);
     }
 
     // Registers the callback that hears the logins this button starts.

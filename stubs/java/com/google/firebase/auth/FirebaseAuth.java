@@ -37,11 +37,6 @@ public class FirebaseAuth {
         return instance;
     }
 
-    // Test hook: forgets every account, the signed-in user and the listeners.
-    public static synchronized void reset() {
-        instance = null;
-    }
-
     public synchronized FirebaseUser a() {
         return currentUser;
     }

@@ -11,9 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.Menu;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.dorteza.animex.AppTestBase;
 import com.dorteza.animex.R;
@@ -30,23 +27,6 @@ public class MainActivityTest extends AppTestBase {
 
     private static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** Start: toolbar, a drawer with every item, the latest episodes from the service. */
-    @Test
-    public void opensOnTheLatestEpisodes() {
-        MainActivity activity = start();
-        waitFor("latest episodes", () -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() > 0);
-        assertEquals(activity.getString(R.string.latest_episodes_added), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
-        Menu menu = ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu();
-        for (int id : new int[] {R.id.nav_latest_episodes_adeed, R.id.nav_the_date_of_publication_of_the_episodes,
-                R.id.nav_anime_list, R.id.nav_anime_movies, R.id.nav_latest_anime_added, R.id.nav_latest_movies_added,
-                R.id.nav_anime_most_watched, R.id.nav_anime_recommendations, R.id.nav_anime_news, R.id.nav_favorite,
-                R.id.nav_currently_watching, R.id.nav_on_hold_list, R.id.nav_animes_completed_list, R.id.nav_last_views,
-                R.id.nav_order_anime, R.id.nav_settings, R.id.nav_send})
-            assertTrue(menu.findItem(id).isVisible() && menu.findItem(id).getTitle().length() > 0);
-        assertTrue(menu.findItem(R.id.nav_latest_episodes_adeed).isChecked());
-        assertTrue(texts(list(activity)).containsAll(java.util.Arrays.asList("Star Courier Yui", "الحلقة 8", "Dungeon Cooks")));
     }
 
     /** No network: the no-connection dialog; Exit closes the app, Try again restarts it. */

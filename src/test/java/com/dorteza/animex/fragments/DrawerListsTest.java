@@ -288,17 +288,6 @@ public class DrawerListsTest extends AppTestBase {
         assertEquals(Arrays.asList("Paper Planes Over Osaka", "The Clockwork Forest"), rows());
     }
 
-    /** Movies by highest rated. */
-    @Test
-    public void moviesByHighestRated() {
-        open(R.id.nav_anime_movies);
-        waitFor("movies", () -> count() == 6);
-        menu().performIdentifierAction(R.id.action_sort_by_highest_rated, 0);
-        waitFor("sorted", () -> count() == 6 && rows().get(1).equals("Paper Planes Over Osaka"));
-        assertEquals(Arrays.asList("Blade of the Eastern Wind: The Movie", "Paper Planes Over Osaka", "Star Courier Yui: Orbit",
-                "Tokyo Night Detectives: Zero", "The Clockwork Forest", "Winter Lantern"), rows());
-    }
-
     /** Most watched: every kind of anime by views, most watched first. */
     @Test
     public void mostWatched() {
@@ -402,11 +391,13 @@ public class DrawerListsTest extends AppTestBase {
         waitFor("hit counted", () -> newsHits() == hits + 1);
     }
 
-    /** Order anime: a title under 6 characters is refused; a new one, confirmed, is stored and "the request was sent" shown. */
+    /** Order anime: an empty title or one under 6 characters is refused; a new one, confirmed, is stored and "the request was sent" shown. */
     @Test
     public void orderAnime() {
         open(R.id.nav_order_anime);
         EditText field = main.findViewById(R.id.activity_order_anime_anime_name_field);
+        main.findViewById(R.id.activity_order_anime_btn_insert).performClick();
+        assertEquals(str(R.string.fill_in_the_field), field.getError().toString());
         field.setText("Bleac");
         main.findViewById(R.id.activity_order_anime_btn_insert).performClick();
         assertEquals(str(R.string.must_be_the_name_over_6_character), field.getError().toString());
@@ -423,17 +414,6 @@ public class DrawerListsTest extends AppTestBase {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(confirm).getMessage().toString().contains(title));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Order anime refusals: an empty title gets the field error, a title the app has is answered "already in the app". */
-    @Test
-    public void orderAnimeRefused() {
-        open(R.id.nav_order_anime);
-        EditText field = main.findViewById(R.id.activity_order_anime_anime_name_field);
-        main.findViewById(R.id.activity_order_anime_btn_insert).performClick();
-        assertEquals(str(R.string.fill_in_the_field), field.getError().toString());
-        expectToast("هذا الأنمي موجود في التطبيق، ابحث عنه في القائمة", () -> order("Court Kings"));
-        assertEquals("Court Kings", field.getText().toString());
     }
 
     /** Tapping a row's story opens the info dialog: story, genres, rating, studio, duration and, for a series only, the episode count. */

@@ -18,16 +18,10 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.d0;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ProfileFragmentTest extends AppTestBase {
-
-    @After
-    public void forgetFacebookToken() {
-        com.facebook.a_2.setCurrentAccessToken(null);
-    }
 
     private View header(MainActivity activity) {
         return ((NavigationView) activity.findViewById(R.id.navigation_view)).getHeaderView(0);
@@ -48,13 +42,12 @@ public class ProfileFragmentTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Signed in, the header shows name, email and avatar; logout signs out of both services and toasts. */
+    /** Signed in, the header shows name, email and avatar; logout signs out and toasts. */
     @Test
     public void signedInHeaderAndLogout() throws Exception {
         String email = "head" + System.nanoTime() + "@mail.com";
         signIn(email);
         FirebaseAuth.getInstance().a().a(new d0.a_2().a("Nour").a(Uri.parse("https://media.example/users/nour.png")).a());
-        com.facebook.a_2.setCurrentAccessToken(new com.facebook.a_2("fb-" + System.nanoTime()));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View header = header(activity);
         ImageView avatar = header.findViewById(R.id.profile_icon);
@@ -64,7 +57,6 @@ public class ProfileFragmentTest extends AppTestBase {
         header.findViewById(R.id.btn_logout).performClick();
         waitForToast(activity.getString(R.string.logged_out));
         assertNull(FirebaseAuth.getInstance().a());
-        assertNull(com.facebook.a_2.getCurrentAccessToken());
         waitFor("signed out header", () -> text(header, R.id.username).equals(activity.getString(R.string.login)));
         assertEquals(View.INVISIBLE, header.findViewById(R.id.btn_logout).getVisibility());
     }

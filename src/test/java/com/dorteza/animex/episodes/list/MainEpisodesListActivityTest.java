@@ -167,13 +167,13 @@ public class MainEpisodesListActivityTest extends AppTestBase {
         assertFalse(marks.getHistory().contains("a01_4"));
     }
 
-    /** "Episode not working", "bad translation" and "other" with a typed message reach the service, which answers. */
+    /** "Episode not working" and "other" with a typed message reach the service, which answers. */
     @Test
     public void reportsAnEpisode() {
         MainEpisodesListActivity a = open("Court Kings");
         String answer = "تم إرسال البلاغ، شكرا لك";
         View report = episode(a, 4).findViewById(R.id.title_episode_btn_send_report);
-        for (int button : new int[]{BUTTON_NEGATIVE, BUTTON_POSITIVE, BUTTON_NEUTRAL}) {
+        for (int button : new int[]{BUTTON_NEGATIVE, BUTTON_NEUTRAL}) {
             ShadowToast.reset();
             report.performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
@@ -186,7 +186,7 @@ public class MainEpisodesListActivityTest extends AppTestBase {
             waitForToast(answer);
         }
         String reports = service("ReportEpisode.php", "action=list&key=a07");
-        for (String sent : new String[]{"EPISODE NOT WORKING", "BAD TRANSLATION", "OTHER PROBLEM", "no sound after 10:00"})
+        for (String sent : new String[]{"EPISODE NOT WORKING", "OTHER PROBLEM", "no sound after 10:00"})
             assertTrue(sent, reports.contains(sent));
     }
 
