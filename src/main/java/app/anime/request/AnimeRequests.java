@@ -43,7 +43,7 @@ public class AnimeRequests extends BaseAnimeController {
     // 106 is the filtered list type, 101 the full anime list
     private int currentType = 0;
     private int filterOrigin = 101;
-    private RequestQueue queue;
+    private static RequestQueue queue;
 
     public AnimeRequests(Context context) {
         this.context = context;

@@ -88,8 +88,8 @@ public class EpisodeUrlProcessor extends d_2 implements d_2.x {
                 else
                     linksData.title = AppUtils.getQualityLabel(linksData.title);
 
-                if (linksData.title.contains(",") && linksData.title.contains("240p") || linksData.title.contains("360p")
-                        || linksData.title.contains("480p") || linksData.title.contains("720p") || linksData.title.contains("1080p"))
+                if (linksData.title.contains(",") && (linksData.title.contains("240p") || linksData.title.contains("360p")
+                        || linksData.title.contains("480p") || linksData.title.contains("720p") || linksData.title.contains("1080p")))
                     linksData.title = AppUtils.getQualityLabel(linksData.title.split(",")[1].trim());
                 else if (linksData.title.contains("unknown")) {
                     String result;

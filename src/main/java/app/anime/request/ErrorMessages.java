@@ -32,7 +32,7 @@ public class ErrorMessages {
 			 * **/
 			if (error instanceof com.android.volley.NoConnectionError) {
 				return "Cannot connect to Internet..." + " Please check your connection!";
-			} else if (error instanceof ServerError) {
+			} else if (error instanceof ServerError && !(networkResponse != null && (networkResponse.statusCode == 508 || networkResponse.statusCode == 503))) {
 				return "The server could not be found." + " Please try again after some time!!";
 			} else if (error instanceof com.android.volley.AuthFailureError) {
 				return "Cannot connect to Internet..." + "Please check your connection!";

@@ -8,13 +8,14 @@ import android.util.Base64;
 
 import app.callback.VideoCallbacks;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -24,10 +25,13 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class IconUploader {
-    private static String encodeImage(Context context, Uri selectedImagePath) throws FileNotFoundException {
+    private static RequestQueue queue;
+
+    private static String encodeImage(Context context, Uri selectedImagePath) throws IOException {
         InputStream inputStream = context.getContentResolver().openInputStream(selectedImagePath);
 
         Bitmap bm = BitmapFactory.decodeStream(inputStream);
+        inputStream.close();
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, bao);
         byte[] ba = bao.toByteArray();
@@ -38,7 +42,9 @@ public class IconUploader {
     public static void uploadIcon(Context context, String uid, Uri selectedImagePath, VideoCallbacks videoCallbacks) {
         String URL = "https://media.example/users/UploadIcon.php";
 
-        Volley.newRequestQueue(context)
+        if (queue == null)
+            queue = Volley.newRequestQueue(context);
+        queue
                 .add(new StringRequest(1, URL,
                         new Response.Listener<String>() {
                             @Override
@@ -78,7 +84,7 @@ public class IconUploader {
                         try {
                             map.put("image", encodeImage(context, selectedImagePath));
                             map.put("uid", uid);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         return map;

@@ -240,7 +240,7 @@ public class UpdateChecker {
 
             try {
 
-                URL url = new URL("https://updates.example/AnimeX.apk");
+                URL url = new URL(UpdateUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
                 connection.setRequestProperty("Accept-Encoding", "identity");

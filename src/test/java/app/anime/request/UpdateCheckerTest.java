@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The update check against the service's release; every test here changes that release and restores it. */
 public class UpdateCheckerTest extends AppTestBase {
@@ -171,13 +172,24 @@ public class UpdateCheckerTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** Auto update with no room for the APK (Downloads is a file): the error toast, the app stays. */
+    /** Auto update from a release whose APK the service lacks, or with no room for it (Downloads is a file): the error toast, the app stays. */
     @Test
     public void autoUpdateFailureShowsError() throws Exception {
+        release("version_code=19&download_apk_url=https://updates.example/AnimeX-19.apk");
+        MainActivity missing = start();
+        shadowOf(missing.getPackageManager()).setCanRequestPackageInstalls(true);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("Error: Try Again");
+        assertFalse(missing.isFinishing());
+
+        release("download_apk_url=https://updates.example/AnimeX.apk");
+        ShadowAlertDialog.reset();
+        ShadowToast.reset();
+        prefs("TASKS").edit().clear().commit();
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        new File(downloads, "AnimeX.apk").delete();
         downloads.delete();
         downloads.createNewFile();
-        release("version_code=19");
         MainActivity activity = start();
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -356,6 +356,7 @@ public class CommentsActivity extends BaseActivity
 
         if (isReplying)
         {
+            final String replyParentId = parentCommentId;
             commentService.addComment(userId, commentKey, COMMENT_TEXT, CURRENT_DATE, 1, burningCheckBox.isChecked(), parentCommentId, new EditCommentCallback()
             {
                 @Override
@@ -367,11 +368,11 @@ public class CommentsActivity extends BaseActivity
 
                     repliesAdapter.notifyDataSetChanged();
 
-                    if (parentCommentId != null)
+                    if (replyParentId != null)
                     {
                         for (Comment com : comments)
                         {
-                            if (com.getParentId().equals(parentCommentId))
+                            if (com.getParentId().equals(replyParentId))
                             {
                                 ArrayList<Comment> replies = com.getReplies();
                                 replies.add(comment);
@@ -390,6 +391,8 @@ public class CommentsActivity extends BaseActivity
                     {
                         Log.e("Error.AddReplyComment", errorMessage);
                     }
+                    commentEditText.setText(COMMENT_TEXT);
+                    ToastUtils.createToast(CommentsActivity.this, errorMessage == null ? getString(R.string.error_happened) : errorMessage).show();
                 }
             });
 
@@ -433,6 +436,8 @@ public class CommentsActivity extends BaseActivity
                     {
                         Log.e("Error.AddComment", errorMessage);
                     }
+                    commentEditText.setText(COMMENT_TEXT);
+                    ToastUtils.createToast(CommentsActivity.this, errorMessage == null ? getString(R.string.error_happened) : errorMessage).show();
                 }
             });
         }

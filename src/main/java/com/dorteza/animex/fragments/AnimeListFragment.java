@@ -213,6 +213,7 @@ public class AnimeListFragment extends BaseListFragment {
                 @Override
                 public void onText(String genres) {
                     allAnimes.clear();
+                    adapter.notifyDataSetChanged();
                     presenter.setQuery("filter_by_genres");
                     presenter.setGenre(genres);
                     presenter.setOffset(0);
@@ -230,6 +231,7 @@ public class AnimeListFragment extends BaseListFragment {
                     setFirstPage(true);
                     setProgressVisible(true);
                     allAnimes.clear();
+                    adapter.notifyDataSetChanged();
                     presenter.setQuery("filter_by_years");
                     presenter.setGenre(year);
                     presenter.setOffset(0);
@@ -240,6 +242,7 @@ public class AnimeListFragment extends BaseListFragment {
             });
         } else if (item.getItemId() == R.id.action_sort_by_highest_rated) {
             allAnimes.clear();
+            adapter.notifyDataSetChanged();
             setFirstPage(true);
             setProgressVisible(true);
             presenter.setQuery("filter_by_highest_rated");
@@ -259,6 +262,7 @@ public class AnimeListFragment extends BaseListFragment {
                         @Override
                         public void onText(String studio) {
                             allAnimes.clear();
+                            adapter.notifyDataSetChanged();
                             setFirstPage(true);
                             setProgressVisible(true);
                             presenter.setQuery("filter_by_studio");
@@ -283,6 +287,7 @@ public class AnimeListFragment extends BaseListFragment {
 
     private void searchAnimes(String query) {
         searchResults.clear();
+        searchAdapter.notifyDataSetChanged();
         if (!query.trim().isEmpty()) {
             setFirstPage(true);
             setProgressVisible(true);

@@ -149,6 +149,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
                 setProgressVisible(false);
                 setFirstPage(false);
                 movieAdapter.setLoadingFooter(false);
+                getSwipeRefreshLayout().setRefreshing(false);
             }
 
             @Override
@@ -246,6 +247,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
                 @Override
                 public void onText(String text) {
                     animeList.clear();
+                    movieAdapter.notifyDataSetChanged();
                     loader.setQuery("filter_by_genres");
                     loader.setGenre(text);
                     loader.setOffset(0);
@@ -265,6 +267,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
                     setFirstPage(true);
                     setProgressVisible(true);
                     animeList.clear();
+                    movieAdapter.notifyDataSetChanged();
                     loader.setQuery("filter_by_years");
                     loader.setGenre(text);
                     loader.setOffset(0);
@@ -276,6 +279,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
 
         } else if (item.getItemId() == R.id.action_sort_by_highest_rated) {
             animeList.clear();
+            movieAdapter.notifyDataSetChanged();
             setFirstPage(true);
             setProgressVisible(true);
             loader.setQuery("filter_by_highest_rated");
@@ -296,6 +300,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
                         @Override
                         public void onText(String text) {
                             animeList.clear();
+                            movieAdapter.notifyDataSetChanged();
                             setFirstPage(true);
                             setProgressVisible(true);
                             loader.setQuery("filter_by_studio");
@@ -332,6 +337,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
 
     private void searchAnime(String name) {
         searchResults.clear();
+        searchAdapter.notifyDataSetChanged();
 
         if (!name.trim().isEmpty()) {
             setFirstPage(true);

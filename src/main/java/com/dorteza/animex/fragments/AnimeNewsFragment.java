@@ -63,6 +63,8 @@ public class AnimeNewsFragment extends Fragment {
             @Override
             public void onDetailLoaded(AnimeInfo entry) {
                 if (entry == null) {
+                    setProgressVisible(false);
+                    swipeRefreshLayout.setRefreshing(false);
                     loading = false;
                     endReached = true;
                 } else {
@@ -121,7 +123,8 @@ public class AnimeNewsFragment extends Fragment {
             public void onRefresh() {
                 newsItems.clear();
                 adapter.notifyDataSetChanged();
-                loader.loadNews(loadCallback, 0);
+                endReached = false;
+                loadPage(0);
             }
         });
 
@@ -129,6 +132,7 @@ public class AnimeNewsFragment extends Fragment {
     }
 
     private void loadPage(int page) {
+        loading = true;
         loader.loadNews(loadCallback, page);
     }
 

@@ -123,6 +123,12 @@ public class CompletedAnimesFragment extends BaseListFragment {
                 presenter.deleteFromCompleted(userSession.getUid(), animes.get(viewHolder.getAdapterPosition()).getKey(), new MessageListener() {
                             @Override
                             public void onMessage(String message) {
+                                // the screen was closed before the reply: only the count follows it
+                                if (getActivity() == null) {
+                                    if (message != null)
+                                        completedCount--;
+                                    return;
+                                }
                                 if (message == null) {
                                     ToastUtils.createToast(getActivity(), getString(R.string.delete_failed)).show();
                                 } else {

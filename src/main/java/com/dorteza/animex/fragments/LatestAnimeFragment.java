@@ -62,6 +62,7 @@ public class LatestAnimeFragment extends BaseListFragment {
             public void onQuery(String networkError) {
                 ToastUtils.createToast(getActivity(), networkError == null ? getString(R.string.unknown_error) : networkError).show();
                 setProgressVisible(false);
+                getSwipeRefreshLayout().setRefreshing(false);
             }
 
             @Override

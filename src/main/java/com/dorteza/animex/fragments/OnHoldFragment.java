@@ -121,6 +121,12 @@ public class OnHoldFragment extends BaseListFragment {
                 apiClient.deleteFromOnHold(session.getUid(), onHoldItems.get(viewHolder.getAdapterPosition()).getKey(), new MessageListener() {
                     @Override
                     public void onMessage(String result) {
+                        // the screen was closed before the reply: only the count follows it
+                        if (getActivity() == null) {
+                            if (result != null)
+                                onHoldCount--;
+                            return;
+                        }
                         if (result == null)
                             ToastUtils.createToast(getActivity(), getString(R.string.delete_failed)).show();
                         else {

@@ -1,5 +1,6 @@
 package com.dorteza.animex.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -99,8 +100,8 @@ public class PublicationScheduleFragment extends BaseListFragment {
         new Thread() {
             @Override
             public void run() {
-                // wait until the schedule has been delivered
-                while (animeByDay.size() < 1) {
+                // wait until the schedule has been delivered, is already shown, or the screen's view is gone
+                while (animeByDay.size() < 1 && scheduleItems.isEmpty() && getView() != null) {
                     try {
                         sleep(500);
                     } catch (InterruptedException e) {
@@ -108,7 +109,10 @@ public class PublicationScheduleFragment extends BaseListFragment {
                     }
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 

@@ -129,6 +129,12 @@ public class WatchingFragment extends BaseListFragment {
                         new MessageListener() {
                             @Override
                             public void onMessage(String message) {
+                                // the screen was closed before the reply: only the count follows it
+                                if (getActivity() == null) {
+                                    if (message != null)
+                                        watchingCount--;
+                                    return;
+                                }
                                 if (message == null) {
                                     ToastUtils.createToast(getActivity(),
                                             getString(R.string.delete_failed)).show();

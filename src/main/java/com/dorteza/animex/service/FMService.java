@@ -53,8 +53,8 @@ public class FMService extends FirebaseMessagingService {
             if (notificationManager.getNotificationChannel(channelId) == null) {
 
                 NotificationChannel channel = new NotificationChannel(channelId, title, NotificationManager.IMPORTANCE_HIGH);
-                channel.enableVibration(false);
                 channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                channel.enableVibration(false);
                 notificationManager.createNotificationChannel(channel);
             }
         }

@@ -37,9 +37,9 @@ public class HistoryDatabase extends SQLiteOpenHelper {
                 do {
                     result.add(cur.getString(1));
                 } while (cur.moveToNext());
-                cur.close();
-                db.close();
             }
+            cur.close();
+            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,10 +58,10 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("_Key", url);
         db.insert("data", null, values);
-        if(getHistory().size()==0 && insert_counter!=5){
+        insert_counter=insert_counter+1;
+        if(getHistory().size()==0 && insert_counter<5){
             addItem(url);
         }
-        insert_counter=insert_counter+1;
         db.close();
     }
 

@@ -173,7 +173,7 @@ public class ThemeUtils {
         } else if (theme == ThemeUtils.theme1) {
             return R.color.colorAccentTheme1;
         } else if (theme == ThemeUtils.theme2) {
-            return R.color.colorPrimaryDarkTheme2;
+            return R.color.colorAccentTheme2;
         } else if (theme == ThemeUtils.theme3) {
             return R.color.colorAccentTheme3;
         } else if (theme == ThemeUtils.theme4) {

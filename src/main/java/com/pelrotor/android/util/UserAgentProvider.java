@@ -9,7 +9,7 @@ import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 public final class UserAgentProvider {
     private static String userAgent;
@@ -40,7 +40,7 @@ public final class UserAgentProvider {
             if(userAgent != null) {
                 return userAgent;
             } else {
-                SynchronousQueue queue = new SynchronousQueue();
+                LinkedBlockingQueue queue = new LinkedBlockingQueue();
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                     public final void run() {
                         try {
@@ -49,7 +49,7 @@ public final class UserAgentProvider {
                             String userAgentString = setting.getUserAgentString();
                             queue.offer(userAgentString);
                         } catch(Exception e) {
-                            Log.e(UserAgentProvider.getTag(), e.getMessage());
+                            Log.e(UserAgentProvider.getTag(), String.valueOf(e.getMessage()));
                             queue.offer("undefined");
                         }
 

@@ -2,6 +2,7 @@ package feature.flags.remote.check;
 
 import android.app.Activity;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -15,8 +16,12 @@ import org.json.JSONObject;
  */
 public class FeatureCheck {
 
+    private static RequestQueue queue;
+
     public static void check(Activity activity, final FeatureCheckCallback callback) {
-        Volley.newRequestQueue(activity).add(new StringRequest(0, "https://app.example/Features.php",
+        if (queue == null)
+            queue = Volley.newRequestQueue(activity);
+        queue.add(new StringRequest(0, "https://app.example/Features.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -17,12 +17,16 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import com.android.volley.NetworkDispatcher;
 import com.dorteza.animex.AppTestBase;
 import com.dorteza.animex.R;
 import com.dorteza.animex.activities.LoginActivity;
 import com.dorteza.animex.utils.AppUtils;
 import com.dorteza.animex.utils.HistoryDatabase;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -119,10 +123,18 @@ public class CommentsActivityTest extends AppTestBase {
         idle();
     }
 
-    /** The list shows user, text, time, likes, dislikes and replies; removed, admin and spoiler comments their own way. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    /** The list shows user, text, time, likes, dislikes and replies; removed, admin and spoiler comments their own way;
+     *  opened again, it starts no more request threads. */
     @Test
     public void showsTheComments() {
+        open("a01", null);
+        long threads = volleyThreads();
         CommentsActivity c = open("a01", null);
+        assertEquals(threads, volleyThreads());
         View admin = row(c, "أهلا بكم في تعليقات الأنمي، يرجى احترام الجميع.");
         assertEquals(View.VISIBLE, admin.findViewById(R.id.row_comment_icon_verified_account).getVisibility());
         assertTrue(texts(admin).containsAll(Arrays.asList("فريق AnimeX", "12", "0")));
@@ -184,12 +196,20 @@ public class CommentsActivityTest extends AppTestBase {
         assertTrue(texts(comments(c).getAdapter().getView(0, null, comments(c))).contains(c.getString(R.string.now)));
         JSONObject stored = stored("a16", "first words");
         assertTrue(stored.getBoolean("burning"));
+
+        through(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), 1)), () -> {
+            send(c, "lost words");
+            waitForToast("Cannot connect to Internet... Please check your connection!");
+        });
+        assertEquals("lost words", ((EditText) c.findViewById(R.id.comments_activity_edit_text_comment)).getText().toString());
+        assertEquals(before + 1, comments(c).getCount());
     }
 
-    /** Replying: the thread's view, the reply stored under its parent and its author notified once; back returns to the list. */
+    /** Replying: the thread's view, the reply stored under its parent and its author notified once; back returns to the list;
+     *  a reply to a thread deleted meanwhile is refused, its text kept. */
     @Test
     public void repliesToAComment() throws Exception {
-        add("u-sara", "a16_3", "who saw the ending");
+        String thread = add("u-sara", "a16_3", "who saw the ending");
         signIn("replier@test.example");
         CommentsActivity c = open("a16", "3");
         row(c, "who saw the ending").findViewById(R.id.row_comment_reply).performClick();
@@ -204,6 +224,12 @@ public class CommentsActivityTest extends AppTestBase {
         assertEquals(c.getString(R.string.comments), c.getTitle().toString());
         assertTrue(texts(row(c, "who saw the ending")).contains("1"));
         assertEquals(1, new JSONArray(service("action=notifications&to=u-sara")).length());
+
+        row(c, "who saw the ending").findViewById(R.id.row_comment_reply).performClick();
+        service("action=delete&id=" + thread + "&parent_id=" + thread);
+        send(c, "too late");
+        waitForToast("The server could not be found. Please try again after some time!!");
+        assertEquals("too late", ((EditText) c.findViewById(R.id.comments_activity_edit_text_comment)).getText().toString());
     }
 
     /** Like and dislike count once per user, on the service and in likes.db/dislikes.db; signed out asks to log in. */

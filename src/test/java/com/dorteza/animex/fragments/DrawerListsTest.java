@@ -2,6 +2,7 @@ package com.dorteza.animex.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,15 +45,14 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -64,12 +64,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DrawerListsTest extends AppTestBase {
 
     private static final String NO_RESULT = "لا توجد نتائج";
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -87,7 +89,8 @@ public class DrawerListsTest extends AppTestBase {
     }
 
     private void start() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     private void nav(int id) {
@@ -134,7 +137,7 @@ public class DrawerListsTest extends AppTestBase {
     }
 
     private void pull() throws Exception {
-        SwipeRefreshLayout swipe = main.findViewById(R.id.recycler_view_swipe_refresh_layout);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list().getParent();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         swipe.setRefreshing(true);
@@ -142,7 +145,18 @@ public class DrawerListsTest extends AppTestBase {
     }
 
     private boolean refreshing() {
-        return ((SwipeRefreshLayout) main.findViewById(R.id.recycler_view_swipe_refresh_layout)).isRefreshing();
+        return ((SwipeRefreshLayout) list().getParent()).isRefreshing();
+    }
+
+    /** Lays the list out 100 pixels high, runs the action and, before any answer, scrolls to the end and a little back. */
+    private void scrollAfter(Runnable action) {
+        RecyclerView list = list();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100);
+        action.run();
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -10);
     }
 
     private Menu menu() {
@@ -214,15 +228,15 @@ public class DrawerListsTest extends AppTestBase {
         assertEquals(Arrays.asList("Dungeon Cooks", str(R.string.episode) + " 9"), texts(row(2)));
     }
 
-    /** Anime series: a first page of 15, again after a cleared search, the next page behind a loading footer at the end;
-     *  highest rated after the end pages on; pull to refresh. */
+    /** Anime series: a first page of 15, searched as typed (scrolled meanwhile), again after a cleared search, the next page behind a loading footer at the end;
+     *  highest rated after the end (scrolled before the answer) pages on; pull to refresh. */
     @Test
     public void seriesPages() throws Exception {
         open(R.id.nav_anime_list);
         waitFor("first page", () -> count() == 15);
         search("c");
         waitFor("results", () -> rows().contains("Court Kings"));
-        search("club");
+        scrollAfter(() -> search("club"));
         waitFor("results", () -> rows().equals(Arrays.asList("Mecha Girls Club")));
         search("");
         assertEquals("Blade of the Eastern Wind", rows().get(0));
@@ -230,7 +244,7 @@ public class DrawerListsTest extends AppTestBase {
         assertEquals(102, list().getAdapter().getItemViewType(15));
         waitFor("second page", () -> count() == 18);
         assertEquals(Arrays.asList("Crimson Archive", "Kitsune Post Office", "Last Train to Aomori"), rows().subList(15, 18));
-        menu().performIdentifierAction(R.id.action_sort_by_highest_rated, 0);
+        scrollAfter(() -> menu().performIdentifierAction(R.id.action_sort_by_highest_rated, 0));
         waitFor("highest rated to the end", () -> rows().size() == 18);
         assertEquals(Arrays.asList("Spring Piano Letters", "Blade of the Eastern Wind 2"), Arrays.asList(rows().get(0), rows().get(17)));
         pull();
@@ -238,14 +252,16 @@ public class DrawerListsTest extends AppTestBase {
         assertEquals("Blade of the Eastern Wind", rows().get(0));
     }
 
-    /** Anime movies, searched as the title is typed; a title nobody has gives "no result", an empty query the list again. */
+    /** Anime movies, searched as the title is typed (scrolled meanwhile); a title nobody has gives "no result", an empty query the list again. */
     @Test
     public void moviesSearch() {
         open(R.id.nav_anime_movies);
         waitFor("movies", () -> count() == 6);
         assertEquals(Arrays.asList("Blade of the Eastern Wind: The Movie", "Paper Planes Over Osaka", "Tokyo Night Detectives: Zero",
                 "The Clockwork Forest", "Star Courier Yui: Orbit", "Winter Lantern"), rows());
-        search("tokyo");
+        search("the");
+        waitFor("results", () -> rows().equals(Arrays.asList("Blade of the Eastern Wind: The Movie", "The Clockwork Forest")));
+        scrollAfter(() -> search("tokyo"));
         waitFor("results", () -> count() == 1);
         assertEquals(Arrays.asList("Tokyo Night Detectives: Zero"), rows());
         expectToast(NO_RESULT, () -> search("tokyo zz"));
@@ -354,14 +370,32 @@ public class DrawerListsTest extends AppTestBase {
         assertEquals("Star Courier Yui: Orbit", rows().get(15));
     }
 
-    /** Airing schedule: a header per week day followed by that day's airing anime. */
+    private static List<Thread> scheduleThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith(PublicationScheduleFragment.class.getName())).collect(Collectors.toList());
+    }
+
+    /** Airing schedule: a header per week day followed by that day's airing anime; opened again, or the app closed before it loads,
+     *  the screen's waiting thread ends without error. */
     @Test
-    public void airingSchedule() {
+    public void airingSchedule() throws Exception {
         open(R.id.nav_the_date_of_publication_of_the_episodes);
         waitFor("schedule", () -> count() == 12);
         String[] day = main.getResources().getStringArray(R.array.week_days);
         assertEquals(Arrays.asList(day[0], "Blade of the Eastern Wind", day[1], "Dungeon Cooks", day[2], "Tokyo Night Detectives",
                 day[3], "Kitsune Post Office", day[4], "Court Kings", day[6], "Star Courier Yui"), rows());
+
+        nav(R.id.nav_latest_episodes_adeed);
+        nav(R.id.nav_the_date_of_publication_of_the_episodes);
+        assertEquals(12, count());
+        nav(R.id.nav_latest_episodes_adeed);
+        clearStaticLists();
+        nav(R.id.nav_the_date_of_publication_of_the_episodes);
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        scheduleThreads().forEach(t -> t.setUncaughtExceptionHandler((thread, e) -> failure.set(e)));
+        controller.pause().stop().destroy();
+        waitFor("the schedule threads to end", () -> scheduleThreads().isEmpty());
+        assertNull(failure.get());
     }
 
     private static int newsHits() {
@@ -372,14 +406,19 @@ public class DrawerListsTest extends AppTestBase {
         }
     }
 
-    /** News: two columns of pictures and titles, the next page at the end; a news item opens with title, date and body and counts a hit. */
+    /** News: two columns of pictures and titles, the next page once at the end; a news item opens with title, date and body and counts a hit;
+     *  pulled to refresh, it pages to the end again. */
     @Test
-    public void news() {
+    public void news() throws Exception {
         open(R.id.nav_anime_news);
         waitFor("news", () -> count() == 15);
         assertEquals(2, ((GridLayoutManager) list().getLayoutManager()).getSpanCount());
         assertEquals("خبر أنمي رقم 18: إعلان جديد لموسم الخريف", rows().get(0));
-        waitFor("next page", () -> count() == 18);
+        scrollAfter(() -> { });
+        waitFor("next page", () -> count() >= 18);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the page again, if asked twice", () -> count() > 18 || System.currentTimeMillis() > end);
+        assertEquals(18, count());
         assertEquals("خبر أنمي رقم 1: إعلان جديد لموسم الخريف", rows().get(17));
         waitFor("picture", () -> ((ImageView) row(0).findViewById(R.id.row_anime_news_image)).getDrawable() != null);
         int hits = newsHits();
@@ -389,6 +428,11 @@ public class DrawerListsTest extends AppTestBase {
         assertTrue(page.contains("<h3>2026-07-19</h3><!--the news title--><h3>خبر أنمي رقم 18: إعلان جديد لموسم الخريف</h3>"));
         assertTrue(page.contains("<p>تم الإعلان اليوم عن تفاصيل جديدة (الخبر 18).</p>"));
         waitFor("hit counted", () -> newsHits() == hits + 1);
+
+        pull();
+        waitFor("refreshed", () -> count() == 15 && !refreshing());
+        scrollAfter(() -> { });
+        waitFor("next page after the refresh", () -> count() == 18);
     }
 
     /** Order anime: an empty title or one under 6 characters is refused; a new one, confirmed, is stored and "the request was sent" shown. */
@@ -431,26 +475,6 @@ public class DrawerListsTest extends AppTestBase {
         row(1).findViewById(R.id.activity_anime_titles_show_story).performClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .endsWith(str(R.string.duration) + "1 ساعة و45 دقيقة"));
-    }
-
-    /** Sends every request to app.example through the given proxy while the checks run. */
-    private static void through(Proxy proxy, Runnable checks) {
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Arrays.asList(uri.getHost().equals("app.example") ? proxy : Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
-            checks.run();
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
     }
 
     private static String head(InputStream in) throws IOException {

@@ -30,12 +30,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 public class UserListsTest extends AppTestBase {
 
     private static final String AIRING = "BladeoftheEasternWind";
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -58,7 +60,8 @@ public class UserListsTest extends AppTestBase {
     /** A returning user (no first-run topic sync) on MainActivity, the drawer item opened. */
     private void open(int item) {
         TaskStore.isFirstRun(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         drawer(item);
     }
 
@@ -149,7 +152,8 @@ public class UserListsTest extends AppTestBase {
         }
     }
 
-    /** Watching, Completed and On hold show the user's titles with their count, kept when opened again; a right swipe removes a row from the service and the list. */
+    /** Watching, Completed and On hold show the user's titles with their count, kept when opened again; a right swipe removes a row from the service
+     *  and the list, also when the app is closed before the answer. */
     @Test
     public void userListsShowAndSwipeAway() throws Exception {
         String uid = signIn("lists" + System.nanoTime() + "@mail.com");
@@ -166,14 +170,7 @@ public class UserListsTest extends AppTestBase {
             String name = activity.getString((Integer) l[1]);
             waitFor(name, () -> titles().equals(List.of("Tokyo Night Detectives", "Spring Piano Letters"))
                     && activity.getTitle().toString().equals(name + " (2)"));
-            RecyclerView list = list(activity);
-            Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-            callback.setAccessible(true);
-            for (int i = 0; i < list.getItemDecorationCount(); i++) {
-                if (list.getItemDecorationAt(i) instanceof ItemTouchHelper)
-                    ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i)))
-                            .onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.RIGHT);
-            }
+            swipeFirstRow();
             waitForToast("تم الحذف من القائمة");
             ShadowToast.reset();
             waitFor(name + " (1)", () -> activity.getTitle().toString().equals(name + " (1)"));
@@ -183,6 +180,28 @@ public class UserListsTest extends AppTestBase {
         }
         drawer(R.id.nav_on_hold_list);
         assertEquals(activity.getString(R.string.on_hold) + " (1)", activity.getTitle().toString());
+
+        // swiped, then the app closed before the service answers: the count follows all the same
+        String completed = activity.getString(R.string.animes_completed);
+        drawer(R.id.nav_animes_completed_list);
+        waitFor(completed, () -> titles().equals(List.of("Spring Piano Letters")));
+        swipeFirstRow();
+        controller.pause().stop().destroy();
+        waitFor("removed on the service", () -> !has("113", uid, "a06"));
+        idle();
+        open(R.id.nav_animes_completed_list);
+        waitFor(completed + " (0)", () -> activity.getTitle().toString().equals(completed + " (0)"));
+    }
+
+    private void swipeFirstRow() throws Exception {
+        RecyclerView list = list(activity);
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper)
+                ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i)))
+                        .onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.RIGHT);
+        }
     }
 
     /** Signed out, the drawer's Watching, Completed and On hold ask to log in and open the login screen. */

@@ -78,7 +78,7 @@ public class SimilarAnimeAdapter extends BaseAdapter {
 
 
         if (anime1 == null || anime2 == null)
-            return null;
+            return root;
 
 
         title1.setText(anime1.getTitle());

@@ -158,10 +158,12 @@ public class SimilarAnimeListActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
     
-
+        if (loader == null)
+            return;
 
 
         entries.clear();
+        adapter.notifyDataSetChanged();
         loader.loadSimilar(anime.getKey());
 
 

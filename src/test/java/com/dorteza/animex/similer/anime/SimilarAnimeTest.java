@@ -78,7 +78,7 @@ public class SimilarAnimeTest extends AppTestBase {
         assertEquals("a16", opened.getStringExtra("KEY"));
     }
 
-    /** With no pairs the list stays empty; an anime missing its poster is refused with an error. */
+    /** With no pairs the list stays empty; an anime missing its poster is refused with an error, also when returned to. */
     @Test
     public void emptyAndIncompleteAnime() throws Exception {
         SimilarAnimeListActivity similar = openSimilar(anime("m06")).get();
@@ -86,9 +86,12 @@ public class SimilarAnimeTest extends AppTestBase {
 
         Intent noPoster = anime("m05");
         noPoster.removeExtra("POSTER_ANIME_URL");
-        SimilarAnimeListActivity refused = Robolectric.buildActivity(SimilarAnimeListActivity.class, noPoster).setup().get();
+        ActivityController<SimilarAnimeListActivity> controller = Robolectric.buildActivity(SimilarAnimeListActivity.class, noPoster).setup();
+        SimilarAnimeListActivity refused = controller.get();
         assertEquals(refused.getString(R.string.error_happened), toast());
         assertEquals(View.INVISIBLE, refused.findViewById(R.id.activity_anime_similar_btn_add).getVisibility());
+        controller.pause().stop().restart().start().resume();
+        assertEquals(View.GONE, refused.findViewById(R.id.activity_anime_similar_progress_bar).getVisibility());
     }
 
     /** Add: the second anime is picked by searching as you type (with its info dialog), described, stored and listed on return. */
