@@ -385,7 +385,7 @@ public abstract class AnimeListAdapter extends RecyclerView.Adapter<AnimeListAda
             favoriteStore.addItem(anim.getKey());
             favoriteIds.add(anim.getKey());
         }
-        items.get(position).setFavorite(true);
+        anim.setFavorite(true);
 
         if(AnimeModel.AiringStatus.of(anim.getStatus()).isAiring()) {
             final String topic = FirebaseTopics.cleanTopic(anim.getTitle());
@@ -404,7 +404,7 @@ public abstract class AnimeListAdapter extends RecyclerView.Adapter<AnimeListAda
             service.deleteFavorite(session.getUid(), anim.getKey());
         favoriteStore.removeItem(anim.getKey());
         favoriteIds.remove(anim.getKey());
-        items.get(position).setFavorite(false);
+        anim.setFavorite(false);
 
         if(AnimeModel.AiringStatus.of(anim.getStatus()).isAiring()) {
             final String topic = FirebaseTopics.cleanTopic(anim.getTitle());
