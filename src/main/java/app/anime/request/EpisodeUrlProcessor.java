@@ -10,14 +10,14 @@ import com.dorteza.animex.utils.AppUtils;
 import app.callback.LoadCallbacks;
 import app.model.ItemTriple;
 
-import e.g.a.d_2;
-import e.g.a.b.a_2;
+import com.htetznaing.xgetter.XGetter;
+import com.htetznaing.xgetter.Model.XModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class EpisodeUrlProcessor extends d_2 implements d_2.x {
+public class EpisodeUrlProcessor extends XGetter implements XGetter.OnTaskCompleted {
     private Context context;
     private Episode.EpisodeEntry entry;
     private Episode episodeList;
@@ -26,7 +26,7 @@ public class EpisodeUrlProcessor extends d_2 implements d_2.x {
     public EpisodeUrlProcessor(Context context) {
         super(context);
         this.context = context;
-        a(this);
+        onFinish(this);
     }
 
     public void setListener(LoadCallbacks listener) {
@@ -52,12 +52,12 @@ public class EpisodeUrlProcessor extends d_2 implements d_2.x {
             mLinks.add(linksData);
             listener.onItemsLoaded(mLinks, episodeList, entry);
         } else {
-            super.a(url);
+            super.find(url);
         }
     }
 
     @Override
-    public void a(ArrayList<a_2> streamLinks, boolean isLinkedPage) {
+    public void onTaskCompleted(ArrayList<XModel> streamLinks, boolean isLinkedPage) {
         if (listener == null) {
             Log.e("ProcessingEpisodeUrl", "processingTaskCompletedListener is not set!!");
             return;
@@ -69,15 +69,15 @@ public class EpisodeUrlProcessor extends d_2 implements d_2.x {
         if (isLinkedPage) {
             boolean Hd = false;
             boolean FullHd = false;
-            for (a_2 streamLink : streamLinks) {
-                String image = streamLink.a();
-                if (!(streamLink.b().equals("144p") || streamLink.b().equals("original")))
-                    mLinks.add(new ItemTriple(streamLink.b(), streamLink.c(), image));
+            for (XModel streamLink : streamLinks) {
+                String image = streamLink.getCookie();
+                if (!(streamLink.getQuality().equals("144p") || streamLink.getQuality().equals("original")))
+                    mLinks.add(new ItemTriple(streamLink.getQuality(), streamLink.getUrl(), image));
 
-                if (streamLink.b().equals("720p") || streamLink.b().equals("HD")) {
+                if (streamLink.getQuality().equals("720p") || streamLink.getQuality().equals("HD")) {
                     Hd = true;
                 } else {
-                    if (streamLink.b().equals("1080p") || streamLink.b().equals("Full HD"))
+                    if (streamLink.getQuality().equals("1080p") || streamLink.getQuality().equals("Full HD"))
                         FullHd = true;
                 }
             }
@@ -102,59 +102,59 @@ public class EpisodeUrlProcessor extends d_2 implements d_2.x {
             listener.onItemsLoaded(mLinks, episodeList, entry);
         } else {
             String quality;
-            a_2 streamLink = streamLinks.get(0);
-            quality = streamLink.b();
-            if (streamLink.b() == null || streamLink.b().isEmpty()) {
+            XModel streamLink = streamLinks.get(0);
+            quality = streamLink.getQuality();
+            if (streamLink.getQuality() == null || streamLink.getQuality().isEmpty()) {
                 if (entry != null && entry.quality != null && !entry.quality.isEmpty())
                     quality = entry.quality;
                 else
                     quality = context.getString(R.string.unknown);
-            } else if (streamLink.b().trim().equals("Normal")) {
+            } else if (streamLink.getQuality().trim().equals("Normal")) {
                 if (entry != null && entry.quality != null && !entry.quality.isEmpty())
                     quality = entry.quality;
                 else
                     quality = AppUtils.getQualityLabel("FHD");
             }
 
-            mLinks.add(new ItemTriple(quality, streamLink.c(), streamLink.a()));
+            mLinks.add(new ItemTriple(quality, streamLink.getUrl(), streamLink.getCookie()));
 
             listener.onItemsLoaded(mLinks, episodeList, entry);
         }
     }
 
     @Override
-    public void a() {
+    public void onError() {
         listener.onRefresh();
     }
 
-    private void normalizeQualities(ArrayList<a_2> streamLinks) {
-        for (a_2 streamLink : streamLinks) {
-            if (streamLink.b().contains("p")) {
-                streamLink.b(streamLink.b().replace("p", ""));
-            } else if (streamLink.b().equals("HD")) {
-                streamLink.b("720");
-            } else if (streamLink.b().equals("SD")) {
-                streamLink.b("480");
-            } else if (streamLink.b().equals("Full HD") || streamLink.b().equals("FHD")) {
-                streamLink.b("1080");
-            } else if (streamLink.b().equals("2k")) {
-                streamLink.b("2048");
-            } else if (streamLink.b().equals("4k")) {
-                streamLink.b("3840");
+    private void normalizeQualities(ArrayList<XModel> streamLinks) {
+        for (XModel streamLink : streamLinks) {
+            if (streamLink.getQuality().contains("p")) {
+                streamLink.setQuality(streamLink.getQuality().replace("p", ""));
+            } else if (streamLink.getQuality().equals("HD")) {
+                streamLink.setQuality("720");
+            } else if (streamLink.getQuality().equals("SD")) {
+                streamLink.setQuality("480");
+            } else if (streamLink.getQuality().equals("Full HD") || streamLink.getQuality().equals("FHD")) {
+                streamLink.setQuality("1080");
+            } else if (streamLink.getQuality().equals("2k")) {
+                streamLink.setQuality("2048");
+            } else if (streamLink.getQuality().equals("4k")) {
+                streamLink.setQuality("3840");
             }
         }
 
-        Collections.sort(streamLinks, new Comparator<a_2>() {
+        Collections.sort(streamLinks, new Comparator<XModel>() {
             @Override
-            public int compare(a_2 streamLink, a_2 t1) {
+            public int compare(XModel streamLink, XModel t1) {
                 int number1 = 0;
                 int number2 = 0;
                 try {
-                    number1 = Integer.parseInt(streamLink.b());
-                    number2 = Integer.parseInt(t1.b());
+                    number1 = Integer.parseInt(streamLink.getQuality());
+                    number2 = Integer.parseInt(t1.getQuality());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return streamLink.b().compareTo(t1.b());
+                    return streamLink.getQuality().compareTo(t1.getQuality());
                 }
 
                 return number2 - number1;
@@ -162,23 +162,23 @@ public class EpisodeUrlProcessor extends d_2 implements d_2.x {
         });
 
 
-        for (a_2 streamLink : streamLinks) {
+        for (XModel streamLink : streamLinks) {
 
-            if (!streamLink.b().contains("p") && streamLink.b().equals("144") ||
-                    streamLink.b().equals("240") ||
-                    streamLink.b().equals("360") ||
-                    streamLink.b().equals("480") ) {
+            if (!streamLink.getQuality().contains("p") && streamLink.getQuality().equals("144") ||
+                    streamLink.getQuality().equals("240") ||
+                    streamLink.getQuality().equals("360") ||
+                    streamLink.getQuality().equals("480") ) {
 
-                streamLink.b(streamLink.b() + "p");
+                streamLink.setQuality(streamLink.getQuality() + "p");
 
-            } else if (streamLink.b().equals("720")) {
-                streamLink.b("HD");
-            } else if (streamLink.b().equals("1080")) {
-                streamLink.b("FHD");
-            } else if (streamLink.b().equals("2048")) {
-                streamLink.b("2k");
-            } else if (streamLink.b().equals("3840")) {
-                streamLink.b("4k");
+            } else if (streamLink.getQuality().equals("720")) {
+                streamLink.setQuality("HD");
+            } else if (streamLink.getQuality().equals("1080")) {
+                streamLink.setQuality("FHD");
+            } else if (streamLink.getQuality().equals("2048")) {
+                streamLink.setQuality("2k");
+            } else if (streamLink.getQuality().equals("3840")) {
+                streamLink.setQuality("4k");
             }
         }
     }

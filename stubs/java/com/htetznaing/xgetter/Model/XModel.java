@@ -1,34 +1,31 @@
-// Stand-in for XGetter's link (e.g.a.b.a_2): one video source of a watch page.
-package e.g.a.b;
+// Stand-in for XGetter's XModel: one video source of a watch page.
+package com.htetznaing.xgetter.Model;
 
-public class a_2 {
+public class XModel {
     private String quality;
     private final String url;
     private final String cookie;
 
-    public a_2(String quality, String url, String cookie) {
+    public XModel(String quality, String url, String cookie) {
         this.quality = quality;
         this.url = url;
         this.cookie = cookie;
     }
 
     // Cookie the video host wants, or null.
-    public String a() {
+    public String getCookie() {
         return cookie;
     }
 
-    // Quality label.
-    public String b() {
+    public String getQuality() {
         return quality;
     }
 
-    // Sets the quality label.
-    public void b(String quality) {
+    public void setQuality(String quality) {
         this.quality = quality;
     }
 
-    // Video address.
-    public String c() {
+    public String getUrl() {
         return url;
     }
 }

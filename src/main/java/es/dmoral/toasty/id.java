@@ -1,4 +1,4 @@
-package f.a.a;
+package es.dmoral.toasty;
 
 public final class id {
 

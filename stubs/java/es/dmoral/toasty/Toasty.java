@@ -1,6 +1,6 @@
-// Stand-in for Toasty (e_2): real Toasts carrying the text; the kinds with an icon (and success)
+// Stand-in for Toasty: real Toasts carrying the text; the kinds with an icon (and success)
 // get a plain view with the icon and the text in the configured typeface.
-package f.a.a;
+package es.dmoral.toasty;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -13,27 +13,24 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-public class e_2 {
+public class Toasty {
     private static Typeface typeface;
 
-    // Normal toast.
-    public static Toast a(Context context, String msg) {
-        return a(context, msg, Toast.LENGTH_SHORT);
+    public static Toast normal(Context context, String msg) {
+        return normal(context, msg, Toast.LENGTH_SHORT);
     }
 
-    // Normal toast with a duration.
-    public static Toast a(Context context, String msg, int duration) {
+    public static Toast normal(Context context, String msg, int duration) {
         return Toast.makeText(context, msg, duration);
     }
 
-    // Success toast.
-    public static Toast b(Context context, String msg) {
+    public static Toast success(Context context, String msg) {
         return withView(context, msg, Toast.LENGTH_SHORT, null);
     }
 
-    // Custom toast: the icon, tinted with the colour resource when asked.
-    public static Toast a(Context context, String msg, int iconRes, int tintColorRes, int duration,
-                          boolean withIcon, boolean shouldTint) {
+    // The icon, tinted with the colour resource when asked.
+    public static Toast custom(Context context, String msg, int iconRes, int tintColorRes, int duration,
+                               boolean withIcon, boolean shouldTint) {
         Drawable icon = null;
         if (withIcon) {
             icon = ContextCompat.getDrawable(context, iconRes).mutate();
@@ -63,26 +60,24 @@ public class e_2 {
         return toast;
     }
 
-    // Toasty's config: the typeface the toasts' views use.
-    public static class a_2 {
-        private static a_2 instance;
+    // The typeface the toasts' views use.
+    public static class Config {
+        private static Config instance;
         private Typeface pending;
 
-        public static synchronized a_2 b() {
+        public static synchronized Config getInstance() {
             if (instance == null) {
-                instance = new a_2();
+                instance = new Config();
             }
             return instance;
         }
 
-        // Sets the typeface.
-        public a_2 a(Typeface typeface) {
+        public Config setToastTypeface(Typeface typeface) {
             pending = typeface;
             return this;
         }
 
-        // Applies the settings.
-        public void a() {
+        public void apply() {
             typeface = pending;
         }
     }

@@ -1,12 +1,12 @@
-// Stand-in for XGetter's resolver (e.g.a.d_2): downloads a watch page off the main thread, takes
+// Stand-in for XGetter: downloads a watch page off the main thread, takes
 // the <source src="..." label="..."> tags it declares and reports them on the main thread.
-package e.g.a;
+package com.htetznaing.xgetter;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import e.g.a.b.a_2;
+import com.htetznaing.xgetter.Model.XModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,41 +16,41 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class d_2 {
+public class XGetter {
     private static final Pattern SOURCE = Pattern.compile("<source\\b[^>]*>", Pattern.CASE_INSENSITIVE);
     private static final Pattern SRC = Pattern.compile("\\bsrc=\"([^\"]+)\"");
     private static final Pattern LABEL = Pattern.compile("\\blabel=\"([^\"]*)\"");
 
-    private x listener;
+    private OnTaskCompleted listener;
 
-    public interface x {
+    public interface OnTaskCompleted {
         // The links found; multipleQualities when there are several.
-        void a(ArrayList<a_2> links, boolean multipleQualities);
+        void onTaskCompleted(ArrayList<XModel> links, boolean multipleQualities);
 
         // Nothing found, or the page could not be read.
-        void a();
+        void onError();
     }
 
-    public d_2(Context context) {
+    public XGetter(Context context) {
     }
 
-    public void a(x listener) {
+    public void onFinish(OnTaskCompleted listener) {
         this.listener = listener;
     }
 
     // Resolves the page's video links.
-    public void a(final String pageUrl) {
+    public void find(final String pageUrl) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<a_2> links = new ArrayList<>();
+                final ArrayList<XModel> links = new ArrayList<>();
                 try (InputStream in = new URL(pageUrl).openStream()) {
                     Matcher tag = SOURCE.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                     while (tag.find()) {
                         Matcher src = SRC.matcher(tag.group());
                         Matcher label = LABEL.matcher(tag.group());
                         if (src.find())
-                            links.add(new a_2(label.find() ? label.group(1) : "", src.group(1), null));
+                            links.add(new XModel(label.find() ? label.group(1) : "", src.group(1), null));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -59,9 +59,9 @@ public class d_2 {
                     @Override
                     public void run() {
                         if (links.isEmpty())
-                            listener.a();
+                            listener.onError();
                         else
-                            listener.a(links, links.size() > 1);
+                            listener.onTaskCompleted(links, links.size() > 1);
                     }
                 });
             }
