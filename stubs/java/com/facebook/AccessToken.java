@@ -1,26 +1,25 @@
-// Stand-in for Facebook Login's AccessToken (a_2): the current token is whatever the process set.
+// Stand-in for Facebook Login's AccessToken: the current token is whatever the process set.
 package com.facebook;
 
-public class a_2 {
-    private static a_2 current;
+public class AccessToken {
+    private static AccessToken current;
 
     private final String token;
 
-    public a_2(String token) {
+    public AccessToken(String token) {
         this.token = token;
     }
 
-    // The token string.
-    public String i() {
+    public String getToken() {
         return token;
     }
 
-    public static synchronized a_2 getCurrentAccessToken() {
+    public static synchronized AccessToken getCurrentAccessToken() {
         return current;
     }
 
     // Makes a token current (null: none), as a finished Facebook login would.
-    public static synchronized void setCurrentAccessToken(a_2 token) {
+    public static synchronized void setCurrentAccessToken(AccessToken token) {
         current = token;
     }
 }

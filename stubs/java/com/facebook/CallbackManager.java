@@ -1,24 +1,23 @@
-// Stand-in for Facebook Login's CallbackManager (f_2): no Facebook screen is ever opened, so no
+// Stand-in for Facebook Login's CallbackManager: no Facebook screen is ever opened, so no
 // activity result is its own.
 package com.facebook;
 
 import android.content.Intent;
 
-public class f_2 {
+public class CallbackManager {
 
-    f_2() {
+    CallbackManager() {
     }
 
     // Handles an activity result; true when it was a Facebook login's.
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 
-    public static class a_2 {
+    public static class Factory {
 
-        // A new callback manager.
-        public static f_2 a() {
-            return new f_2();
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 }

@@ -1,14 +1,11 @@
-// Stand-in for Facebook Login's FacebookCallback (i_2): hears how a login ended.
+// Stand-in for Facebook Login's FacebookCallback: hears how a login ended.
 package com.facebook;
 
-public interface i_2<T> {
+public interface FacebookCallback<T> {
 
-    // Cancelled.
-    void a();
+    void onCancel();
 
-    // Succeeded.
-    void a(T result);
+    void onSuccess(T result);
 
-    // Failed.
-    void a(k error);
+    void onError(FacebookException error);
 }

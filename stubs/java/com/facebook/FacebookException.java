@@ -1,9 +1,9 @@
-// Stand-in for Facebook Login's FacebookException (k).
+// Stand-in for Facebook Login's FacebookException.
 package com.facebook;
 
-public class k extends RuntimeException {
+public class FacebookException extends RuntimeException {
 
-    public k(String message) {
+    public FacebookException(String message) {
         super(message);
     }
 }

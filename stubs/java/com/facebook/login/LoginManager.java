@@ -1,20 +1,19 @@
 // Stand-in for Facebook Login's LoginManager: logging out forgets the current token.
 package com.facebook.login;
 
-import com.facebook.a_2;
+import com.facebook.AccessToken;
 
 public class LoginManager {
     private static LoginManager instance;
 
-    public static synchronized LoginManager b() {
+    public static synchronized LoginManager getInstance() {
         if (instance == null) {
             instance = new LoginManager();
         }
         return instance;
     }
 
-    // Logs out.
-    public void a() {
-        a_2.setCurrentAccessToken(null);
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -1,17 +1,16 @@
-// Stand-in for Facebook Login's LoginResult (o): the token a login gave.
+// Stand-in for Facebook Login's LoginResult: the token a login gave.
 package com.facebook.login;
 
-import com.facebook.a_2;
+import com.facebook.AccessToken;
 
-public class o {
-    private final a_2 token;
+public class LoginResult {
+    private final AccessToken token;
 
-    public o(a_2 token) {
+    public LoginResult(AccessToken token) {
         this.token = token;
     }
 
-    // The access token.
-    public a_2 a() {
+    public AccessToken getAccessToken() {
         return token;
     }
 }

@@ -9,12 +9,12 @@ public class FirebaseTopics {
 
     public static void registerDevice(final Activity activity){
 
-        FirebaseInstanceId.j().b().addOnSuccessListener(activity, new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.iid.a_2>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(activity, new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.iid.InstanceIdResult>() {
 
             @Override
-            public void onSuccess(com.google.firebase.iid.a_2 instanceIdResult) {
+            public void onSuccess(com.google.firebase.iid.InstanceIdResult instanceIdResult) {
 
-                String TokenId  = instanceIdResult.a();
+                String TokenId  = instanceIdResult.getToken();
                 Log.d("TokenId:",TokenId);
 
                 UserSession userSession = new UserSession();
@@ -34,7 +34,7 @@ public class FirebaseTopics {
             return;
         }
 
-        com.google.firebase.messaging.a_2.a().a(topic).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
 
             @Override
             public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
@@ -55,7 +55,7 @@ public class FirebaseTopics {
             return;
         }
 
-        com.google.firebase.messaging.a_2.a().b(topic).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(topic).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
 
             @Override
             public void onComplete(com.google.android.gms.tasks.Task<Void> task) {

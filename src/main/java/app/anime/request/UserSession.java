@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.d0;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 
@@ -15,7 +15,7 @@ public class UserSession {
 
     public UserSession() {
         auth = FirebaseAuth.getInstance();
-        user = auth.a();
+        user = auth.getCurrentUser();
     }
 
     public void saveProfile(Context context) {
@@ -23,18 +23,18 @@ public class UserSession {
     }
 
     public String getDisplayName() {
-        return user.h();
+        return user.getEmail();
     }
 
     public String getPhotoUrl() {
-        if (user.i() == null)
+        if (user.getPhotoUrl() == null)
             return null;
-        return user.i().toString();
+        return user.getPhotoUrl().toString();
     }
 
     public String getUid() {
         if (getUser() != null)
-            return user.k();
+            return user.getUid();
         else
             return null;
     }
@@ -50,27 +50,21 @@ public class UserSession {
 
     public void refreshAuth() {
         auth = FirebaseAuth.getInstance();
-        user = auth.a();
+        user = auth.getCurrentUser();
     }
 
     public String getEmail() {
-        return user.g();
+        return user.getDisplayName();
     }
 
     public void updateDisplayName(Context context, String userName, OnCompleteListener<Void> onCompleteListener) {
-        d0.a_2 builder = new d0.a_2();
-        builder.a(userName);
-        d0 userProfileChangeRequest = builder.a();
-        getUser().a(userProfileChangeRequest)
+        getUser().updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(userName).build())
                 .addOnCompleteListener(onCompleteListener);
         new AnimeRequests(context).updateUserInfo(getUid(), userName);
     }
 
     public void updatePhotoUrl(Uri photoUrl, OnCompleteListener<Void> onCompleteListener) {
-        d0.a_2 builder = new d0.a_2();
-        builder.a(photoUrl);
-        d0 userProfileChangeRequest = builder.a();
-        getUser().a(userProfileChangeRequest)
+        getUser().updateProfile(new UserProfileChangeRequest.Builder().setPhotoUri(photoUrl).build())
                 .addOnCompleteListener(onCompleteListener);
     }
 

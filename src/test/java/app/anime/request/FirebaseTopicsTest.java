@@ -6,7 +6,7 @@ import com.dorteza.animex.AppTestBase;
 import com.dorteza.animex.activities.MainActivity;
 import com.dorteza.animex.utils.HistoryDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.lang.reflect.Method;
 
@@ -28,7 +28,7 @@ public class FirebaseTopicsTest extends AppTestBase {
     public void startSendsTheTokenWhenSignedIn() throws Exception {
         String uid = signIn("token-11@example.com");
         Robolectric.buildActivity(MainActivity.class).setup();
-        String token = FirebaseInstanceId.j().b().getResult().a();
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         waitFor("the token on the service", () -> {
             try {
                 return token.equals(tokenOnService(uid));
@@ -41,9 +41,9 @@ public class FirebaseTopicsTest extends AppTestBase {
     /** The first start subscribes to the airing titles' topics and keeps them in SUBSCRIBES_DB. */
     @Test
     public void firstStartSubscribesAiringTitles() {
-        a_2.a().b("KitsunePostOffice");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("KitsunePostOffice");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the airing topics", () -> a_2.a().getTopics().contains("KitsunePostOffice"));
+        waitFor("the airing topics", () -> FirebaseMessaging.getInstance().getTopics().contains("KitsunePostOffice"));
         assertTrue(new HistoryDatabase(activity, "SUBSCRIBES_DB").getHistory().contains("BladeoftheEasternWind"));
     }
 }

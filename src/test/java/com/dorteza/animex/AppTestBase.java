@@ -44,7 +44,7 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         Backend.ensureStarted();
         Robolectric.setupContentProvider(PicassoProvider.class);
-        FirebaseAuth.getInstance().b();
+        FirebaseAuth.getInstance().signOut();
     }
 
     /** Runs the main looper until the condition holds (the service answers on other threads). */
@@ -78,9 +78,9 @@ public abstract class AppTestBase {
     /** Signs a new account in through the Firebase stand-in and returns its uid. */
     public static String signIn(String email) throws Exception {
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.a(email, "Secret123");
+        auth.createUserWithEmailAndPassword(email, "Secret123");
         idle();
-        return auth.a().k();
+        return auth.getCurrentUser().getUid();
     }
 
     /** Posts a form to the stand-in service, as a test or run does to set it up. */

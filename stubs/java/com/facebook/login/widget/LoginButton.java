@@ -6,16 +6,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.facebook.a_2;
-import com.facebook.f_2;
-import com.facebook.i_2;
-import com.facebook.k;
-import com.facebook.login.o;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 
 import java.util.List;
 
 public class LoginButton extends Button {
-    private i_2<o> callback;
+    private FacebookCallback<LoginResult> callback;
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,7 +25,7 @@ public class LoginButton extends Button {
     }
 
     // Registers the callback that hears the logins this button starts.
-    public void a(f_2 callbackManager, i_2<o> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 
@@ -33,11 +33,11 @@ public class LoginButton extends Button {
     public boolean performClick() {
         super.performClick();
         if (callback != null) {
-            a_2 token = a_2.getCurrentAccessToken();
+            AccessToken token = AccessToken.getCurrentAccessToken();
             if (token != null) {
-                callback.a(new o(token));
+                callback.onSuccess(new LoginResult(token));
             } else {
-                callback.a(new k("Facebook login is not available"));
+                callback.onError(new FacebookException("Facebook login is not available"));
             }
         }
         return true;

@@ -1,10 +1,10 @@
-// Stand-in for Firebase Auth's AuthCredential (c_2): a Facebook access token to sign in with.
+// Stand-in for Firebase Auth's AuthCredential: a Facebook access token to sign in with.
 package com.google.firebase.auth;
 
-public class c_2 {
+public class AuthCredential {
     final String token;
 
-    c_2(String token) {
+    AuthCredential(String token) {
         this.token = token;
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for Firebase Auth's AuthResult (d_2): the user a sign-in or sign-up gave.
+// Stand-in for Firebase Auth's AuthResult: the user a sign-in or sign-up gave.
 package com.google.firebase.auth;
 
-public class d_2 {
+public class AuthResult {
     private final FirebaseUser user;
 
-    d_2(FirebaseUser user) {
+    AuthResult(FirebaseUser user) {
         this.user = user;
     }
 

@@ -37,21 +37,21 @@ public class FirebaseAuth {
         return instance;
     }
 
-    public synchronized FirebaseUser a() {
+    public synchronized FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
     // Creates an account and signs it in.
-    public synchronized Task<d_2> a(String email, String password) {
+    public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (!isEmail(email)) {
-            return Tasks.forException(new k("The email address is badly formatted."));
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The email address is badly formatted."));
         }
         if (password == null || password.length() < 6) {
-            return Tasks.forException(new p("The password must be 6 characters long or more."));
+            return Tasks.forException(new FirebaseAuthWeakPasswordException("The password must be 6 characters long or more."));
         }
         String key = key(email);
         if (usersByEmail.containsKey(key)) {
-            return Tasks.forException(new o("The email address is already in use by another account."));
+            return Tasks.forException(new FirebaseAuthUserCollisionException("The email address is already in use by another account."));
         }
         FirebaseUser user = new FirebaseUser(newUid(), email.trim());
         usersByEmail.put(key, user);
@@ -59,26 +59,25 @@ public class FirebaseAuth {
         return signedIn(user);
     }
 
-    // Signs in with email and password.
-    public synchronized Task<d_2> b(String email, String password) {
+    public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         if (!isEmail(email)) {
-            return Tasks.forException(new k("The email address is badly formatted."));
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The email address is badly formatted."));
         }
         String key = key(email);
         FirebaseUser user = usersByEmail.get(key);
         if (user == null) {
-            return Tasks.forException(new l("There is no user record corresponding to this identifier."));
+            return Tasks.forException(new FirebaseAuthInvalidUserException("There is no user record corresponding to this identifier."));
         }
         if (!passwords.get(key).equals(password)) {
-            return Tasks.forException(new k("The password is invalid."));
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The password is invalid."));
         }
         return signedIn(user);
     }
 
     // Signs in with a credential; a Facebook token seen for the first time gets a new account.
-    public synchronized Task<d_2> a(c_2 credential) {
+    public synchronized Task<AuthResult> signInWithCredential(AuthCredential credential) {
         if (credential == null || credential.token == null || credential.token.isEmpty()) {
-            return Tasks.forException(new k("The supplied auth credential is malformed."));
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The supplied auth credential is malformed."));
         }
         FirebaseUser user = usersByFacebookToken.get(credential.token);
         if (user == null) {
@@ -88,39 +87,38 @@ public class FirebaseAuth {
         return signedIn(user);
     }
 
-    // Signs out.
-    public synchronized void b() {
+    public synchronized void signOut() {
         if (currentUser != null) {
             currentUser = null;
             notifyListeners();
         }
     }
 
-    public synchronized void a(AuthStateListener listener) {
+    public synchronized void addAuthStateListener(AuthStateListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
             deliver(listener);
         }
     }
 
-    public synchronized void b(AuthStateListener listener) {
+    public synchronized void removeAuthStateListener(AuthStateListener listener) {
         listeners.remove(listener);
     }
 
     public synchronized Task<Void> sendPasswordResetEmail(String email) {
         if (!isEmail(email)) {
-            return Tasks.forException(new k("The email address is badly formatted."));
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The email address is badly formatted."));
         }
         if (!usersByEmail.containsKey(key(email))) {
-            return Tasks.forException(new l("There is no user record corresponding to this identifier."));
+            return Tasks.forException(new FirebaseAuthInvalidUserException("There is no user record corresponding to this identifier."));
         }
         return Tasks.forResult(null);
     }
 
-    private Task<d_2> signedIn(FirebaseUser user) {
+    private Task<AuthResult> signedIn(FirebaseUser user) {
         currentUser = user;
         notifyListeners();
-        return Tasks.forResult(new d_2(user));
+        return Tasks.forResult(new AuthResult(user));
     }
 
     private void notifyListeners() {

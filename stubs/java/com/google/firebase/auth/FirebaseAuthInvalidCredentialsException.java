@@ -1,9 +1,9 @@
-// Stand-in for Firebase Auth's FirebaseAuthInvalidCredentialsException (k): wrong password or malformed email.
+// Stand-in for Firebase Auth's FirebaseAuthInvalidCredentialsException: wrong password or malformed email.
 package com.google.firebase.auth;
 
-public class k extends Exception {
+public class FirebaseAuthInvalidCredentialsException extends Exception {
 
-    public k(String message) {
+    public FirebaseAuthInvalidCredentialsException(String message) {
         super(message);
     }
 }

@@ -1,9 +1,9 @@
-// Stand-in for Firebase Auth's FirebaseAuthInvalidUserException (l): no account has that email.
+// Stand-in for Firebase Auth's FirebaseAuthInvalidUserException: no account has that email.
 package com.google.firebase.auth;
 
-public class l extends Exception {
+public class FirebaseAuthInvalidUserException extends Exception {
 
-    public l(String message) {
+    public FirebaseAuthInvalidUserException(String message) {
         super(message);
     }
 }

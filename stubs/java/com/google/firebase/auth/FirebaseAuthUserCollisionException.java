@@ -1,9 +1,9 @@
-// Stand-in for Firebase Auth's FirebaseAuthUserCollisionException (o): the email already has an account.
+// Stand-in for Firebase Auth's FirebaseAuthUserCollisionException: the email already has an account.
 package com.google.firebase.auth;
 
-public class o extends Exception {
+public class FirebaseAuthUserCollisionException extends Exception {
 
-    public o(String message) {
+    public FirebaseAuthUserCollisionException(String message) {
         super(message);
     }
 }

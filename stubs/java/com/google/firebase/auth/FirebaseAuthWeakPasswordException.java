@@ -1,9 +1,9 @@
-// Stand-in for Firebase Auth's FirebaseAuthWeakPasswordException (p): a password under 6 characters.
+// Stand-in for Firebase Auth's FirebaseAuthWeakPasswordException: a password under 6 characters.
 package com.google.firebase.auth;
 
-public class p extends k {
+public class FirebaseAuthWeakPasswordException extends FirebaseAuthInvalidCredentialsException {
 
-    public p(String message) {
+    public FirebaseAuthWeakPasswordException(String message) {
         super(message);
     }
 }

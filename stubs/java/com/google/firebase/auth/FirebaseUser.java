@@ -17,28 +17,24 @@ public class FirebaseUser {
         this.email = email;
     }
 
-    // Display name.
-    public synchronized String g() {
+    public synchronized String getDisplayName() {
         return displayName;
     }
 
-    // Email.
-    public String h() {
+    public String getEmail() {
         return email;
     }
 
-    // Photo address.
-    public synchronized Uri i() {
+    public synchronized Uri getPhotoUrl() {
         return photoUrl;
     }
 
-    // Uid.
-    public String k() {
+    public String getUid() {
         return uid;
     }
 
     // Applies the fields the request sets.
-    public synchronized Task<Void> a(d0 request) {
+    public synchronized Task<Void> updateProfile(UserProfileChangeRequest request) {
         if (request.nameSet) {
             displayName = request.name;
         }

@@ -1,44 +1,41 @@
-// Stand-in for Firebase Auth's UserProfileChangeRequest (d0) and its builder (d0.a_2).
+// Stand-in for Firebase Auth's UserProfileChangeRequest and its builder.
 package com.google.firebase.auth;
 
 import android.net.Uri;
 
-public class d0 {
+public class UserProfileChangeRequest {
     final String name;
     final boolean nameSet;
     final Uri photo;
     final boolean photoSet;
 
-    d0(a_2 builder) {
+    UserProfileChangeRequest(Builder builder) {
         name = builder.name;
         nameSet = builder.nameSet;
         photo = builder.photo;
         photoSet = builder.photoSet;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private String name;
         private boolean nameSet;
         private Uri photo;
         private boolean photoSet;
 
-        // Sets the display name.
-        public a_2 a(String name) {
+        public Builder setDisplayName(String name) {
             this.name = name;
             nameSet = true;
             return this;
         }
 
-        // Sets the photo address.
-        public a_2 a(Uri photo) {
+        public Builder setPhotoUri(Uri photo) {
             this.photo = photo;
             photoSet = true;
             return this;
         }
 
-        // Builds the request.
-        public d0 a() {
-            return new d0(this);
+        public UserProfileChangeRequest build() {
+            return new UserProfileChangeRequest(this);
         }
     }
 }

@@ -9,9 +9,9 @@ import java.util.UUID;
 public class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
 
-    private final a_2 result = new a_2(UUID.randomUUID().toString().replace("-", ""));
+    private final InstanceIdResult result = new InstanceIdResult(UUID.randomUUID().toString().replace("-", ""));
 
-    public static synchronized FirebaseInstanceId j() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
@@ -19,7 +19,7 @@ public class FirebaseInstanceId {
     }
 
     // The install's token.
-    public Task<a_2> b() {
+    public Task<InstanceIdResult> getInstanceId() {
         return Tasks.forResult(result);
     }
 }

@@ -1,14 +1,14 @@
-// Stand-in for Firebase Instance ID's InstanceIdResult (a_2): carries the install's token.
+// Stand-in for Firebase Instance ID's InstanceIdResult: carries the install's token.
 package com.google.firebase.iid;
 
-public class a_2 {
+public class InstanceIdResult {
     private final String token;
 
-    a_2(String token) {
+    InstanceIdResult(String token) {
         this.token = token;
     }
 
-    public String a() {
+    public String getToken() {
         return token;
     }
 }

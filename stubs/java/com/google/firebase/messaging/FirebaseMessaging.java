@@ -1,4 +1,4 @@
-// Stand-in for Firebase Messaging's FirebaseMessaging (a_2): keeps the set of subscribed topics.
+// Stand-in for Firebase Messaging's FirebaseMessaging: keeps the set of subscribed topics.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -8,20 +8,19 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
 
-public class a_2 {
-    private static a_2 instance;
+public class FirebaseMessaging {
+    private static FirebaseMessaging instance;
 
     private final Set<String> topics = new TreeSet<>();
 
-    public static synchronized a_2 a() {
+    public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new FirebaseMessaging();
         }
         return instance;
     }
 
-    // Subscribes to a topic.
-    public synchronized Task<Void> a(String topic) {
+    public synchronized Task<Void> subscribeToTopic(String topic) {
         if (topic == null || topic.isEmpty()) {
             return Tasks.forException(new IllegalArgumentException("Invalid topic name: " + topic));
         }
@@ -29,8 +28,7 @@ public class a_2 {
         return Tasks.forResult(null);
     }
 
-    // Unsubscribes from a topic.
-    public synchronized Task<Void> b(String topic) {
+    public synchronized Task<Void> unsubscribeFromTopic(String topic) {
         if (topic == null || topic.isEmpty()) {
             return Tasks.forException(new IllegalArgumentException("Invalid topic name: " + topic));
         }

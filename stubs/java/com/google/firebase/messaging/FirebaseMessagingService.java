@@ -12,7 +12,7 @@ public class FirebaseMessagingService extends Service {
     }
 
     // A new token for this install.
-    public void b(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

@@ -10,7 +10,7 @@ public class RemoteMessage {
     }
 
     // The notification part, or null.
-    public Notification g() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -23,13 +23,11 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        // Body.
-        public String a() {
+        public String getBody() {
             return body;
         }
 
-        // Title.
-        public String b() {
+        public String getTitle() {
             return title;
         }
     }

@@ -15,17 +15,22 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import com.facebook.f_2;
-import com.facebook.i_2;
-import com.facebook.k;
-import com.facebook.login.o;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.d_2;
-import com.google.firebase.auth.g_2;
-import com.google.firebase.auth.l;
-import com.google.firebase.auth.p;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FacebookAuthProvider;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
+import com.google.firebase.auth.FirebaseAuthWeakPasswordException;
 import com.dorteza.animex.R;
 import com.dorteza.animex.utils.ThemedProgressDialog;
 import com.dorteza.animex.utils.ToastUtils;
@@ -51,7 +56,7 @@ public class LoginActivity extends BaseActivity {
     private ThemedProgressDialog progressDialog;
     private LoginButton facebookLoginButton;
     private AnimeRequests session;
-    private f_2 callbackManager;
+    private CallbackManager callbackManager;
 
     private FirebaseAuth auth;
     private boolean isSignIn = true;
@@ -64,9 +69,9 @@ public class LoginActivity extends BaseActivity {
         setTitle(getString(R.string.title_activity_login));
 
         // get fields from XML
-        emailField = (AutoCompleteTextView) findViewById(R.id.email);
-        usernameField = (EditText) findViewById(R.id.sign_in_edit_text_username);
-        passwordField = (EditText) findViewById(R.id.password);
+        emailField = findViewById(R.id.email);
+        usernameField = findViewById(R.id.sign_in_edit_text_username);
+        passwordField = findViewById(R.id.password);
 
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -80,7 +85,7 @@ public class LoginActivity extends BaseActivity {
         });
 
         // Login/Register Button Clicked
-        submitButton = (Button) findViewById(R.id.email_sign_in_button);
+        submitButton = findViewById(R.id.email_sign_in_button);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,7 +96,7 @@ public class LoginActivity extends BaseActivity {
         loginForm = findViewById(R.id.login_form);
         progressView = findViewById(R.id.login_progress);
 
-        facebookLoginButton = (LoginButton) findViewById(R.id.login_activity_facebook_login_button);
+        facebookLoginButton = findViewById(R.id.login_activity_facebook_login_button);
 
         progressDialog = new ThemedProgressDialog(LoginActivity.this);
         progressDialog.setTitle(getString(R.string.please_wait));
@@ -102,25 +107,25 @@ public class LoginActivity extends BaseActivity {
 
         auth = FirebaseAuth.getInstance();
 
-        callbackManager = f_2.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
 
         facebookLoginButton.setReadPermissions(Arrays.asList("email", "public_profile"));
-        facebookLoginButton.a(callbackManager, new i_2<o>() {
+        facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void a(o loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 if (loginResult != null) {
-                    signInWithFacebook(loginResult.a());
+                    signInWithFacebook(loginResult.getAccessToken());
                     progressDialog.show();
                 }
             }
 
             @Override
-            public void a(k error) {
+            public void onError(FacebookException error) {
                 ToastUtils.createToast(getApplicationContext() ,LoginActivity.this.getString(R.string.error_on_login)).show();
             }
         });
@@ -252,15 +257,15 @@ public class LoginActivity extends BaseActivity {
 
     private void signIn(String email, String password) {
         auth
-            .b(email, password)
-            .addOnCompleteListener(this, new OnCompleteListener<d_2>() {
+            .signInWithEmailAndPassword(email, password)
+            .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                 @Override
-                public void onComplete(Task<d_2> task) {
+                public void onComplete(Task<AuthResult> task) {
                     if (task.isSuccessful()) {
                         ToastUtils.createPlainToast(getApplicationContext() ,LoginActivity.this.getString(R.string.login_successful)).show();
                         showProgress(false);
                         if (task.getResult() != null && task.getResult().getUser() != null) {
-                            session.syncCompletedMarks(task.getResult().getUser().k());
+                            session.syncCompletedMarks(task.getResult().getUser().getUid());
                         }
                         finish();
                     } else {
@@ -268,10 +273,10 @@ public class LoginActivity extends BaseActivity {
                         showProgress(false);
                         try {
                             throw task.getException();
-                        } catch (l e) {
+                        } catch (FirebaseAuthInvalidUserException e) {
                             emailField.setError(LoginActivity.this.getString(R.string.error_the_email_not_registered));
                             emailField.requestFocus();
-                        } catch (com.google.firebase.auth.k e) {
+                        } catch (FirebaseAuthInvalidCredentialsException e) {
                             passwordField.setError(LoginActivity.this.getString(R.string.error_password_is_incorrect));
                             passwordField.requestFocus();
                             passwordField.setText("");
@@ -286,21 +291,21 @@ public class LoginActivity extends BaseActivity {
     private void createAccount(final String username, String email, String password) {
 
         auth
-            .a(email, password)
-            .addOnCompleteListener(this, new OnCompleteListener<d_2>() {
+            .createUserWithEmailAndPassword(email, password)
+            .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                 @Override
-                public void onComplete(Task<d_2> task) {
+                public void onComplete(Task<AuthResult> task) {
 
                     if (!task.isSuccessful()) {
                         try {
                             throw task.getException();
-                        } catch (p e) {
+                        } catch (FirebaseAuthWeakPasswordException e) {
                             passwordField.setError(LoginActivity.this.getString(R.string.error_weak_password));
                             passwordField.requestFocus();
-                        } catch (com.google.firebase.auth.k e) {
+                        } catch (FirebaseAuthInvalidCredentialsException e) {
                             emailField.setError(LoginActivity.this.getString(R.string.error_invalid_email));
                             emailField.requestFocus();
-                        } catch (com.google.firebase.auth.o e) {
+                        } catch (FirebaseAuthUserCollisionException e) {
                             emailField.setError(LoginActivity.this.getString(R.string.error_user_exists));
                             emailField.requestFocus();
                         } catch (Exception e) {
@@ -324,7 +329,7 @@ public class LoginActivity extends BaseActivity {
 
                                     finish();
                                 } else {
-                                    ToastUtils.createToastWithDuration(getApplicationContext() ,LoginActivity.this.getString(R.string.error_on_login) ,1).show();
+                                    ToastUtils.createToastWithDuration(getApplicationContext() ,LoginActivity.this.getString(R.string.error_on_login) ,Toast.LENGTH_LONG).show();
                                 }
                                 showProgress(false);
                             }
@@ -342,18 +347,18 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        callbackManager.a(requestCode ,resultCode ,data);
+        callbackManager.onActivityResult(requestCode ,resultCode ,data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void signInWithFacebook(com.facebook.a_2 token) {
-        com.google.firebase.auth.c_2 credential = g_2.a(token.i());
+    private void signInWithFacebook(AccessToken token) {
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
 
         auth
-            .a(credential)
-            .addOnCompleteListener(this, new OnCompleteListener<d_2>() {
+            .signInWithCredential(credential)
+            .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                 @Override
-                public void onComplete(Task<d_2> task) {
+                public void onComplete(Task<AuthResult> task) {
 
                     if (task.isSuccessful()) {
                         final UserSession userSession = new UserSession();
@@ -361,11 +366,11 @@ public class LoginActivity extends BaseActivity {
 
                         userSession.saveProfile(getApplicationContext());
                         if (task.getResult() != null && task.getResult().getUser() != null) {
-                            session.syncCompletedMarks(task.getResult().getUser().k());
+                            session.syncCompletedMarks(task.getResult().getUser().getUid());
                         }
                         finish();
                     } else {
-                        ToastUtils.createToastWithDuration(getApplicationContext() ,LoginActivity.this.getString(R.string.error_on_login) ,1).show();
+                        ToastUtils.createToastWithDuration(getApplicationContext() ,LoginActivity.this.getString(R.string.error_on_login) ,Toast.LENGTH_LONG).show();
                     }
 
                     progressDialog.dismiss();

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.k;
-import com.google.firebase.auth.l;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
 import com.dorteza.animex.R;
 import com.dorteza.animex.utils.ToastUtils;
 
@@ -26,10 +26,10 @@ class ResetPasswordCompleteListener implements OnCompleteListener<Void> {
         }else {
             try {
                 throw task.getException();
-            }catch (l e) {
+            }catch (FirebaseAuthInvalidUserException e) {
                 listener.emailField.setError(listener.activity.getString(R.string.error_the_email_not_registered));
                 listener.emailField.requestFocus();
-            }catch (k e){
+            }catch (FirebaseAuthInvalidCredentialsException e){
                 listener.emailField.setError(listener.activity.getString(R.string.error));
                 listener.emailField.requestFocus();
             }catch (Exception e2) {

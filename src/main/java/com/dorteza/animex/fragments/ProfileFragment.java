@@ -31,10 +31,10 @@ public class ProfileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.nav_header_main, container, false);
-        usernameView = (TextView) root.findViewById(R.id.username);
-        emailView = (TextView) root.findViewById(R.id.user_email);
-        avatarView = (CircleImageView) root.findViewById(R.id.profile_icon);
-        logoutButton = (ImageButton) root.findViewById(R.id.btn_logout);
+        usernameView = root.findViewById(R.id.username);
+        emailView = root.findViewById(R.id.user_email);
+        avatarView = root.findViewById(R.id.profile_icon);
+        logoutButton = root.findViewById(R.id.btn_logout);
         auth = FirebaseAuth.getInstance();
         authListener = new FirebaseAuth.AuthStateListener(){
             @Override
@@ -46,9 +46,9 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // signs out of Firebase, then of Facebook
-                auth.b();
+                auth.signOut();
 
-                LoginManager.b().a();
+                LoginManager.getInstance().logOut();
 
                 ToastUtils.createPlainToast(getActivity(), getString(R.string.logged_out)).show();
             }
@@ -60,19 +60,19 @@ public class ProfileFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // starts listening for auth state changes
-        auth.a(authListener);
+        auth.addAuthStateListener(authListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // stops listening for auth state changes
-        auth.b(authListener);
+        auth.removeAuthStateListener(authListener);
     }
 
     private void onAuthStateChanged(FirebaseAuth mAuth) {
         try{
-            FirebaseUser user = mAuth.a();
+            FirebaseUser user = mAuth.getCurrentUser();
             if(user != null){
                 bindUser(user);
             }else{
@@ -95,17 +95,17 @@ public class ProfileFragment extends Fragment {
     private void bindUser(FirebaseUser user){
         if(usernameView != null && emailView != null && avatarView != null){
             usernameView.setOnClickListener(null);
-            if(user.g() != null){
-                usernameView.setText(user.g());
+            if(user.getDisplayName() != null){
+                usernameView.setText(user.getDisplayName());
             }
-            if(user.h() != null){
+            if(user.getEmail() != null){
                 if(emailView.getVisibility() == View.INVISIBLE){
                     emailView.setVisibility(View.VISIBLE);
                 }
-                emailView.setText(user.h());
+                emailView.setText(user.getEmail());
             }
-            if(user.i() != null){
-                Picasso.get().load(user.i()).into(avatarView);
+            if(user.getPhotoUrl() != null){
+                Picasso.get().load(user.getPhotoUrl()).into(avatarView);
             }
             logoutButton.setVisibility(View.VISIBLE);
         }

@@ -1,5 +1,6 @@
 package com.dorteza.animex.service;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -22,16 +23,16 @@ public class FMService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        if (remoteMessage.g() != null) {
+        if (remoteMessage.getNotification() != null) {
 
-            String con =  remoteMessage.g().b()!=null?remoteMessage.g().b():getString(R.string.app_name);
+            String title =  remoteMessage.getNotification().getTitle()!=null?remoteMessage.getNotification().getTitle():getString(R.string.app_name);
 
-            showNotification(con,remoteMessage.g().a());
+            showNotification(title,remoteMessage.getNotification().getBody());
         }
     }
 
     @Override
-    public void b(String token) {
+    public void onNewToken(String token) {
         System.out.println("onNewToken:" + token);
     }
 
@@ -64,16 +65,15 @@ public class FMService extends FirebaseMessagingService {
 
 
 
-        // -1 enables all default notification effects
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "445")
                 .setSmallIcon(getNotificationIcon())
                 .setContentTitle(title)
-                .setContentText((CharSequence) body)
-                .setDefaults(-1)
+                .setContentText(body)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent)
                 .setSound(defaultSoundUri)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setColor(getResources().getColor(R.color.notification_color));
 
 

@@ -59,8 +59,8 @@ public class LoginActivityTest extends AppTestBase {
 
     private String account(String name) throws Exception {
         String email = name + System.nanoTime() + "@mail.com";
-        auth.a(email, "Secret123");
-        auth.b();
+        auth.createUserWithEmailAndPassword(email, "Secret123");
+        auth.signOut();
         return email;
     }
 
@@ -82,23 +82,23 @@ public class LoginActivityTest extends AppTestBase {
         submit(account("wrong"), "Secret124");
         waitForError(R.id.password, R.string.error_password_is_incorrect);
         assertEquals("", field(R.id.password).getText().toString());
-        assertNull(auth.a());
+        assertNull(auth.getCurrentUser());
     }
 
     /** The right password signs in, toasts, pulls the user's episode marks and closes. */
     @Test
     public void loginSignsInAndPullsMarks() throws Exception {
         String email = account("login");
-        auth.b(email, "Secret123");
-        String uid = auth.a().k();
-        auth.b();
+        auth.signInWithEmailAndPassword(email, "Secret123");
+        String uid = auth.getCurrentUser().getUid();
+        auth.signOut();
         post("https://app.example/EpisodeMarks.php", "action=add&uid=" + uid + "&mark=a01-1");
         post("https://app.example/EpisodeMarks.php", "action=add&uid=" + uid + "&mark=a01-2");
         open();
         submit(" " + email + " ", "Secret123");
         waitForToast(activity.getString(R.string.login_successful));
         assertTrue(activity.isFinishing());
-        assertEquals(uid, auth.a().k());
+        assertEquals(uid, auth.getCurrentUser().getUid());
         HistoryDatabase marks = new HistoryDatabase(activity, "mark_is_completed.db");
         waitFor("marks", () -> marks.getHistory().size() == 2);
         assertEquals("[a01-1, a01-2]", marks.getHistory().toString());
@@ -117,7 +117,7 @@ public class LoginActivityTest extends AppTestBase {
         waitForError(R.id.password, R.string.error_weak_password);
         submit(account("used"), "Secret123");
         waitForError(R.id.email, R.string.error_user_exists);
-        assertNull(auth.a());
+        assertNull(auth.getCurrentUser());
         toggle.performClick();
         waitFor("login mode", () -> field(R.id.sign_in_edit_text_username).getVisibility() == View.GONE);
         assertEquals(activity.getString(R.string.login), ((TextView) activity.findViewById(R.id.email_sign_in_button)).getText().toString());
@@ -133,9 +133,9 @@ public class LoginActivityTest extends AppTestBase {
         field(R.id.sign_in_edit_text_username).setText("Samira Reg");
         submit(email, "Secret123");
         waitFor("closed", activity::isFinishing);
-        assertEquals(email, auth.a().h());
-        assertEquals("Samira Reg", auth.a().g());
-        String uid = auth.a().k();
+        assertEquals(email, auth.getCurrentUser().getEmail());
+        assertEquals("Samira Reg", auth.getCurrentUser().getDisplayName());
+        String uid = auth.getCurrentUser().getUid();
         post("https://app.example/Comments.php", "action=add&uid=" + uid + "&key=reg-" + uid + "&content=hi");
         waitFor("user on the service", () -> {
             try {
@@ -153,15 +153,15 @@ public class LoginActivityTest extends AppTestBase {
         View button = activity.findViewById(R.id.login_activity_facebook_login_button);
         button.performClick();
         waitForToast(activity.getString(R.string.error_on_login));
-        assertNull(auth.a());
-        com.facebook.a_2.setCurrentAccessToken(new com.facebook.a_2("fb-" + System.nanoTime()));
+        assertNull(auth.getCurrentUser());
+        com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fb-" + System.nanoTime()));
         try {
             button.performClick();
             waitForToast(activity.getString(R.string.login_successful));
             assertTrue(activity.isFinishing());
-            assertNull(auth.a().h());
+            assertNull(auth.getCurrentUser().getEmail());
         } finally {
-            com.facebook.a_2.setCurrentAccessToken(null);
+            com.facebook.AccessToken.setCurrentAccessToken(null);
         }
     }
 }

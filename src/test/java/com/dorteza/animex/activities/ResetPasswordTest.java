@@ -21,8 +21,8 @@ public class ResetPasswordTest extends AppTestBase {
     @Test
     public void resetPasswordFromLogin() {
         String known = "reset" + System.nanoTime() + "@mail.com";
-        FirebaseAuth.getInstance().a(known, "Secret123");
-        FirebaseAuth.getInstance().b();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(known, "Secret123");
+        FirebaseAuth.getInstance().signOut();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText(known);
         login.findViewById(R.id.login_activity_btn_forgot_password).performClick();

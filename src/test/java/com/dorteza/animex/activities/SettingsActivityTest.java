@@ -32,7 +32,7 @@ import com.dorteza.animex.utils.SettingsStore;
 import com.dorteza.animex.utils.ThemeUtils;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -130,22 +130,22 @@ public class SettingsActivityTest extends AppTestBase {
     public void notifications() {
         new HistoryDatabase(app, "FAVORITE_SUBSCRIBES_DB").addItem("fav-topic-14");
         new HistoryDatabase(app, "SUBSCRIBES_DB").addItem("manual-topic-14");
-        a_2.a().a("manual-topic-14");
+        FirebaseMessaging.getInstance().subscribeToTopic("manual-topic-14");
         SettingsActivity settings = openSettings();
         Switch favorites = settings.findViewById(R.id.activity_settings_receive_notifications_for_new_episodes_for_favorite_animes);
         favorites.performClick();
-        Set<String> topics = a_2.a().getTopics();
+        Set<String> topics = FirebaseMessaging.getInstance().getTopics();
         assertTrue(SettingsStore.isRnfneffaEnabled(app) && topics.contains("fav-topic-14") && !topics.contains("manual-topic-14"));
         assertEquals(Arrays.asList("fav-topic-14"), new HistoryDatabase(app, "SUBSCRIBES_DB").getHistory());
         favorites.performClick();
-        assertFalse(a_2.a().getTopics().contains("fav-topic-14"));
+        assertFalse(FirebaseMessaging.getInstance().getTopics().contains("fav-topic-14"));
         assertTrue(new HistoryDatabase(app, "SUBSCRIBES_DB").getHistory().isEmpty());
 
         Switch news = settings.findViewById(R.id.activity_settings_receive_notifications_for_news);
         news.performClick();
-        assertFalse(SettingsStore.isRnfnnEnabled(app) || a_2.a().getTopics().contains("news"));
+        assertFalse(SettingsStore.isRnfnnEnabled(app) || FirebaseMessaging.getInstance().getTopics().contains("news"));
         news.performClick();
-        assertTrue(SettingsStore.isRnfnnEnabled(app) && a_2.a().getTopics().contains("news"));
+        assertTrue(SettingsStore.isRnfnnEnabled(app) && FirebaseMessaging.getInstance().getTopics().contains("news"));
     }
 
     /** Storage: deleting last views empties them, removing completed marks clears the local and the service's marks, auto-marking is saved. */
@@ -206,10 +206,10 @@ public class SettingsActivityTest extends AppTestBase {
         ShadowToast.reset();
         rename(settings, " ");
         assertNull(toast());
-        assertNull(FirebaseAuth.getInstance().a().g());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
         rename(settings, "Neo Fourteen");
         assertEquals(settings.getString(R.string.update_successful), toast());
-        assertEquals("Neo Fourteen", FirebaseAuth.getInstance().a().g());
+        assertEquals("Neo Fourteen", FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
         waitFor("the service's name", () -> serviceName(uid).equals("Neo Fourteen"));
         ShadowToast.reset();
         rename(settings, "Neo Fourteen");
@@ -249,7 +249,7 @@ public class SettingsActivityTest extends AppTestBase {
         shadowOf(settings).receiveResult(pick, -1, new Intent().setData(image));
 
         waitForToast(settings.getString(R.string.update_successful));
-        Uri photo = FirebaseAuth.getInstance().a().i();
+        Uri photo = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl();
         assertTrue(photo.toString().startsWith("https://media.example/users/icons/"));
         waitFor("the icon shown", () -> ((android.widget.ImageView) settings.findViewById(R.id.activity_settings_user_icon)).getDrawable() != null);
     }

@@ -16,7 +16,7 @@ import com.dorteza.animex.activities.LoginActivity;
 import com.dorteza.animex.activities.MainActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.d0;
+import com.google.firebase.auth.UserProfileChangeRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +47,7 @@ public class ProfileFragmentTest extends AppTestBase {
     public void signedInHeaderAndLogout() throws Exception {
         String email = "head" + System.nanoTime() + "@mail.com";
         signIn(email);
-        FirebaseAuth.getInstance().a().a(new d0.a_2().a("Nour").a(Uri.parse("https://media.example/users/nour.png")).a());
+        FirebaseAuth.getInstance().getCurrentUser().updateProfile(new UserProfileChangeRequest.Builder().setDisplayName("Nour").setPhotoUri(Uri.parse("https://media.example/users/nour.png")).build());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View header = header(activity);
         ImageView avatar = header.findViewById(R.id.profile_icon);
@@ -56,7 +56,7 @@ public class ProfileFragmentTest extends AppTestBase {
         assertEquals(View.VISIBLE, header.findViewById(R.id.user_email).getVisibility());
         header.findViewById(R.id.btn_logout).performClick();
         waitForToast(activity.getString(R.string.logged_out));
-        assertNull(FirebaseAuth.getInstance().a());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         waitFor("signed out header", () -> text(header, R.id.username).equals(activity.getString(R.string.login)));
         assertEquals(View.INVISIBLE, header.findViewById(R.id.btn_logout).getVisibility());
     }

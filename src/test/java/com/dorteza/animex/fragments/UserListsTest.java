@@ -99,13 +99,13 @@ public class UserListsTest extends AppTestBase {
     }
 
     private static Set<String> topics() {
-        return com.google.firebase.messaging.a_2.a().getTopics();
+        return com.google.firebase.messaging.FirebaseMessaging.getInstance().getTopics();
     }
 
     /** The row's favourite toggle stores the title on the device and the service, follows an airing title's topic, and the Favourites screen lists what is left. */
     @Test
     public void favouriteToggle() throws Exception {
-        com.google.firebase.messaging.a_2.a().b(AIRING);
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(AIRING);
         SettingsStore.setRnfneffaEnabled(RuntimeEnvironment.getApplication(), true);
         String uid = signIn("fav" + System.nanoTime() + "@mail.com");
         open(R.id.nav_anime_list);
