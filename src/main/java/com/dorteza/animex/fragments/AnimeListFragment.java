@@ -35,14 +35,14 @@ public class AnimeListFragment extends BaseListFragment {
             }
             allAnimes.addAll(animes);
             adapter.notifyDataSetChanged();
-            setFirstPage(false);
+            setLoading(false);
         }
 
         @Override
         public void onRefresh() {
             setProgressVisible(false);
             adapter.notifyDataSetChanged();
-            setFirstPage(false);
+            setLoading(false);
             setReachedEnd(true);
             if (allAnimes.size() > 1) {
                 adapter.setLoadingFooter(false);
@@ -67,7 +67,7 @@ public class AnimeListFragment extends BaseListFragment {
                     getRecyclerView().setAdapter(adapter);
                 }
                 presenter.setOffset(0);
-                setFirstPage(true);
+                setLoading(true);
                 setReachedEnd(false);
                 allAnimes.clear();
                 adapter.notifyDataSetChanged();
@@ -96,7 +96,7 @@ public class AnimeListFragment extends BaseListFragment {
         presenter.setScreen(new ScreenCallbacks() {
             @Override
             public void onItemSelected(AnimeModel anime) {
-                if (isFirstPage()) {
+                if (isLoading()) {
                     setProgressVisible(false);
                     adapter.setLoadingFooter(false);
                 }
@@ -105,13 +105,13 @@ public class AnimeListFragment extends BaseListFragment {
                 }
                 allAnimes.add(anime);
                 adapter.notifyDataSetChanged();
-                setFirstPage(false);
+                setLoading(false);
             }
 
             @Override
             public void onOpen() {
                 setProgressVisible(false);
-                setFirstPage(false);
+                setLoading(false);
                 setReachedEnd(true);
                 adapter.setLoadingFooter(false);
             }
@@ -120,7 +120,7 @@ public class AnimeListFragment extends BaseListFragment {
             public void onQuery(String error) {
                 ToastUtils.createToast(getActivity(), error == null ? getString(R.string.unknown_error) : error).show();
                 setProgressVisible(false);
-                setFirstPage(false);
+                setLoading(false);
                 adapter.setLoadingFooter(false);
                 if (getSwipeRefreshLayout().isRefreshing()) {
                     getSwipeRefreshLayout().setRefreshing(false);
@@ -141,7 +141,7 @@ public class AnimeListFragment extends BaseListFragment {
             presenter.loadByType(101);
         } else {
             setProgressVisible(false);
-            setFirstPage(false);
+            setLoading(false);
             presenter.showByType(101);
         }
     }
@@ -161,7 +161,7 @@ public class AnimeListFragment extends BaseListFragment {
             @Override
             public void onResults(ArrayList<AnimeModel> results) {
                 searchResults.clear();
-                setFirstPage(false);
+                setLoading(false);
                 setProgressVisible(false);
 
                 if (results != null) {
@@ -220,7 +220,7 @@ public class AnimeListFragment extends BaseListFragment {
                     setReachedEnd(false);
                     presenter.setListListener(loadCallback);
                     presenter.applyFilter();
-                    setFirstPage(true);
+                    setLoading(true);
                     setProgressVisible(true);
                 }
             });
@@ -228,7 +228,7 @@ public class AnimeListFragment extends BaseListFragment {
             showYearPicker(new TextListener() {
                 @Override
                 public void onText(String year) {
-                    setFirstPage(true);
+                    setLoading(true);
                     setProgressVisible(true);
                     allAnimes.clear();
                     adapter.notifyDataSetChanged();
@@ -243,7 +243,7 @@ public class AnimeListFragment extends BaseListFragment {
         } else if (item.getItemId() == R.id.action_sort_by_highest_rated) {
             allAnimes.clear();
             adapter.notifyDataSetChanged();
-            setFirstPage(true);
+            setLoading(true);
             setProgressVisible(true);
             presenter.setQuery("filter_by_highest_rated");
             presenter.setOffset(0);
@@ -263,7 +263,7 @@ public class AnimeListFragment extends BaseListFragment {
                         public void onText(String studio) {
                             allAnimes.clear();
                             adapter.notifyDataSetChanged();
-                            setFirstPage(true);
+                            setLoading(true);
                             setProgressVisible(true);
                             presenter.setQuery("filter_by_studio");
                             presenter.setGenre(studio);
@@ -289,7 +289,7 @@ public class AnimeListFragment extends BaseListFragment {
         searchResults.clear();
         searchAdapter.notifyDataSetChanged();
         if (!query.trim().isEmpty()) {
-            setFirstPage(true);
+            setLoading(true);
             setProgressVisible(true);
             presenter.searchAnime(query, 101);
         } else {
@@ -301,7 +301,7 @@ public class AnimeListFragment extends BaseListFragment {
 
     @Override
     protected void loadPage(int page) {
-        setFirstPage(true);
+        setLoading(true);
         adapter.setLoadingFooter(true);
         presenter.setOffset(page);
         presenter.reloadCurrentType();

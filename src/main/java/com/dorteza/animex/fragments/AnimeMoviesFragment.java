@@ -44,14 +44,14 @@ public class AnimeMoviesFragment extends BaseListFragment {
             animeList.addAll(list);
             movieAdapter.notifyDataSetChanged();
 
-            setFirstPage(false);
+            setLoading(false);
         }
 
         @Override
         public void onRefresh() {
             setProgressVisible(false);
             movieAdapter.notifyDataSetChanged();
-            setFirstPage(false);
+            setLoading(false);
             setReachedEnd(true);
 
             int currentSize = animeList.size();
@@ -82,7 +82,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
                 }
 
                 loader.setOffset(0);
-                setFirstPage(true);
+                setLoading(true);
                 setReachedEnd(false);
                 animeList.clear();
                 movieAdapter.notifyDataSetChanged();
@@ -113,7 +113,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
             @Override
             public void onItemSelected(AnimeModel anime) {
 
-                if (isFirstPage()) {
+                if (isLoading()) {
                     setProgressVisible(false);
 
                     int currentSize = animeList.size();
@@ -130,13 +130,13 @@ public class AnimeMoviesFragment extends BaseListFragment {
                 animeList.add(anime);
                 movieAdapter.notifyDataSetChanged();
 
-                setFirstPage(false);
+                setLoading(false);
             }
 
             @Override
             public void onOpen() {
                 setProgressVisible(false);
-                setFirstPage(false);
+                setLoading(false);
                 setReachedEnd(true);
                 movieAdapter.setLoadingFooter(false);
             }
@@ -147,7 +147,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
                         (errorMsg == null) ? getString(R.string.unknown_error) : errorMsg)
                         .show();
                 setProgressVisible(false);
-                setFirstPage(false);
+                setLoading(false);
                 movieAdapter.setLoadingFooter(false);
                 getSwipeRefreshLayout().setRefreshing(false);
             }
@@ -167,7 +167,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
             loader.loadByType(102);
         } else {
             setProgressVisible(false);
-            setFirstPage(false);
+            setLoading(false);
 
             loader.showByType(102);
         }
@@ -191,7 +191,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
             public void onResults(ArrayList<AnimeModel> models) {
                 searchResults.clear();
 
-                setFirstPage(false);
+                setLoading(false);
                 setProgressVisible(false);
 
                 if (models != null) {
@@ -255,7 +255,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
                     loader.setListListener(listListener);
                     loader.applyFilter();
 
-                    setFirstPage(true);
+                    setLoading(true);
                     setProgressVisible(true);
                 }
             });
@@ -264,7 +264,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
             showYearPicker(new TextListener() {
                 @Override
                 public void onText(String text) {
-                    setFirstPage(true);
+                    setLoading(true);
                     setProgressVisible(true);
                     animeList.clear();
                     movieAdapter.notifyDataSetChanged();
@@ -280,7 +280,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
         } else if (item.getItemId() == R.id.action_sort_by_highest_rated) {
             animeList.clear();
             movieAdapter.notifyDataSetChanged();
-            setFirstPage(true);
+            setLoading(true);
             setProgressVisible(true);
             loader.setQuery("filter_by_highest_rated");
             loader.setOffset(0);
@@ -301,7 +301,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
                         public void onText(String text) {
                             animeList.clear();
                             movieAdapter.notifyDataSetChanged();
-                            setFirstPage(true);
+                            setLoading(true);
                             setProgressVisible(true);
                             loader.setQuery("filter_by_studio");
                             loader.setGenre(text);
@@ -329,7 +329,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
 
     @Override
     protected void loadPage(int offset) {
-        setFirstPage(true);
+        setLoading(true);
         movieAdapter.setLoadingFooter(true);
         loader.setOffset(offset);
         loader.reloadCurrentType();
@@ -340,7 +340,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
         searchAdapter.notifyDataSetChanged();
 
         if (!name.trim().isEmpty()) {
-            setFirstPage(true);
+            setLoading(true);
             setProgressVisible(true);
             loader.searchAnime(name, 102);
         } else {

@@ -31,7 +31,7 @@ public abstract class BaseListFragment extends Fragment {
     private SwipeRefreshLayout swipeRefreshLayout;
     protected ThemedProgressDialog progressDialog;
     private ProgressBar progressBar;
-    private boolean reachedEnd = false, firstPage = true, pagingEnabled = false;
+    private boolean reachedEnd = false, loading = true, pagingEnabled = false;
 
     /**
      * Sets progress bar visibility
@@ -60,7 +60,7 @@ public abstract class BaseListFragment extends Fragment {
                 int totalItemCount = layoutManager.getItemCount();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // request the next page once the scroll reaches the end of the list
-                if (!firstPage && !reachedEnd && totalItemCount == lastVisibleItem + 1)
+                if (!loading && !reachedEnd && totalItemCount == lastVisibleItem + 1)
                     loadPage(totalItemCount);
             }
         });
@@ -100,18 +100,18 @@ public abstract class BaseListFragment extends Fragment {
     }
 
     /**
-     * @return the {@link #firstPage} flag
+     * @return the {@link #loading} flag
      */
-    public boolean isFirstPage() {
-        return firstPage;
+    public boolean isLoading() {
+        return loading;
     }
 
     public void setPagingEnabled(boolean pagingEnabled) {
         this.pagingEnabled = pagingEnabled;
     }
 
-    public void setFirstPage(boolean firstPage) {
-        this.firstPage = firstPage;
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public void setReachedEnd(boolean reachedEnd) {

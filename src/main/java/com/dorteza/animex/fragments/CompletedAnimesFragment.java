@@ -36,7 +36,7 @@ public class CompletedAnimesFragment extends BaseListFragment {
             @Override
             public void onRefresh() {
                 presenter.setOffset(0);
-                setFirstPage(true);
+                setLoading(true);
                 setReachedEnd(false);
                 animes.clear();
                 adapter.notifyDataSetChanged();
@@ -58,7 +58,7 @@ public class CompletedAnimesFragment extends BaseListFragment {
         presenter.setDetailListener(new ScreenCallbacks.PageCallbacks() {
             @Override
             public void onItemSelected(AnimeModel anime) {
-                if(isFirstPage()){
+                if(isLoading()){
                     setProgressVisible(false);
                     adapter.setLoadingFooter(false);
                 }
@@ -67,7 +67,7 @@ public class CompletedAnimesFragment extends BaseListFragment {
                 }
                 animes.add(anime);
                 adapter.notifyDataSetChanged();
-                setFirstPage(false);
+                setLoading(false);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class CompletedAnimesFragment extends BaseListFragment {
             @Override
             public void onRefresh() {
                 setProgressVisible(false);
-                setFirstPage(false);
+                setLoading(false);
                 setReachedEnd(true);
                 adapter.setLoadingFooter(false);
                 if(getSwipeRefreshLayout().isRefreshing()){
@@ -93,7 +93,7 @@ public class CompletedAnimesFragment extends BaseListFragment {
             public void onQuery(String error) {
                 ToastUtils.createToast(getActivity(), error == null ? getString(R.string.error_on_loading) : error).show();
                 setProgressVisible(false);
-                setFirstPage(false);
+                setLoading(false);
                 adapter.setLoadingFooter(false);
                 if(getSwipeRefreshLayout().isRefreshing()){
                     getSwipeRefreshLayout().setRefreshing(false);
@@ -148,14 +148,14 @@ public class CompletedAnimesFragment extends BaseListFragment {
             presenter.loadByType(113);
         }else{
             setProgressVisible(false);
-            setFirstPage(false);
+            setLoading(false);
             presenter.showByType(113);
         }
     }
 
     @Override
     protected void loadPage(int page) {
-        setFirstPage(true);
+        setLoading(true);
         adapter.setLoadingFooter(true);
         presenter.setOffset(page);
         presenter.reloadCurrentType();

@@ -32,7 +32,7 @@ public class FavoritesFragment extends BaseListFragment {
             @Override
             public void onRefresh() {
                 apiClient.setOffset(0);
-                setFirstPage(true);
+                setLoading(true);
                 setReachedEnd(false);
                 favorites.clear();
                 adapter.notifyDataSetChanged();
@@ -52,7 +52,7 @@ public class FavoritesFragment extends BaseListFragment {
         apiClient.setScreen(new ScreenCallbacks() {
             @Override
             public void onItemSelected(AnimeModel card) {
-                if (isFirstPage()) {
+                if (isLoading()) {
                     setProgressVisible(false);
                     adapter.setLoadingFooter(false);
                 }
@@ -62,13 +62,13 @@ public class FavoritesFragment extends BaseListFragment {
 
                 favorites.add(card);
                 adapter.notifyDataSetChanged();
-                setFirstPage(false);
+                setLoading(false);
             }
 
             @Override
             public void onOpen() {
                 setProgressVisible(false);
-                setFirstPage(false);
+                setLoading(false);
                 setReachedEnd(true);
                 adapter.setLoadingFooter(false);
 
@@ -80,7 +80,7 @@ public class FavoritesFragment extends BaseListFragment {
             public void onQuery(String networkError) {
                 ToastUtils.createToast(getActivity(), networkError == null ? getString(R.string.error_on_loading) : networkError).show();
                 setProgressVisible(false);
-                setFirstPage(false);
+                setLoading(false);
                 adapter.setLoadingFooter(false);
 
                 if (getSwipeRefreshLayout().isRefreshing())
@@ -100,7 +100,7 @@ public class FavoritesFragment extends BaseListFragment {
 
     @Override
     protected void loadPage(int totalItemCount) {
-        setFirstPage(true);
+        setLoading(true);
         adapter.setLoadingFooter(true);
         apiClient.setOffset(totalItemCount);
         apiClient.reloadCurrentType();

@@ -76,7 +76,7 @@ public class LatestAnimeFragment extends BaseListFragment {
             apiClient.loadByType(104);
         else {
             setProgressVisible(false);
-            setFirstPage(false);
+            setLoading(false);
             apiClient.showByType(104);
         }
     }

@@ -80,7 +80,7 @@ public class LatestMoviesFragment extends BaseListFragment {
             apiClient.loadByType(114);
         else {
             setProgressVisible(false);
-            setFirstPage(false);
+            setLoading(false);
             apiClient.showByType(114);
         }
     }

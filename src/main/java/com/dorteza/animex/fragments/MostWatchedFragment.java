@@ -30,7 +30,7 @@ public class MostWatchedFragment extends BaseListFragment{
         getSwipeRefreshLayout().setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                setFirstPage(true);
+                setLoading(true);
                 mostWatchedAnimes.clear();
                 adapter.notifyDataSetChanged();
                 // 110 is the most watched list type
@@ -51,7 +51,7 @@ public class MostWatchedFragment extends BaseListFragment{
         presenter.setScreen(new ScreenCallbacks() {
             @Override
             public void onItemSelected(AnimeModel anime) {
-                if(isFirstPage()){
+                if(isLoading()){
                     setProgressVisible(false);
                     adapter.setLoadingFooter(false);
                 }
@@ -60,13 +60,13 @@ public class MostWatchedFragment extends BaseListFragment{
                 }
                 mostWatchedAnimes.add(anime);
                 adapter.notifyDataSetChanged();
-                setFirstPage(false);
+                setLoading(false);
             }
 
             @Override
             public void onOpen() {
                 setProgressVisible(false);
-                setFirstPage(false);
+                setLoading(false);
                 setReachedEnd(true);
                 adapter.setLoadingFooter(false);
             }
@@ -74,13 +74,13 @@ public class MostWatchedFragment extends BaseListFragment{
             @Override
             public void onQuery(String error) {
                 ToastUtils.createToast(getActivity(), error == null ? getString(R.string.unknown_error) : error).show();
-                if(isFirstPage()){
+                if(isLoading()){
                     setProgressVisible(false);
                     adapter.setLoadingFooter(false);
                     if(getSwipeRefreshLayout().isRefreshing()){
                         getSwipeRefreshLayout().setRefreshing(false);
                     }
-                    setFirstPage(false);
+                    setLoading(false);
                 }
             }
 
@@ -96,7 +96,7 @@ public class MostWatchedFragment extends BaseListFragment{
             presenter.loadByType(110);
         }else{
             setProgressVisible(false);
-            setFirstPage(false);
+            setLoading(false);
             presenter.showByType(110);
         }
     }

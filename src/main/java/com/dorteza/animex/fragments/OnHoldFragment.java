@@ -37,7 +37,7 @@ public class OnHoldFragment extends BaseListFragment {
             @Override
             public void onRefresh() {
                 apiClient.setOffset(0);
-                setFirstPage(true);
+                setLoading(true);
                 setReachedEnd(false);
                 onHoldItems.clear();
                 adapter.notifyDataSetChanged();
@@ -57,7 +57,7 @@ public class OnHoldFragment extends BaseListFragment {
         apiClient.setDetailListener(new ScreenCallbacks.PageCallbacks() {
             @Override
             public void onItemSelected(AnimeModel card) {
-                if (isFirstPage()) {
+                if (isLoading()) {
                     setProgressVisible(false);
                     adapter.setLoadingFooter(false);
                 }
@@ -67,13 +67,13 @@ public class OnHoldFragment extends BaseListFragment {
 
                 onHoldItems.add(card);
                 adapter.notifyDataSetChanged();
-                setFirstPage(false);
+                setLoading(false);
             }
 
             @Override
             public void onRefresh() {
                 setProgressVisible(false);
-                setFirstPage(false);
+                setLoading(false);
                 setReachedEnd(true);
                 adapter.setLoadingFooter(false);
 
@@ -85,7 +85,7 @@ public class OnHoldFragment extends BaseListFragment {
             public void onQuery(String error) {
                 ToastUtils.createToast(getActivity(), error == null ? getString(R.string.error_on_loading) : error).show();
                 setProgressVisible(false);
-                setFirstPage(false);
+                setLoading(false);
                 adapter.setLoadingFooter(false);
 
                 if (getSwipeRefreshLayout().isRefreshing())
@@ -145,14 +145,14 @@ public class OnHoldFragment extends BaseListFragment {
             apiClient.loadByType(112);
         else {
             setProgressVisible(false);
-            setFirstPage(false);
+            setLoading(false);
             apiClient.showByType(112);
         }
     }
 
     @Override
     protected void loadPage(int totalItemCount) {
-        setFirstPage(true);
+        setLoading(true);
         adapter.setLoadingFooter(true);
         apiClient.setOffset(totalItemCount);
         apiClient.reloadCurrentType();

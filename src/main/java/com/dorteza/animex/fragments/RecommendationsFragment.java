@@ -42,19 +42,19 @@ public class RecommendationsFragment extends BaseListFragment {
                 recommendations.add(card);
                 setProgressVisible(false);
                 adapter.notifyDataSetChanged();
-                setFirstPage(false);
+                setLoading(false);
             }
 
             @Override
             public void onOpen() {
                 setProgressVisible(false);
-                setFirstPage(false);
+                setLoading(false);
             }
 
             @Override
             public void onQuery(String networkError) {
                 ToastUtils.createToast(getActivity(), networkError == null ? getString(R.string.error_on_loading) : networkError).show();
-                setFirstPage(false);
+                setLoading(false);
                 setProgressVisible(false);
             }
 
@@ -62,7 +62,7 @@ public class RecommendationsFragment extends BaseListFragment {
             public void onPosition(int position) {
                 if (position == 101)
                     ToastUtils.createToast(getActivity(), getString(R.string.failed_in_reading_data)).show();
-                setFirstPage(false);
+                setLoading(false);
                 setProgressVisible(false);
             }
         });
@@ -71,7 +71,7 @@ public class RecommendationsFragment extends BaseListFragment {
             apiClient.loadByType(108);
         else {
             setProgressVisible(false);
-            setFirstPage(false);
+            setLoading(false);
         }
 
         setPagingEnabled(false);
