@@ -44,9 +44,9 @@ public abstract class BaseListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.recycler_view, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view_recycler_view);
-        progressBar = (ProgressBar) v.findViewById(R.id.recycler_view_progress_bar);
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.recycler_view_swipe_refresh_layout);
+        recyclerView = v.findViewById(R.id.recycler_view_recycler_view);
+        progressBar = v.findViewById(R.id.recycler_view_progress_bar);
+        swipeRefreshLayout = v.findViewById(R.id.recycler_view_swipe_refresh_layout);
 
         final GridLayoutManager layoutManager = SettingsStore.createGridLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);

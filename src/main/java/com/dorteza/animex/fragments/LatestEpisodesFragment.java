@@ -37,9 +37,9 @@ public class LatestEpisodesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getActivity().setTheme(ThemeUtils.getThemeId(getActivity()));
         View v = inflater.inflate(R.layout.recycler_view, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view_recycler_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.recycler_view_swipe_refresh_layout);
-        progressBar = (ProgressBar) v.findViewById(R.id.recycler_view_progress_bar);
+        recyclerView = v.findViewById(R.id.recycler_view_recycler_view);
+        swipeRefreshLayout = v.findViewById(R.id.recycler_view_swipe_refresh_layout);
+        progressBar = v.findViewById(R.id.recycler_view_progress_bar);
         progressBar.setVisibility(ProgressBar.VISIBLE);
         getActivity().setTitle(getString(R.string.latest_episodes_added));
 
