@@ -99,11 +99,11 @@ public class AnimeNewsFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // request the next page once the end of the list is reached
-                int visibleItemCount = layoutManager.getItemCount();
-                int totalItemCount = layoutManager.findLastVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 if (!loading && !endReached) {
-                    if (visibleItemCount == (totalItemCount + 1)) {
-                        loadPage(visibleItemCount);
+                    if (totalItemCount == (lastVisibleItem + 1)) {
+                        loadPage(totalItemCount);
                     }
                 }
             }
