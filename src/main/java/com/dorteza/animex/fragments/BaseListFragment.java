@@ -73,8 +73,8 @@ public abstract class BaseListFragment extends Fragment {
      * @param simpleCallback callback for the item touch helper
      */
     public void attachItemTouchHelper(ItemTouchHelper.SimpleCallback simpleCallback) {
-        ItemTouchHelper delete = new ItemTouchHelper(simpleCallback);
-        delete.attachToRecyclerView(getRecyclerView());
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleCallback);
+        itemTouchHelper.attachToRecyclerView(getRecyclerView());
     }
 
     /**
@@ -211,15 +211,15 @@ public abstract class BaseListFragment extends Fragment {
 
     /**
      * Shows studio name picker dialog
-     * @param snames names of studios
+     * @param studioNames names of studios
      * @param listener for returning result
      */
-    protected void showStudioPicker(final ArrayList<String> snames, final TextListener listener) {
+    protected void showStudioPicker(final ArrayList<String> studioNames, final TextListener listener) {
         final ThemedAlertDialog alertDialog = new ThemedAlertDialog(getActivity());
         final ListView lv = new ListView(getActivity());
 
         final ArrayList<String> selectionList = new ArrayList<>();
-        CheckListAdapter adapter = new CheckListAdapter(snames, new CheckListAdapter.OnCheckChangedListener() {
+        CheckListAdapter adapter = new CheckListAdapter(studioNames, new CheckListAdapter.OnCheckChangedListener() {
             @Override
             public void onCheckChanged(String key, boolean selected) {
                 if (selected)
