@@ -119,7 +119,6 @@ public class CompletedAnimesFragment extends BaseListFragment {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 final UserSession userSession = new UserSession();
-                // viewHolder.f() is the swiped item's position in the list
                 presenter.deleteFromCompleted(userSession.getUid(), animes.get(viewHolder.getAdapterPosition()).getKey(), new MessageListener() {
                             @Override
                             public void onMessage(String message) {

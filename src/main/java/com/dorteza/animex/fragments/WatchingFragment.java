@@ -123,7 +123,6 @@ public class WatchingFragment extends BaseListFragment {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 final UserSession userSession = new UserSession();
-                // viewHolder.f() is the swiped item's position in the list
                 presenter.deleteFromCurrentlyWatching(userSession.getUid(),
                         watchingAnimes.get(viewHolder.getAdapterPosition()).getKey(),
                         new MessageListener() {
