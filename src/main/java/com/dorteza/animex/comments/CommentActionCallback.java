@@ -1,9 +1,9 @@
 package com.dorteza.animex.comments;
 
 public interface CommentActionCallback {
-    void onCommentDeleted(Comment comment);
+    void onCommentLoaded(Comment comment);
 
-    void onRepliesChanged();
+    void onNoComments();
 
     void onFailure(String errorMessage);
 }

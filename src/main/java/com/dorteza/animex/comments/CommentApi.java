@@ -57,7 +57,7 @@ public class CommentApi {
     }
 
     /**
-     * Hands each loaded comment to onCommentDeleted, onRepliesChanged when there is none
+     * Hands each loaded comment to onCommentLoaded, onNoComments when there is none
      */
     public void loadComments(String key, final CommentActionCallback callback) {
         post(params("action", "list", "key", key), new Response.Listener<String>() {
@@ -66,10 +66,10 @@ public class CommentApi {
                 try {
                     JSONArray array = new JSONArray(response);
                     for (int i = 0; i < array.length(); i++) {
-                        callback.onCommentDeleted(toComment(array.getJSONObject(i)));
+                        callback.onCommentLoaded(toComment(array.getJSONObject(i)));
                     }
                     if (array.length() == 0)
-                        callback.onRepliesChanged();
+                        callback.onNoComments();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callback.onFailure(null);

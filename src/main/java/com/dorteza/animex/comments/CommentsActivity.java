@@ -213,7 +213,7 @@ public class CommentsActivity extends BaseActivity
         commentService.loadComments(commentKey, new CommentActionCallback()
         {
             @Override
-            public void onCommentDeleted(Comment comment)
+            public void onCommentLoaded(Comment comment)
             {
                 comments.add(comment);
                 Collections.sort(comments, latestOrder);
@@ -222,7 +222,7 @@ public class CommentsActivity extends BaseActivity
             }
 
             @Override
-            public void onRepliesChanged()
+            public void onNoComments()
             {
                 progressBar.setVisibility(View.GONE);
                 ToastUtils.createInfoToast(getApplicationContext(), getString(R.string.there_are_no_comment)).show();
