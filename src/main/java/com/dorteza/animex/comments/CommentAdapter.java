@@ -216,7 +216,7 @@ public class CommentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (repliesOnly && comment.hasReplies()) {
-                    onRepliesChanged();
+                    onHideReplies();
                 } else {
                     onShowReplies(position, comment);
                 }
@@ -226,7 +226,7 @@ public class CommentAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 if (repliesOnly && comment.hasReplies()) {
-                    onRepliesChanged();
+                    onHideReplies();
                 } else {
                     onShowReplies(position, comment);
                 }
@@ -259,7 +259,7 @@ public class CommentAdapter extends BaseAdapter {
         popupMenu.show();
     }
 
-    protected void onRepliesChanged() {
+    protected void onHideReplies() {
     }
 
     protected void onShowReplies(int i, Comment comment) {

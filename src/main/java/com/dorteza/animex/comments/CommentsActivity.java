@@ -172,7 +172,7 @@ public class CommentsActivity extends BaseActivity
                 repliesAdapter = new CommentAdapter(CommentsActivity.this, replies, isReplying)
                 {
                     @Override
-                    protected void onRepliesChanged()
+                    protected void onHideReplies()
                     {
                         isReplying = false;
                         parentCommentId = null;
@@ -267,7 +267,7 @@ public class CommentsActivity extends BaseActivity
     {
         if (isReplying)
         {
-            repliesAdapter.onRepliesChanged();
+            repliesAdapter.onHideReplies();
             return false;
         } else
         {
@@ -281,7 +281,7 @@ public class CommentsActivity extends BaseActivity
     {
         if (isReplying)
         {
-            repliesAdapter.onRepliesChanged();
+            repliesAdapter.onHideReplies();
         } else
         {
             super.onBackPressed();
@@ -309,7 +309,7 @@ public class CommentsActivity extends BaseActivity
             case android.R.id.home:
                 if (isReplying)
                 {
-                    repliesAdapter.onRepliesChanged();
+                    repliesAdapter.onHideReplies();
                 } else
                 {
                     finish();

@@ -17,7 +17,7 @@ class DeleteCommentHandler implements StringResultCallback {
                         menuListener.adapter.comments.remove(menuListener.comment);
                         menuListener.adapter.notifyDataSetChanged();
                         if (menuListener.comment.hasReplies()) {
-                            menuListener.adapter.onRepliesChanged();
+                            menuListener.adapter.onHideReplies();
                         }
                         if (menuListener.adapter.repliesOnly && !menuListener.comment.hasReplies()) {
                             menuListener.adapter.onCommentDeleted(menuListener.comment);
