@@ -54,10 +54,10 @@ public class CommentsActivity extends BaseActivity
         {
             try
             {
-                String c1 = comment1.getLikes().toUpperCase();
-                String c2 = comment2.getLikes().toUpperCase();
+                String likes1 = comment1.getLikes().toUpperCase();
+                String likes2 = comment2.getLikes().toUpperCase();
 
-                return Integer.valueOf(c2).compareTo(Integer.valueOf(c1));
+                return Integer.valueOf(likes2).compareTo(Integer.valueOf(likes1));
             } catch (Exception e)
             {
                 e.printStackTrace();
@@ -73,10 +73,10 @@ public class CommentsActivity extends BaseActivity
         {
             try
             {
-                String c1 = comment1.getDate().toUpperCase();
-                String c2 = comment2.getDate().toUpperCase();
+                String date1 = comment1.getDate().toUpperCase();
+                String date2 = comment2.getDate().toUpperCase();
 
-                return c2.compareTo(c1);
+                return date2.compareTo(date1);
             } catch (Exception e)
             {
                 e.printStackTrace();
@@ -92,10 +92,10 @@ public class CommentsActivity extends BaseActivity
         {
             try
             {
-                String c1 = comment1.getDate().toUpperCase();
-                String c2 = comment2.getDate().toUpperCase();
+                String date1 = comment1.getDate().toUpperCase();
+                String date2 = comment2.getDate().toUpperCase();
 
-                return c1.compareTo(c2);
+                return date1.compareTo(date2);
             } catch (Exception e)
             {
                 e.printStackTrace();
