@@ -123,12 +123,10 @@ public class CommentsActivity extends BaseActivity
         {
             Intent intent = getIntent();
 
-            String episodeTitle;
-            String episodeURL = intent.getStringExtra("KEY");
-            episodeTitle = intent.getStringExtra("TITLE");
-            title  = episodeTitle;
+            String animeKey = intent.getStringExtra("KEY");
+            title = intent.getStringExtra("TITLE");
             episodeNumber = intent.getStringExtra("episodeNumber");
-            if (episodeURL == null || episodeURL.isEmpty())
+            if (animeKey == null || animeKey.isEmpty())
             {
                 ToastUtils.createToast(CommentsActivity.this, getString(R.string.error_happened)).show();
                 finish();
@@ -138,12 +136,12 @@ public class CommentsActivity extends BaseActivity
             if (episodeNumber != null)
             {
                 sortMode = 2;
-                this.commentKey = episodeURL + "_" + episodeNumber.replace(" ", "");
+                this.commentKey = animeKey + "_" + episodeNumber.replace(" ", "");
             }
             else
             {
                 sortMode = 1;
-                this.commentKey = episodeURL;
+                this.commentKey = animeKey;
             }
 
 
