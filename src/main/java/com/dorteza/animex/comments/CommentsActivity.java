@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.dorteza.animex.R;
 import com.dorteza.animex.activities.LoginActivity;
@@ -43,7 +44,7 @@ public class CommentsActivity extends BaseActivity
     private String parentCommentId = null;
     private String replyToUserId = null;
     private CheckBox burningCheckBox;
-    private int sortMode = 0;
+    private int keyType = 0;
     private String title;
     private String episodeNumber;
 
@@ -135,12 +136,12 @@ public class CommentsActivity extends BaseActivity
 
             if (episodeNumber != null)
             {
-                sortMode = 2;
+                keyType = 2;
                 this.commentKey = animeKey + "_" + episodeNumber.replace(" ", "");
             }
             else
             {
-                sortMode = 1;
+                keyType = 1;
                 this.commentKey = animeKey;
             }
 
@@ -237,9 +238,9 @@ public class CommentsActivity extends BaseActivity
         FeatureCheck.check(CommentsActivity.this, new FeatureCheckCallback()
         {
             @Override
-            public void onResult(boolean hideOrNot)
+            public void onResult(boolean enabled)
             {
-                if (hideOrNot)
+                if (enabled)
                 {
                     burningCheckBox.setVisibility(View.VISIBLE);
                     findViewById(R.id.comments_activity_contains_burning_text_view).setVisibility(View.VISIBLE);
@@ -332,7 +333,7 @@ public class CommentsActivity extends BaseActivity
         if (!userSession.isLoggedIn() || userSession.getUser() == null)
         {
             ToastUtils.createErrorToastWithDuration(CommentsActivity.this,
-                    getString(R.string.you_have_to_login_first), 1).show();
+                    getString(R.string.you_have_to_login_first), Toast.LENGTH_LONG).show();
             startActivity(new Intent(CommentsActivity.this, LoginActivity.class));
             return;
         }
@@ -401,7 +402,7 @@ public class CommentsActivity extends BaseActivity
                     String toUserId = replies.get(replies.size() - 1).getUserId();
                     if (toUserId != null && !userSession.getUid().equals(toUserId) && !toUserId.equals(replyToUserId))
                         commentService.sendNotification(toUserId, userSession.getEmail(),
-                                sortMode == 2 ? (title + " " + getString(R.string.episode ) + " " + episodeNumber) : title, COMMENT_TEXT);
+                                keyType == 2 ? (title + " " + getString(R.string.episode ) + " " + episodeNumber) : title, COMMENT_TEXT);
                 }
             } catch (Exception e)
             {
@@ -409,7 +410,7 @@ public class CommentsActivity extends BaseActivity
             }
             if (replyToUserId != null && !userSession.getUid().equals(replyToUserId))
                commentService.sendNotification(replyToUserId, userSession.getEmail(),
-                       sortMode == 2 ? (title + " " + getString(R.string.episode ) + " " + episodeNumber) : title, COMMENT_TEXT);
+                       keyType == 2 ? (title + " " + getString(R.string.episode ) + " " + episodeNumber) : title, COMMENT_TEXT);
 
         } else
         {
