@@ -41,10 +41,10 @@ public class CommentAdapter extends BaseAdapter {
     CommentApi service;
     private UserSession userSession = new UserSession();
 
-    public CommentAdapter(Activity context, ArrayList<Comment> commentsData, boolean allowReplies) {
+    public CommentAdapter(Activity context, ArrayList<Comment> commentsData, boolean repliesOnly) {
          activity = context;
          comments = commentsData;
-         repliesOnly = allowReplies;
+         this.repliesOnly = repliesOnly;
         initStores();
     }
 
@@ -175,10 +175,8 @@ public class CommentAdapter extends BaseAdapter {
                     if (dislikesStore.getHistory().contains(comment.getId()))
                         dislikesStore.removeItem(comment.getId());
                 }
-                String likes=likesField.getText().toString();
-                String unlikes=unlikesField.getText().toString();
-                comment.setLikes(likes);
-                comment.setDislikes(unlikes);
+                comment.setLikes(likesField.getText().toString());
+                comment.setDislikes(unlikesField.getText().toString());
             }
         });
         unlikeButton.setOnClickListener(new View.OnClickListener() {
@@ -206,10 +204,8 @@ public class CommentAdapter extends BaseAdapter {
                         likesStore.removeItem(comment.getId());
                     likedIds.remove(comment.getId());
                 }
-                String unlikes=unlikesField.getText().toString();
-                String likes=likesField.getText().toString();
-                comment.setDislikes(unlikes);
-                comment.setLikes(likes);
+                comment.setDislikes(unlikesField.getText().toString());
+                comment.setLikes(likesField.getText().toString());
             }
         });
         replyButton.setOnClickListener(new View.OnClickListener() {
