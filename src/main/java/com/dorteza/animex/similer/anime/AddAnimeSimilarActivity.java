@@ -57,17 +57,17 @@ public class AddAnimeSimilarActivity extends BaseActivity {
         setTitle(getString(R.string.animes_similar));
 
 
-        ImageView firstPoster = (ImageView) findViewById(R.id.add_anime_similar_image_view_poster1);
-        secondPosterView = (ImageView) findViewById(R.id.add_anime_similar_image_view_poster2);
+        ImageView firstPoster = findViewById(R.id.add_anime_similar_image_view_poster1);
+        secondPosterView = findViewById(R.id.add_anime_similar_image_view_poster2);
 
-        TextView firstTitle = (TextView) findViewById(R.id.add_anime_similar_title_anime1);
-        secondTitleView = (TextView) findViewById(R.id.add_anime_similar_title_anime2);
-
-
-        descriptionEdit = (EditText) findViewById(R.id.add_anime_similar_edit_text_description);
+        TextView firstTitle = findViewById(R.id.add_anime_similar_title_anime1);
+        secondTitleView = findViewById(R.id.add_anime_similar_title_anime2);
 
 
-        final Button insertButton = (Button) findViewById(R.id.add_anime_similar_btn_insert);
+        descriptionEdit = findViewById(R.id.add_anime_similar_edit_text_description);
+
+
+        final Button insertButton = findViewById(R.id.add_anime_similar_btn_insert);
 
 
         try {

@@ -45,13 +45,13 @@ public class SelectSimilarAnimeActivity extends BaseActivity {
         setTitle(getString(R.string.select_the_anime));
 
 
-        resultsList = (ListView) findViewById(R.id.activity_select_anime_listView);
+        resultsList = findViewById(R.id.activity_select_anime_listView);
 
 
-        searchEdit = (EditText) findViewById(R.id.activity_select_anime_edit_text_search);
+        searchEdit = findViewById(R.id.activity_select_anime_edit_text_search);
 
 
-        progressBar = (ProgressBar) findViewById(R.id.activity_select_anime_progress_bar);
+        progressBar = findViewById(R.id.activity_select_anime_progress_bar);
         progressBar.setVisibility(View.GONE);
 
 
@@ -158,16 +158,16 @@ public class SelectSimilarAnimeActivity extends BaseActivity {
             View root = getLayoutInflater().inflate(R.layout.row_item_anime, parent, false);
 
 
-            ImageView animePoster = (ImageView) root.findViewById(R.id.activity_anime_titles_poster);
+            ImageView animePoster = root.findViewById(R.id.activity_anime_titles_poster);
 
-            final ToggleButton isFavoriteToggle = (ToggleButton) root.findViewById(R.id.activity_anime_add_to_favorite);
-            TextView title = (TextView) root.findViewById(R.id.activity_anime_titles_title);
-            TextView score = (TextView) root.findViewById(R.id.activity_anime_titles_score);
+            final ToggleButton isFavoriteToggle = root.findViewById(R.id.activity_anime_add_to_favorite);
+            TextView title = root.findViewById(R.id.activity_anime_titles_title);
+            TextView score = root.findViewById(R.id.activity_anime_titles_score);
 
-            TextView status = (TextView) root.findViewById(R.id.activity_anime_titles_status);
-            TextView date = (TextView) root.findViewById(R.id.activity_anime_titles_date);
+            TextView status = root.findViewById(R.id.activity_anime_titles_status);
+            TextView date = root.findViewById(R.id.activity_anime_titles_date);
 
-            TextView showStory = (TextView) root.findViewById(R.id.activity_anime_titles_show_story);
+            TextView showStory = root.findViewById(R.id.activity_anime_titles_show_story);
 
 
 

@@ -58,16 +58,16 @@ public class SimilarAnimeAdapter extends BaseAdapter {
         View root = activity.getLayoutInflater().inflate(R.layout.row_item_anime_similar, parent, false);
 
 
-        TextView title1 = (TextView) root.findViewById(R.id.row_anime_similar_title_anime1);
-        TextView title2 = (TextView) root.findViewById(R.id.row_anime_similar_title_anime2);
+        TextView title1 = root.findViewById(R.id.row_anime_similar_title_anime1);
+        TextView title2 = root.findViewById(R.id.row_anime_similar_title_anime2);
 
 
-        TextView description = (TextView) root.findViewById(R.id.row_anime_similar_text_description);
+        TextView description = root.findViewById(R.id.row_anime_similar_text_description);
 
-        ImageView poster1 = (ImageView) root.findViewById(R.id.row_anime_similar_image_view_poster1);
-        ImageView poster2 = (ImageView) root.findViewById(R.id.row_anime_similar_image_view_poster2);
+        ImageView poster1 = root.findViewById(R.id.row_anime_similar_image_view_poster1);
+        ImageView poster2 = root.findViewById(R.id.row_anime_similar_image_view_poster2);
 
-        LinearLayout animeInfoContainer = (LinearLayout) root.findViewById(R.id.row_anime_similar_anime_info_container);
+        LinearLayout animeInfoContainer = root.findViewById(R.id.row_anime_similar_anime_info_container);
 
 
 

@@ -44,11 +44,11 @@ public class SimilarAnimeListActivity extends BaseActivity {
 
 
 
-        ListView listView = (ListView) findViewById(R.id.activity_anime_similar_list_view);
-        Button addButton = (Button) findViewById(R.id.activity_anime_similar_btn_add);
+        ListView listView = findViewById(R.id.activity_anime_similar_list_view);
+        Button addButton = findViewById(R.id.activity_anime_similar_btn_add);
 
 
-        progressBar = (ProgressBar) findViewById(R.id.activity_anime_similar_progress_bar);
+        progressBar = findViewById(R.id.activity_anime_similar_progress_bar);
         progressBar.setVisibility(View.VISIBLE);
 
 
