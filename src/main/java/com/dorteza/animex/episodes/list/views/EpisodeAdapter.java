@@ -141,15 +141,15 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
                             dialog.dismiss();
                             ThemedAlertDialog themedAlertDialog = new ThemedAlertDialog(context);
                             themedAlertDialog.setTitle(context.getString(R.string.report_a_problem));
-                            EditText textView = new EditText(context);
-                            textView.setMaxLines(10);
-                            textView.setHint(context.getString(R.string.type_the_problem));
-                            textView.setHintTextColor(ThemeUtils.getHintColor(context));
-                            themedAlertDialog.setView(textView);
+                            EditText problemEdit = new EditText(context);
+                            problemEdit.setMaxLines(10);
+                            problemEdit.setHint(context.getString(R.string.type_the_problem));
+                            problemEdit.setHintTextColor(ThemeUtils.getHintColor(context));
+                            themedAlertDialog.setView(problemEdit);
                             themedAlertDialog.setButton(ThemedAlertDialog.BUTTON_POSITIVE, context.getString(R.string.report), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String message = textView.getText().toString().trim();
+                                    String message = problemEdit.getText().toString().trim();
                                     listener.onReport(reportButton, "OTHER PROBLEM", message, episode, getAdapterPosition());
                                 }
                             });
