@@ -13,9 +13,9 @@ import com.dorteza.animex.utils.ThemedAlertDialog;
 	final CommentAdapter adapter;
 	final Comment comment;
 	
-	CommentMenuListener(CommentAdapter adap,Comment c) {
-		this.adapter=adap;
-		this.comment=c;
+	CommentMenuListener(CommentAdapter adapter,Comment comment) {
+		this.adapter=adapter;
+		this.comment=comment;
 	}
 	
 	@Override

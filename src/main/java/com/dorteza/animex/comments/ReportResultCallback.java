@@ -7,14 +7,14 @@ import app.callback.MessageListener;
 class ReportResultCallback implements MessageListener {
    final ReportClickListener reportListener;
 	
-	ReportResultCallback(ReportClickListener rlist){
-		this.reportListener=rlist;
+	ReportResultCallback(ReportClickListener listener){
+		this.reportListener=listener;
 	}
 	
 	@Override
-    public void onMessage(String s) {
-                if (s != null) {
-                    ToastUtils.createInfoToast(reportListener.menuListener.adapter.activity, s).show();
+    public void onMessage(String message) {
+                if (message != null) {
+                    ToastUtils.createInfoToast(reportListener.menuListener.adapter.activity, message).show();
                 }
             }
 	}
