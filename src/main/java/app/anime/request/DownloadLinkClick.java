@@ -13,7 +13,6 @@ class DownloadLinkClick implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(listener.updateChecker.UpdateUrl));
-        listener.updateChecker.activity.startActivity(intent);
+        listener.updateChecker.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(listener.updateChecker.updateUrl)));
     }
 }

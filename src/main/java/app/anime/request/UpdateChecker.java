@@ -20,10 +20,13 @@ import com.dorteza.animex.utils.ThemedAlertDialog;
 import com.dorteza.animex.utils.ThemedProgressDialog;
 import com.dorteza.animex.utils.ToastUtils;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,11 +44,11 @@ public class UpdateChecker {
 
     Activity activity;
     private ThemedProgressDialog pDialog;
-    String UpdateUrl = "https://updates.example/AnimeX.apk";
+    String updateUrl = "https://updates.example/AnimeX.apk";
 
-    private void ShowChangeLog(Activity activity, boolean MandatoryUpdateForceToExit){
+    private void showChangeLog(Activity activity, boolean forceExit){
 
-        com.android.volley.toolbox.Volley.newRequestQueue(activity).add(new com.android.volley.toolbox.StringRequest(1, "https://updates.example/ChangeLog.txt", new ChangeLogListener(this, MandatoryUpdateForceToExit), new Response.ErrorListener() {
+        Volley.newRequestQueue(activity).add(new StringRequest(Request.Method.POST, "https://updates.example/ChangeLog.txt", new ChangeLogListener(this, forceExit), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -72,11 +75,11 @@ public class UpdateChecker {
 
                 Log.d("CheckUpdate","Connect to the server");
 
-                RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(activity);
+                RequestQueue queue = Volley.newRequestQueue(activity);
 
-                Request<String> request = new com.android.volley.toolbox.StringRequest(
+                Request<String> request = new StringRequest(
 
-                        1,
+                        Request.Method.POST,
                         "https://updates.example/version.txt",
                         new Response.Listener<String>() {
 
@@ -100,26 +103,25 @@ public class UpdateChecker {
                                 JSONObject reader = (JSONObject) new JSONTokener(response).nextValue();
 
                                 int version = reader.optInt("version_code");
-                                String Update = reader.optString("download_apk_url");
-                                int MandatoryUpdate = reader.optInt("mandatory_update_for");
+                                String downloadApkUrl = reader.optString("download_apk_url");
+                                int mandatoryUpdate = reader.optInt("mandatory_update_for");
 
-                                if (Update.equals("google-play")){
-                                    UpdateUrl = "https://play.google.com/store/apps/details?id=com.dorteza.animex";
+                                if (downloadApkUrl.equals("google-play")){
+                                    updateUrl = "https://play.google.com/store/apps/details?id=com.dorteza.animex";
                                 } else {
-                                    UpdateUrl = Update;
+                                    updateUrl = downloadApkUrl;
                                 }
 
                                 if (18 < version) {
 
-                                    ShowChangeLog(activity, 18 <= MandatoryUpdate);
+                                    showChangeLog(activity, 18 <= mandatoryUpdate);
 
                                 }else{
 
                                     Log.d("CheckUpdate","No new update available");
                                 }
 
-                                int AdsCode = reader.optInt("developer_messages_code");
-                                new DeveloperMessages(UpdateChecker.this.activity, AdsCode);
+                                new DeveloperMessages(UpdateChecker.this.activity, reader.optInt("developer_messages_code"));
 
                             } catch (JSONException je) {
 
@@ -144,7 +146,7 @@ public class UpdateChecker {
                 });
 
 
-                request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
 
                 queue.add(request);
             }
@@ -211,16 +213,16 @@ public class UpdateChecker {
             if (res) {
 
                 String path = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS) + "/";
-                File AndroidFile = new File(path, "AnimeX.apk");
-                Uri AndroidUri = Uri.fromFile(AndroidFile);
+                File apkFile = new File(path, "AnimeX.apk");
+                Uri apkUri = Uri.fromFile(apkFile);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    AndroidUri = FileProvider.getUriForFile(activity, "com.dorteza.animex.provider", AndroidFile);
+                    apkUri = FileProvider.getUriForFile(activity, "com.dorteza.animex.provider", apkFile);
                 }
 
-                Intent install = new Intent(Intent.ACTION_VIEW, AndroidUri);
+                Intent install = new Intent(Intent.ACTION_VIEW, apkUri);
                 install.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
-                install.setDataAndType(AndroidUri,
+                install.setDataAndType(apkUri,
                         "application/vnd.android.package-archive");
                 install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -236,21 +238,21 @@ public class UpdateChecker {
         protected Boolean doInBackground(String... arg0) {
 
             InputStream input;
-            boolean flag;
+            boolean downloaded;
 
             try {
 
-                URL url = new URL(UpdateUrl);
+                URL url = new URL(updateUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
                 connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setRequestMethod("GET");
                 connection.connect();
-                int FileSize = connection.getContentLength();
-                File outputFile = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS) + "/");
-                outputFile.mkdirs();
+                int fileSize = connection.getContentLength();
+                File downloadsDir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS) + "/");
+                downloadsDir.mkdirs();
 
-                File file = new File(outputFile, "AnimeX.apk");
+                File file = new File(downloadsDir, "AnimeX.apk");
 
                 if (file.exists()) {
                     file.delete();
@@ -261,7 +263,7 @@ public class UpdateChecker {
 
                 byte data[] = new byte[1024];
                 // assumed size when the server sends no content length
-                if (FileSize == -1) FileSize = 1751933;
+                if (fileSize == -1) fileSize = 1751933;
                 long total = 0;
                 int count;
 
@@ -269,20 +271,20 @@ public class UpdateChecker {
 
                     total += count;
                     fileOutput.write(data, 0, count);
-                    publishProgress(Integer.valueOf((int) (total * 100 / FileSize)));
+                    publishProgress((int) (total * 100 / fileSize));
                 }
 
                 fileOutput.close();
                 input.close();
-                flag = true;
+                downloaded = true;
 
             } catch (Exception e) {
 
                 Log.e("CheckUpdate", "Update Error: " + e.getMessage());
-                flag = false;
+                downloaded = false;
             }
 
-            return flag;
+            return downloaded;
         }
     }
 }
