@@ -13,7 +13,7 @@ class AutoUpdateClick implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        if(Build.VERSION.SDK_INT>=26) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
 
             if (!listener.updateChecker.activity.getPackageManager().canRequestPackageInstalls()) {
                 listener.updateChecker.showUnknownSourcesDialog();

@@ -40,12 +40,12 @@ class ChangeLogListener implements Response.Listener<String> {
 
         if (!TextUtils.isEmpty(response)) {
 
-            String app_name = updateChecker.activity.getResources().getString(R.string.app_name);
-            String current_installed_version = updateChecker.activity.getResources().getString(R.string.current_version_installed_is).replace("%d", "1.1.0");
-            String new_version_available = updateChecker.activity.getResources().getString(R.string.new_update_available).replace("%s", app_name);
+            String appName = updateChecker.activity.getResources().getString(R.string.app_name);
+            String currentVersionText = updateChecker.activity.getResources().getString(R.string.current_version_installed_is).replace("%d", "1.1.0");
+            String newVersionText = updateChecker.activity.getResources().getString(R.string.new_update_available).replace("%s", appName);
 
             TextView titleView = new TextView(updateChecker.activity);
-            titleView.setText(new_version_available);
+            titleView.setText(newVersionText);
             titleView.setPadding(10, 10, 10, 10);
             titleView.setGravity(Gravity.CENTER);
             titleView.setTextColor(ThemeUtils.getHighlightColorFallback(updateChecker.activity));
@@ -54,7 +54,7 @@ class ChangeLogListener implements Response.Listener<String> {
             ThemedAlertDialog dialog = new ThemedAlertDialog(updateChecker.activity);
 
             dialog.setCustomTitle(titleView);
-            dialog.setMessage(current_installed_version + "\n" + "\n" + response);
+            dialog.setMessage(currentVersionText + "\n" + "\n" + response);
             dialog.setCancelable(false);
             dialog.setButton(DialogInterface.BUTTON_POSITIVE,updateChecker.activity.getResources().getString(R.string.auto_update), new AutoUpdateClick(this));
             dialog.setButton(DialogInterface.BUTTON_NEUTRAL, forceExit ? updateChecker.activity.getString(R.string.exit) : updateChecker.activity.getResources().getString(R.string.not_now), new ExitOrCancelClick(this));

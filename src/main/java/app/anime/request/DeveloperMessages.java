@@ -13,8 +13,11 @@ import com.dorteza.animex.utils.FontUtils;
 import com.dorteza.animex.utils.ThemeUtils;
 import com.dorteza.animex.utils.ThemedAlertDialog;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -23,32 +26,32 @@ public class DeveloperMessages {
 
     private Context context;
 
-    public DeveloperMessages(Context context, int new_code) {
+    public DeveloperMessages(Context context, int newCode) {
 
         this.context = context;
 
-        SharedPreferences DEVELOPER_MESSAGES = context.getSharedPreferences("DEVELOPER_MESSAGES", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = DEVELOPER_MESSAGES.edit();
+        SharedPreferences preferences = context.getSharedPreferences("DEVELOPER_MESSAGES", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
 
-        if (new_code > DEVELOPER_MESSAGES.getInt("code", 0) && DEVELOPER_MESSAGES.getInt("code", 0) != 0) {
+        if (newCode > preferences.getInt("code", 0) && preferences.getInt("code", 0) != 0) {
 
             fetchMessages();
 
-            editor.putInt("code", new_code);
+            editor.putInt("code", newCode);
             editor.apply();
 
         }else{
 
-            editor.putInt("code", new_code);
+            editor.putInt("code", newCode);
             editor.apply();
         }
     }
 
     private void fetchMessages() {
 
-        com.android.volley.toolbox.Volley.newRequestQueue(context).add(new com.android.volley.toolbox.StringRequest(
+        Volley.newRequestQueue(context).add(new StringRequest(
 
-                0,
+                Request.Method.GET,
                 "https://updates.example/message.txt",
                 new Response.Listener<String>() {
 

@@ -1,6 +1,8 @@
 package app.anime.request;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -18,8 +20,8 @@ public class ErrorMessages {
 		/** The error that must be described **/
 		private VolleyError error;
 
-		public ErrorMessage(VolleyError MyError) {
-			this.error = MyError;
+		public ErrorMessage(VolleyError error) {
+			this.error = error;
 		}
 
 		public String describe() {
@@ -30,11 +32,11 @@ public class ErrorMessages {
 			 * The following code determine what kind of error occured then
 			 * return appropriate error message for end user
 			 * **/
-			if (error instanceof com.android.volley.NoConnectionError) {
+			if (error instanceof NoConnectionError) {
 				return "Cannot connect to Internet..." + " Please check your connection!";
 			} else if (error instanceof ServerError && !(networkResponse != null && (networkResponse.statusCode == 508 || networkResponse.statusCode == 503))) {
 				return "The server could not be found." + " Please try again after some time!!";
-			} else if (error instanceof com.android.volley.AuthFailureError) {
+			} else if (error instanceof AuthFailureError) {
 				return "Cannot connect to Internet..." + "Please check your connection!";
 			} else if (error instanceof ParseError) {
 				return "Parsing error! Please try again after some time!!";
