@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import app.callback.VideoCallbacks;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -27,25 +28,23 @@ import org.json.JSONObject;
 public class IconUploader {
     private static RequestQueue queue;
 
-    private static String encodeImage(Context context, Uri selectedImagePath) throws IOException {
-        InputStream inputStream = context.getContentResolver().openInputStream(selectedImagePath);
+    private static String encodeImage(Context context, Uri imageUri) throws IOException {
+        InputStream inputStream = context.getContentResolver().openInputStream(imageUri);
 
-        Bitmap bm = BitmapFactory.decodeStream(inputStream);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
         inputStream.close();
-        ByteArrayOutputStream bao = new ByteArrayOutputStream();
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, bao);
-        byte[] ba = bao.toByteArray();
-        String ba1 = Base64.encodeToString(ba, 0);
-        return ba1;
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+        return Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
     }
 
-    public static void uploadIcon(Context context, String uid, Uri selectedImagePath, VideoCallbacks videoCallbacks) {
+    public static void uploadIcon(Context context, String uid, Uri imageUri, VideoCallbacks videoCallbacks) {
         String URL = "https://media.example/users/UploadIcon.php";
 
         if (queue == null)
             queue = Volley.newRequestQueue(context);
         queue
-                .add(new StringRequest(1, URL,
+                .add(new StringRequest(Request.Method.POST, URL,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -82,7 +81,7 @@ public class IconUploader {
                     protected Map<String, String> getParams() {
                         HashMap<String, String> map = new HashMap<>();
                         try {
-                            map.put("image", encodeImage(context, selectedImagePath));
+                            map.put("image", encodeImage(context, imageUri));
                             map.put("uid", uid);
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -2,6 +2,7 @@ package feature.flags.remote.check;
 
 import android.app.Activity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -21,7 +22,7 @@ public class FeatureCheck {
     public static void check(Activity activity, final FeatureCheckCallback callback) {
         if (queue == null)
             queue = Volley.newRequestQueue(activity);
-        queue.add(new StringRequest(0, "https://app.example/Features.php",
+        queue.add(new StringRequest(Request.Method.GET, "https://app.example/Features.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
