@@ -40,14 +40,13 @@ public final class UserAgentProvider {
             if(userAgent != null) {
                 return userAgent;
             } else {
-                LinkedBlockingQueue queue = new LinkedBlockingQueue();
+                LinkedBlockingQueue<String> queue = new LinkedBlockingQueue<>();
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                     public final void run() {
                         try {
                             WebSettings setting = (new WebView(context)).getSettings();
                             Intrinsics.checkExpressionValueIsNotNull(setting, "WebView(context).settings");
-                            String userAgentString = setting.getUserAgentString();
-                            queue.offer(userAgentString);
+                            queue.offer(setting.getUserAgentString());
                         } catch(Exception e) {
                             Log.e(UserAgentProvider.getTag(), String.valueOf(e.getMessage()));
                             queue.offer("undefined");
@@ -56,7 +55,7 @@ public final class UserAgentProvider {
                     }
                 });
                 try {
-                    UserAgentProvider.setUserAgent((String) queue.take());
+                    UserAgentProvider.setUserAgent(queue.take());
                 } catch (InterruptedException e) {
                     throw sneakyThrow(e);
                 }
