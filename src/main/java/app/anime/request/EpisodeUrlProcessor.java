@@ -48,8 +48,7 @@ public class EpisodeUrlProcessor extends XGetter implements XGetter.OnTaskComple
             if (quality == null) {
                 quality = AppUtils.getQualityLabel("HD");
             }
-            ItemTriple linksData = new ItemTriple(quality, url, null);
-            mLinks.add(linksData);
+            mLinks.add(new ItemTriple(quality, url, null));
             listener.onItemsLoaded(mLinks, episodeList, entry);
         } else {
             super.find(url);
@@ -67,23 +66,23 @@ public class EpisodeUrlProcessor extends XGetter implements XGetter.OnTaskComple
 
         ArrayList<ItemTriple> mLinks = new ArrayList<>();
         if (isLinkedPage) {
-            boolean Hd = false;
-            boolean FullHd = false;
+            boolean hd = false;
+            boolean fullHd = false;
             for (XModel streamLink : streamLinks) {
-                String image = streamLink.getCookie();
+                String cookie = streamLink.getCookie();
                 if (!(streamLink.getQuality().equals("144p") || streamLink.getQuality().equals("original")))
-                    mLinks.add(new ItemTriple(streamLink.getQuality(), streamLink.getUrl(), image));
+                    mLinks.add(new ItemTriple(streamLink.getQuality(), streamLink.getUrl(), cookie));
 
                 if (streamLink.getQuality().equals("720p") || streamLink.getQuality().equals("HD")) {
-                    Hd = true;
+                    hd = true;
                 } else {
                     if (streamLink.getQuality().equals("1080p") || streamLink.getQuality().equals("Full HD"))
-                        FullHd = true;
+                        fullHd = true;
                 }
             }
 
             for (ItemTriple linksData : mLinks) {
-                if (!FullHd && !Hd)
+                if (!fullHd && !hd)
                     linksData.title = AppUtils.getQualityLabelBasic(linksData.title);
                 else
                     linksData.title = AppUtils.getQualityLabel(linksData.title);

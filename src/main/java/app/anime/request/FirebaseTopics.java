@@ -3,25 +3,29 @@ package app.anime.request;
 import android.app.Activity;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 public class FirebaseTopics {
 
     public static void registerDevice(final Activity activity){
 
-        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(activity, new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.iid.InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(activity, new OnSuccessListener<InstanceIdResult>() {
 
             @Override
-            public void onSuccess(com.google.firebase.iid.InstanceIdResult instanceIdResult) {
+            public void onSuccess(InstanceIdResult instanceIdResult) {
 
-                String TokenId  = instanceIdResult.getToken();
-                Log.d("TokenId:",TokenId);
+                String tokenId  = instanceIdResult.getToken();
+                Log.d("TokenId:",tokenId);
 
                 UserSession userSession = new UserSession();
                 if(userSession.isLoggedIn()){
 
-                    AnimeRequests animeRequests = new AnimeRequests(activity);
-                    animeRequests.updateTokenId(userSession.getUid(), TokenId);
+                    new AnimeRequests(activity).updateTokenId(userSession.getUid(), tokenId);
                 }
             }
         });
@@ -34,10 +38,10 @@ public class FirebaseTopics {
             return;
         }
 
-        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new OnCompleteListener<Void>() {
 
             @Override
-            public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+            public void onComplete(Task<Void> task) {
 
                 if(task.isSuccessful()){
                     Log.d("SubscribeResult", "Successful");
@@ -55,10 +59,10 @@ public class FirebaseTopics {
             return;
         }
 
-        com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(topic).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic).addOnCompleteListener(new OnCompleteListener<Void>() {
 
             @Override
-            public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+            public void onComplete(Task<Void> task) {
 
                 if(task.isSuccessful()){
                     Log.d("UnsubscribeResult", "Successful");
