@@ -75,7 +75,7 @@ public abstract class AnimeListAdapter extends RecyclerView.Adapter<AnimeListAda
         lastViewedIds.addAll(lastViewsStore.getHistory());
         favoriteStore           = new HistoryDatabase(activity, "favorite.db");
         favoriteIds.addAll(favoriteStore.getHistory());
-        if(viewMode == -1){ viewMode = SettingsStore.getGridMode(activity); }
+        if(viewMode == -1){ viewMode = SettingsStore.getViewType(activity); }
         subscribesStore = new HistoryDatabase(activity, "SUBSCRIBES_DB");
         favoriteSubscribesStore = new HistoryDatabase(activity, "FAVORITE_SUBSCRIBES_DB");
     }
@@ -389,7 +389,7 @@ public abstract class AnimeListAdapter extends RecyclerView.Adapter<AnimeListAda
 
         if(AnimeModel.AiringStatus.of(anim.getStatus()).isAiring()) {
             final String topic = FirebaseTopics.cleanTopic(anim.getTitle());
-            if(SettingsStore.isRnfneffaEnabled(this.activity)){
+            if(SettingsStore.isFavoriteEpisodesNotificationsEnabled(this.activity)){
                 app.anime.request.FirebaseTopics.subscribe(topic);
                 this.subscribesStore.addItem(topic);
             }
@@ -408,7 +408,7 @@ public abstract class AnimeListAdapter extends RecyclerView.Adapter<AnimeListAda
 
         if(AnimeModel.AiringStatus.of(anim.getStatus()).isAiring()) {
             final String topic = FirebaseTopics.cleanTopic(anim.getTitle());
-            if(SettingsStore.isRnfneffaEnabled(this.activity)){
+            if(SettingsStore.isFavoriteEpisodesNotificationsEnabled(this.activity)){
                 app.anime.request.FirebaseTopics.unsubscribe(topic);
                 this.subscribesStore.removeItem(topic);
             }

@@ -123,7 +123,7 @@ public class LatestEpisodeAdapter extends RecyclerView.Adapter<LatestEpisodeAdap
 
     @Override
     public LatestEpisodeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        layoutMode = SettingsStore.getGridMode(parent.getContext());
+        layoutMode = SettingsStore.getViewType(parent.getContext());
         View v = null;
         if (layoutMode == 2) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.latest_episode_added_item_linear, parent, false);

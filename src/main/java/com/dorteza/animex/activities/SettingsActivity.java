@@ -129,7 +129,7 @@ public class SettingsActivity extends BaseActivity {
             mxPlayerDefaultSwitch.setOnCheckedChangeListener(this);
             admDefaultSwitch.setChecked(SettingsStore.isAdmEnabled(ctx));
             admDefaultSwitch.setOnCheckedChangeListener(this);
-            autoMarkingSwitch.setChecked(SettingsStore.isAemEnabled(ctx));
+            autoMarkingSwitch.setChecked(SettingsStore.isAutoEpisodesMarkingEnabled(ctx));
             autoMarkingSwitch.setOnCheckedChangeListener(this);
         }
 
@@ -153,7 +153,7 @@ public class SettingsActivity extends BaseActivity {
                 }
             }
             if (compoundButton == autoMarkingSwitch) {
-                SettingsStore.setAemEnabled(context, checked);
+                SettingsStore.setAutoEpisodesMarkingEnabled(context, checked);
             }
         }
     }
@@ -168,11 +168,11 @@ public class SettingsActivity extends BaseActivity {
             final HistoryDatabase favoriteSubscribesDb = new HistoryDatabase(context, "FAVORITE_SUBSCRIBES_DB");
             subscribesDb = new HistoryDatabase(context, "SUBSCRIBES_DB");
             subscribedAnimes = favoriteSubscribesDb.getHistory();
-            favoriteSwitch.setChecked(SettingsStore.isRnfneffaEnabled(context));
+            favoriteSwitch.setChecked(SettingsStore.isFavoriteEpisodesNotificationsEnabled(context));
             favoriteSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                    SettingsStore.setRnfneffaEnabled(context, checked);
+                    SettingsStore.setFavoriteEpisodesNotificationsEnabled(context, checked);
                     if (checked) {
                         // Drop the current topic subscriptions, then subscribe to the favorites
                         Iterator it = subscribesDb.getHistory().iterator();
@@ -198,7 +198,7 @@ public class SettingsActivity extends BaseActivity {
                     }
                 }
             });
-            newsSwitch.setChecked(SettingsStore.isRnfnnEnabled(context));
+            newsSwitch.setChecked(SettingsStore.isNewsNotificationsEnabled(context));
             newsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -207,7 +207,7 @@ public class SettingsActivity extends BaseActivity {
                     } else {
                         FirebaseTopics.unsubscribe("news");
                     }
-                    SettingsStore.setRnfnnEnabled(context, checked);
+                    SettingsStore.setNewsNotificationsEnabled(context, checked);
                 }
             });
         }
@@ -217,13 +217,13 @@ public class SettingsActivity extends BaseActivity {
         public ViewTypeSection(final Context context) {
             RadioButton gridButton = (RadioButton)  SettingsActivity.this.findViewById(R.id.activity_settings_grid_type_view_item);
             RadioButton linearButton = (RadioButton)  SettingsActivity.this.findViewById(R.id.activity_settings_linear_view_type_item);
-            gridButton.setChecked(SettingsStore.getGridMode(context) == 1);
-            linearButton.setChecked(SettingsStore.getGridMode(context) == 2);
+            gridButton.setChecked(SettingsStore.getViewType(context) == 1);
+            linearButton.setChecked(SettingsStore.getViewType(context) == 2);
             gridButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        SettingsStore.setGridMode(context, 1);
+                        SettingsStore.setViewType(context, 1);
                         MainActivity.instance.onDone();
                         SettingsActivity.this.finish();
                     }
@@ -233,7 +233,7 @@ public class SettingsActivity extends BaseActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        SettingsStore.setGridMode(context, 2);
+                        SettingsStore.setViewType(context, 2);
                         MainActivity.instance.onDone();
                         SettingsActivity.this.finish();
                     }

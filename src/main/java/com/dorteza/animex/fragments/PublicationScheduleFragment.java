@@ -47,7 +47,7 @@ public class PublicationScheduleFragment extends BaseListFragment {
 
         getSwipeRefreshLayout().setEnabled(false);
 
-        final boolean subscriptionDisabled = SettingsStore.isRnfneffaEnabled(getActivity());
+        final boolean subscriptionDisabled = SettingsStore.isFavoriteEpisodesNotificationsEnabled(getActivity());
 
 
         AnimeListAdapter animeListAdapter = new AnimeListAdapter(getActivity(), scheduleItems, 2) {

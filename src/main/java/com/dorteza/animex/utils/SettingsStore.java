@@ -17,27 +17,27 @@ public class SettingsStore {
     }
 
 
-    public static boolean isRnfnnEnabled(Context context) {
+    public static boolean isNewsNotificationsEnabled(Context context) {
         return getPrefs(context).getBoolean("RNFNN", true);
     }
 
-    public static void setRnfnnEnabled(Context context, boolean value) {
+    public static void setNewsNotificationsEnabled(Context context, boolean value) {
         getEditor(context).putBoolean("RNFNN", value).apply();
     }
 
-    public static boolean isAemEnabled(Context context) {
+    public static boolean isAutoEpisodesMarkingEnabled(Context context) {
         return getPrefs(context).getBoolean("AEM", true);
     }
 
-    public static void setAemEnabled(Context context, boolean value) {
+    public static void setAutoEpisodesMarkingEnabled(Context context, boolean value) {
         getEditor(context).putBoolean("AEM", value).apply();
     }
 
-    public static boolean isRnfneffaEnabled(Context context) {
+    public static boolean isFavoriteEpisodesNotificationsEnabled(Context context) {
         return getPrefs(context).getBoolean("RNFNEFFA", false);
     }
 
-    public static void setRnfneffaEnabled(Context context, boolean value) {
+    public static void setFavoriteEpisodesNotificationsEnabled(Context context, boolean value) {
         getEditor(context).putBoolean("RNFNEFFA", value).apply();
     }
 
@@ -57,11 +57,11 @@ public class SettingsStore {
         getEditor(context).putBoolean("MX_PLAYER", value).apply();
     }
 
-    public static int getGridMode(Context context) {
+    public static int getViewType(Context context) {
         return getPrefs(context).getInt("IVTK", 2);
     }
 
-    public static void setGridMode(Context context, int value) {
+    public static void setViewType(Context context, int value) {
         getEditor(context).putInt("IVTK", value).apply();
     }
 
@@ -71,7 +71,7 @@ public static GridLayoutManager createGridLayoutManager(Activity activity) {
     int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
     int spanCount = (int) (screenWidth / width);
 
-    if (getGridMode(activity) == 1) {
+    if (getViewType(activity) == 1) {
         int spanCountLocal = spanCount;
         if (spanCountLocal < 3) {
             spanCountLocal = 3;

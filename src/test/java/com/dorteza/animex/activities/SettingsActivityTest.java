@@ -116,7 +116,7 @@ public class SettingsActivityTest extends AppTestBase {
         for (int[] choice : new int[][]{{R.id.activity_settings_grid_type_view_item, 1}, {R.id.activity_settings_linear_view_type_item, 2}}) {
             SettingsActivity settings = openSettings();
             settings.findViewById(choice[0]).performClick();
-            assertEquals(choice[1], SettingsStore.getGridMode(app));
+            assertEquals(choice[1], SettingsStore.getViewType(app));
             assertTrue(settings.isFinishing() && main.isFinishing());
             MainActivity again = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
             waitFor("latest episodes", () -> list(again).getAdapter() != null && list(again).getAdapter().getItemCount() > 0);
@@ -135,7 +135,7 @@ public class SettingsActivityTest extends AppTestBase {
         Switch favorites = settings.findViewById(R.id.activity_settings_receive_notifications_for_new_episodes_for_favorite_animes);
         favorites.performClick();
         Set<String> topics = FirebaseMessaging.getInstance().getTopics();
-        assertTrue(SettingsStore.isRnfneffaEnabled(app) && topics.contains("fav-topic-14") && !topics.contains("manual-topic-14"));
+        assertTrue(SettingsStore.isFavoriteEpisodesNotificationsEnabled(app) && topics.contains("fav-topic-14") && !topics.contains("manual-topic-14"));
         assertEquals(Arrays.asList("fav-topic-14"), new HistoryDatabase(app, "SUBSCRIBES_DB").getHistory());
         favorites.performClick();
         assertFalse(FirebaseMessaging.getInstance().getTopics().contains("fav-topic-14"));
@@ -143,9 +143,9 @@ public class SettingsActivityTest extends AppTestBase {
 
         Switch news = settings.findViewById(R.id.activity_settings_receive_notifications_for_news);
         news.performClick();
-        assertFalse(SettingsStore.isRnfnnEnabled(app) || FirebaseMessaging.getInstance().getTopics().contains("news"));
+        assertFalse(SettingsStore.isNewsNotificationsEnabled(app) || FirebaseMessaging.getInstance().getTopics().contains("news"));
         news.performClick();
-        assertTrue(SettingsStore.isRnfnnEnabled(app) && FirebaseMessaging.getInstance().getTopics().contains("news"));
+        assertTrue(SettingsStore.isNewsNotificationsEnabled(app) && FirebaseMessaging.getInstance().getTopics().contains("news"));
     }
 
     /** Storage: deleting last views empties them, removing completed marks clears the local and the service's marks, auto-marking is saved. */
@@ -166,7 +166,7 @@ public class SettingsActivityTest extends AppTestBase {
         waitFor("the service's marks cleared", () -> call("EpisodeMarks.php", "action=list&uid=" + uid).equals("[]"));
 
         settings.findViewById(R.id.activity_settings_auto_episodes_marking).performClick();
-        assertFalse(SettingsStore.isAemEnabled(app));
+        assertFalse(SettingsStore.isAutoEpisodesMarkingEnabled(app));
     }
 
     /** MX Player / ADM: not installed, the switch goes back off, the store page opens and an error toast shows; installed, the choice is saved. */

@@ -216,7 +216,7 @@ public class DrawerListsTest extends AppTestBase {
     /** Latest episodes in grid mode: titles hidden, a long press shows the title of the pressed one only. */
     @Test
     public void latestEpisodesGrid() {
-        SettingsStore.setGridMode(RuntimeEnvironment.getApplication(), 1);
+        SettingsStore.setViewType(RuntimeEnvironment.getApplication(), 1);
         start();
         waitFor("latest episodes", () -> count() == 6);
         assertTrue(((GridLayoutManager) list().getLayoutManager()).getSpanCount() >= 3);

@@ -106,7 +106,7 @@ public class UserListsTest extends AppTestBase {
     @Test
     public void favouriteToggle() throws Exception {
         com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(AIRING);
-        SettingsStore.setRnfneffaEnabled(RuntimeEnvironment.getApplication(), true);
+        SettingsStore.setFavoriteEpisodesNotificationsEnabled(RuntimeEnvironment.getApplication(), true);
         String uid = signIn("fav" + System.nanoTime() + "@mail.com");
         open(R.id.nav_anime_list);
         row("Blade of the Eastern Wind").findViewById(R.id.activity_anime_add_to_favorite).performClick();

@@ -160,7 +160,7 @@ public class MainEpisodesListActivityTest extends AppTestBase {
         episode(a, 2).performClick();
         waitFor("the opened episode marked", () -> service("EpisodeMarks.php", "action=list&uid=" + uid).contains("\"a01_3\""));
         assertTrue(((CheckBox) episode(a, 2).findViewById(R.id.checkbox_episode_is_completed)).isChecked());
-        SettingsStore.setAemEnabled(a, false);
+        SettingsStore.setAutoEpisodesMarkingEnabled(a, false);
         MainEpisodesListActivity again = reopen(a.getIntent());
         episode(again, 3).performClick();
         idle();

@@ -44,7 +44,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
         this.context = context;
         this.completedStore = new HistoryDatabase(context, "mark_is_completed.db");
         this.completedIds = completedStore.getHistory();
-        this.autoMarkCompleted = SettingsStore.isAemEnabled(context);
+        this.autoMarkCompleted = SettingsStore.isAutoEpisodesMarkingEnabled(context);
     }
 
     @Override
