@@ -72,11 +72,10 @@ public static GridLayoutManager createGridLayoutManager(Activity activity) {
     int spanCount = (int) (screenWidth / width);
 
     if (getViewType(activity) == 1) {
-        int spanCountLocal = spanCount;
-        if (spanCountLocal < 3) {
-            spanCountLocal = 3;
+        if (spanCount < 3) {
+            spanCount = 3;
         }
-        return new GridLayoutManager(activity, spanCountLocal);
+        return new GridLayoutManager(activity, spanCount);
     }
     return new GridLayoutManager(activity, 1);
 }}
