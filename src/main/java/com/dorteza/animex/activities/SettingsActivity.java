@@ -136,7 +136,7 @@ public class SettingsActivity extends BaseActivity {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
             if (compoundButton == mxPlayerDefaultSwitch) {
-                if (checked && !(AppUtils.isLauncherProcess(SettingsActivity.this.getApplication(), "com.mxtech.videoplayer.ad") || AppUtils.isLauncherProcess(SettingsActivity.this.getApplication(), "com.mxtech.videoplayer.pro"))) {
+                if (checked && !(AppUtils.isAppInstalled(SettingsActivity.this.getApplication(), "com.mxtech.videoplayer.ad") || AppUtils.isAppInstalled(SettingsActivity.this.getApplication(), "com.mxtech.videoplayer.pro"))) {
                     AppUtils.openPlayStore(SettingsActivity.this.getApplication(), "com.mxtech.videoplayer.ad");
                     compoundButton.setChecked(false);
                     ToastUtils.createErrorToast(SettingsActivity.this.getApplication(), SettingsActivity.this.getString(R.string.you_do_not_have_this_app)).show();
@@ -144,7 +144,7 @@ public class SettingsActivity extends BaseActivity {
                     SettingsStore.setMxPlayerEnabled(SettingsActivity.this.getApplication(), checked);
                 }
             } else if (compoundButton == admDefaultSwitch) {
-                if (checked && !(AppUtils.isLauncherProcess(SettingsActivity.this.getApplication(), "com.dv.adm") || AppUtils.isLauncherProcess(SettingsActivity.this.getApplication(), "com.dv.adm.pay"))) {
+                if (checked && !(AppUtils.isAppInstalled(SettingsActivity.this.getApplication(), "com.dv.adm") || AppUtils.isAppInstalled(SettingsActivity.this.getApplication(), "com.dv.adm.pay"))) {
                     AppUtils.openPlayStore(SettingsActivity.this.getApplication(), "com.dv.adm");
                     compoundButton.setChecked(false);
                     ToastUtils.createErrorToast(SettingsActivity.this.getApplication(), SettingsActivity.this.getString(R.string.you_do_not_have_this_app)).show();

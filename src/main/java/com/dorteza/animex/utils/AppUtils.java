@@ -33,18 +33,17 @@ public class AppUtils {
         if (gmt) {
             sdfDate.setTimeZone(TimeZone.getTimeZone("GMT"));
         }
-        final String strDate = sdfDate.format(Calendar.getInstance().getTime());
-        return strDate;
+        return sdfDate.format(Calendar.getInstance().getTime());
     }
 
-    public static boolean isLauncherProcess(Context context, String processName) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         PackageManager pm = context.getPackageManager();
-        Iterator localIterator;
-        for (localIterator = pm.queryIntentActivities(mainIntent, 0).iterator(); localIterator.hasNext(); ) {
-            ResolveInfo localResolveInfo = (ResolveInfo) localIterator.next();
-            if (localResolveInfo.activityInfo.applicationInfo.processName.equals(processName)) {
+        Iterator iterator;
+        for (iterator = pm.queryIntentActivities(mainIntent, 0).iterator(); iterator.hasNext(); ) {
+            ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
+            if (resolveInfo.activityInfo.applicationInfo.processName.equals(packageName)) {
                 return true;
             }
         }

@@ -224,11 +224,11 @@ public class MainEpisodesListActivity extends BaseActivity
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "video/*");
             if (SettingsStore.isMxPlayerEnabled(this))
-                intent.setPackage(AppUtils.isLauncherProcess(this, "com.mxtech.videoplayer.pro") ? "com.mxtech.videoplayer.pro" : "com.mxtech.videoplayer.ad");
+                intent.setPackage(AppUtils.isAppInstalled(this, "com.mxtech.videoplayer.pro") ? "com.mxtech.videoplayer.pro" : "com.mxtech.videoplayer.ad");
             startActivity(intent);
         } else if (SettingsStore.isAdmEnabled(this)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            intent.setPackage(AppUtils.isLauncherProcess(this, "com.dv.adm.pay") ? "com.dv.adm.pay" : "com.dv.adm");
+            intent.setPackage(AppUtils.isAppInstalled(this, "com.dv.adm.pay") ? "com.dv.adm.pay" : "com.dv.adm");
             startActivity(intent);
         } else {
             DownloadManager.Request request = new DownloadManager.Request(uri);
