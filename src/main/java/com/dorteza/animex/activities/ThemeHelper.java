@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.dorteza.animex.utils.ThemeUtils;
 
 public class ThemeHelper {
-    public static void applyDefaultTheme(Activity activity) {
+    public static void applyTheme(Activity activity) {
         activity.setTheme(ThemeUtils.getThemeId(activity));
     }
 
-    public static void applyDarkTheme(Activity activity) {
+    public static void applyNoActionBarTheme(Activity activity) {
         activity.setTheme(ThemeUtils.getNoActionBarThemeId(activity));
     }
 }
