@@ -26,7 +26,7 @@ public class CommonQuestions extends BaseActivity {
         if (!NetworkUtils.isOnline(this)) {
             ToastUtils.createToast(this ,getString(R.string.no_internet_connection)).show();
         } else {
-            WebView webView = (WebView) findViewById(R.id.common_questions_web_view);
+            WebView webView = findViewById(R.id.common_questions_web_view);
             WebSettings webSettings = webView.getSettings();
             webView.setWebChromeClient(new WebChromeClient());
             webSettings.setJavaScriptEnabled(true);

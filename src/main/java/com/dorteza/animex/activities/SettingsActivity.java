@@ -101,11 +101,11 @@ public class SettingsActivity extends BaseActivity {
 
         public StorageSection(Context ctx) {
             context = ctx;
-            deleteLastViewsItem = (TextView) SettingsActivity.this.findViewById(R.id.activity_settings_delete_last_views);
-            removeCompletedMarkItem = (TextView)  SettingsActivity.this.findViewById(R.id.activity_settings_remove_completed_mark_of_episodes);
-            admDefaultSwitch = (Switch) SettingsActivity.this.findViewById(R.id.activity_settings_use_adm_app_as_a_default_app_to_download);
-            mxPlayerDefaultSwitch = (Switch) SettingsActivity.this.findViewById(R.id.activity_settings_use_mx_player_app_as_a_default_player);
-            autoMarkingSwitch = (Switch) SettingsActivity.this.findViewById(R.id.activity_settings_auto_episodes_marking);
+            deleteLastViewsItem = SettingsActivity.this.findViewById(R.id.activity_settings_delete_last_views);
+            removeCompletedMarkItem = SettingsActivity.this.findViewById(R.id.activity_settings_remove_completed_mark_of_episodes);
+            admDefaultSwitch = SettingsActivity.this.findViewById(R.id.activity_settings_use_adm_app_as_a_default_app_to_download);
+            mxPlayerDefaultSwitch = SettingsActivity.this.findViewById(R.id.activity_settings_use_mx_player_app_as_a_default_player);
+            autoMarkingSwitch = SettingsActivity.this.findViewById(R.id.activity_settings_auto_episodes_marking);
             final HistoryDatabase historyDatabase = new HistoryDatabase(ctx, "last_views.db");
             deleteLastViewsItem.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -163,8 +163,8 @@ public class SettingsActivity extends BaseActivity {
         private ArrayList<String> subscribedAnimes;
 
         NotificationSection(Context context) {
-            Switch favoriteSwitch = (Switch)  SettingsActivity.this.findViewById(R.id.activity_settings_receive_notifications_for_new_episodes_for_favorite_animes);
-            Switch newsSwitch = (Switch)  SettingsActivity.this.findViewById(R.id.activity_settings_receive_notifications_for_news);
+            Switch favoriteSwitch = SettingsActivity.this.findViewById(R.id.activity_settings_receive_notifications_for_new_episodes_for_favorite_animes);
+            Switch newsSwitch = SettingsActivity.this.findViewById(R.id.activity_settings_receive_notifications_for_news);
             final HistoryDatabase favoriteSubscribesDb = new HistoryDatabase(context, "FAVORITE_SUBSCRIBES_DB");
             subscribesDb = new HistoryDatabase(context, "SUBSCRIBES_DB");
             subscribedAnimes = favoriteSubscribesDb.getHistory();
@@ -215,8 +215,8 @@ public class SettingsActivity extends BaseActivity {
 
     private class ViewTypeSection {
         public ViewTypeSection(final Context context) {
-            RadioButton gridButton = (RadioButton)  SettingsActivity.this.findViewById(R.id.activity_settings_grid_type_view_item);
-            RadioButton linearButton = (RadioButton)  SettingsActivity.this.findViewById(R.id.activity_settings_linear_view_type_item);
+            RadioButton gridButton = SettingsActivity.this.findViewById(R.id.activity_settings_grid_type_view_item);
+            RadioButton linearButton = SettingsActivity.this.findViewById(R.id.activity_settings_linear_view_type_item);
             gridButton.setChecked(SettingsStore.getViewType(context) == 1);
             linearButton.setChecked(SettingsStore.getViewType(context) == 2);
             gridButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -252,13 +252,13 @@ public class SettingsActivity extends BaseActivity {
         private RadioButton redButton;
 
         public ThemeSection(Context context) {
-            nightModeDesignButton = (RadioButton) SettingsActivity.this.findViewById(R.id.activity_settings_night_mode_design);
-            nightMode2DesignButton = (RadioButton)  SettingsActivity.this.findViewById(R.id.activity_settings_night_mode2_design);
-            defaultDesignButton = (RadioButton)  SettingsActivity.this.findViewById(R.id.activity_settings_default_design);
-            purpleButton = (RadioButton)  SettingsActivity.this.findViewById(R.id.activity_settings_purple);
-            greenButton = (RadioButton)  SettingsActivity.this.findViewById(R.id.activity_settings_green);
-            orangeButton = (RadioButton)  SettingsActivity.this.findViewById(R.id.activity_settings_orange);
-            redButton = (RadioButton)  SettingsActivity.this.findViewById(R.id.activity_settings_red);
+            nightModeDesignButton = SettingsActivity.this.findViewById(R.id.activity_settings_night_mode_design);
+            nightMode2DesignButton = SettingsActivity.this.findViewById(R.id.activity_settings_night_mode2_design);
+            defaultDesignButton = SettingsActivity.this.findViewById(R.id.activity_settings_default_design);
+            purpleButton = SettingsActivity.this.findViewById(R.id.activity_settings_purple);
+            greenButton = SettingsActivity.this.findViewById(R.id.activity_settings_green);
+            orangeButton = SettingsActivity.this.findViewById(R.id.activity_settings_orange);
+            redButton = SettingsActivity.this.findViewById(R.id.activity_settings_red);
             int themeId = ThemeUtils.getThemeId(context);
             defaultDesignButton.setChecked(themeId == ThemeUtils.defaultTheme);
             nightModeDesignButton.setChecked(themeId == ThemeUtils.nightMode);
@@ -366,9 +366,9 @@ public class SettingsActivity extends BaseActivity {
         public ProfileSection(final Activity activity) {
             
             context = activity;
-            usernameView = (TextView)  SettingsActivity.this.findViewById(R.id.activity_settings_edit_username);
-            editIconView = (TextView)  SettingsActivity.this.findViewById(R.id.activity_settings_edit_icon);
-            userIcon = (CircleImageView)  SettingsActivity.this.findViewById(R.id.activity_settings_user_icon);
+            usernameView = SettingsActivity.this.findViewById(R.id.activity_settings_edit_username);
+            editIconView = SettingsActivity.this.findViewById(R.id.activity_settings_edit_icon);
+            userIcon = SettingsActivity.this.findViewById(R.id.activity_settings_user_icon);
             profileApi = new UserSession();
             if (profileApi.isLoggedIn()) {
                 if (profileApi.getPhotoUrl() != null) {
@@ -437,12 +437,12 @@ public class SettingsActivity extends BaseActivity {
 
     private class AboutSection {
         AboutSection(final Context context) {
-            TextView version = (TextView)  SettingsActivity.this.findViewById(R.id.activity_settings_version_app);
-            TextView appPageView = (TextView)  SettingsActivity.this.findViewById(R.id.activity_settings_app_page);
-            TextView twitterView = (TextView)  SettingsActivity.this.findViewById(R.id.activity_settings_twitter);
-            TextView instagramView = (TextView) SettingsActivity.this.findViewById(R.id.activity_settings_instagram);
-            TextView facebookView = (TextView)  SettingsActivity.this.findViewById(R.id.activity_settings_facebook);
-            TextView commonQuestionsView = (TextView)  SettingsActivity.this.findViewById(R.id.activity_settings_common_questions);
+            TextView version = SettingsActivity.this.findViewById(R.id.activity_settings_version_app);
+            TextView appPageView = SettingsActivity.this.findViewById(R.id.activity_settings_app_page);
+            TextView twitterView = SettingsActivity.this.findViewById(R.id.activity_settings_twitter);
+            TextView instagramView = SettingsActivity.this.findViewById(R.id.activity_settings_instagram);
+            TextView facebookView = SettingsActivity.this.findViewById(R.id.activity_settings_facebook);
+            TextView commonQuestionsView = SettingsActivity.this.findViewById(R.id.activity_settings_common_questions);
             version.append(" :");
             version.append("1.1.0");
             appPageView.setOnClickListener(new View.OnClickListener() {

@@ -25,7 +25,7 @@ public class ViewNewsActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_view_news);
         Intent intent = getIntent();
-        webView = (WebView) findViewById(R.id.activity_view_news_web_view);
+        webView = findViewById(R.id.activity_view_news_web_view);
         webView.loadDataWithBaseURL(null, buildHtml(intent.getStringExtra("TITLE"), intent.getStringExtra("PUBLISH_DATE"), intent.getStringExtra("HTML_CONTENT_BODY")), "text/html", "utf-8", null);
         WebSettings settings = webView.getSettings();
         webView.setWebChromeClient(new WebChromeClient());

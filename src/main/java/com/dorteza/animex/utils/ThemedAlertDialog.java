@@ -31,7 +31,7 @@ public class ThemedAlertDialog extends AlertDialog {
     @Override
     public void show() {
         super.show();
-        final TextView textView = (TextView) findViewById(android.R.id.message);
+        final TextView textView = findViewById(android.R.id.message);
         if(textView != null){
             Typeface appTypeface = FontUtils.getAppTypeface(getContext());
             textView.setTypeface(appTypeface);

@@ -14,7 +14,7 @@ public class ThemedProgressDialog extends ProgressDialog {
     @Override
     public void show() {
         super.show();
-        final TextView textView = (TextView) findViewById(android.R.id.message);
+        final TextView textView = findViewById(android.R.id.message);
         if(textView != null) {
             Typeface appTypeface = FontUtils.getAppTypeface(getContext());
             textView.setTypeface(appTypeface);
