@@ -1,6 +1,7 @@
 package com.dorteza.animex.activities;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,9 +52,9 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int code, int result, Intent data) {
-        // 23 is the request code of the profile icon picker, -1 is RESULT_OK
+        // 23 is the request code of the profile icon picker
         if (code == 23) {
-            if (result == -1) {
+            if (result == Activity.RESULT_OK) {
                 Uri photoUrl = data.getData();
                 if (photoUrl == null) {
                     profileSection.uploadListener.onStart();
@@ -71,7 +72,7 @@ public class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
         setTitle(getString(R.string.action_settings));
         progressDialog = new ThemedProgressDialog(this);
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setTitle(getString(R.string.please_wait));
         progressDialog.setMessage(getString(R.string.updating));
         profileSection = new ProfileSection(this);
@@ -333,7 +334,7 @@ public class SettingsActivity extends BaseActivity {
                 input.setText(username);
             }
             dialog.setView(input);
-            dialog.setButton(-1, SettingsActivity.this.getString(R.string.edit), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, SettingsActivity.this.getString(R.string.edit), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     final String newName = input.getText().toString().trim();
@@ -354,7 +355,7 @@ public class SettingsActivity extends BaseActivity {
                     }
                 }
             });
-            dialog.setButton(-2, SettingsActivity.this.getString(R.string.close), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, SettingsActivity.this.getString(R.string.close), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
