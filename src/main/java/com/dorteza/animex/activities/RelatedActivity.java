@@ -83,8 +83,7 @@ public class RelatedActivity extends BaseActivity {
     private void buildItemList( Map<String, ArrayList<AnimeModel>> episodesByType) {
         items.clear();
         for (String key : episodesByType.keySet()) {
-            ArrayList<AnimeModel> encodingAnimes = episodesByType.get(key);
-            items.addAll(0, encodingAnimes);
+            items.addAll(0, episodesByType.get(key));
             // Header item (page 101) placed before each type group
             AnimeModel header = new AnimeModel();
             header.setPage(101);

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 
 public class HistoryDatabase extends SQLiteOpenHelper {
-    private int insert_counter=0;
+    private int insertCounter=0;
     private Context context;
     public HistoryDatabase(Context context, String name) {
         super(context, name, null, 2);
@@ -58,8 +58,8 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("_Key", url);
         db.insert("data", null, values);
-        insert_counter=insert_counter+1;
-        if(getHistory().size()==0 && insert_counter<5){
+        insertCounter=insertCounter+1;
+        if(getHistory().size()==0 && insertCounter<5){
             addItem(url);
         }
         db.close();
