@@ -14,8 +14,7 @@ public class ThemedAlertDialog extends AlertDialog {
     public TextView createTitleView() {
         final TextView textView = new TextView(getContext());
         textView.setPadding(25, 5, 25, 5);
-        Typeface appTypeface = FontUtils.getAppTypeface(getContext());
-        textView.setTypeface(appTypeface, Typeface.BOLD);
+        textView.setTypeface(FontUtils.getAppTypeface(getContext()), Typeface.BOLD);
         textView.setTextSize(20f);
         textView.setTextColor(ThemeUtils.getHighlightColor(getContext()));
         return textView;
@@ -33,8 +32,7 @@ public class ThemedAlertDialog extends AlertDialog {
         super.show();
         final TextView textView = findViewById(android.R.id.message);
         if(textView != null){
-            Typeface appTypeface = FontUtils.getAppTypeface(getContext());
-            textView.setTypeface(appTypeface);
+            textView.setTypeface(FontUtils.getAppTypeface(getContext()));
         }
     }
 

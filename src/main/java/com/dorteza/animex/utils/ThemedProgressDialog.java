@@ -2,7 +2,6 @@ package com.dorteza.animex.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.graphics.Typeface;
 import android.widget.TextView;
 
 public class ThemedProgressDialog extends ProgressDialog {
@@ -16,8 +15,7 @@ public class ThemedProgressDialog extends ProgressDialog {
         super.show();
         final TextView textView = findViewById(android.R.id.message);
         if(textView != null) {
-            Typeface appTypeface = FontUtils.getAppTypeface(getContext());
-            textView.setTypeface(appTypeface);
+            textView.setTypeface(FontUtils.getAppTypeface(getContext()));
         }
     }
 }
