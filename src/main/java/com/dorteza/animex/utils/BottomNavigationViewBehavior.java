@@ -22,7 +22,7 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior {
             View directTargetChild,
             View target,
             int nestedScrollAxes, int type) {
-        return nestedScrollAxes == 2;
+        return nestedScrollAxes == View.SCROLL_AXIS_VERTICAL;
     }
 
     // Slides the bar out of view while scrolling down and back in while scrolling up
@@ -35,7 +35,7 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior {
             int dyConsumed,
             int dxUnconsumed,
             int dyUnconsumed, int type) {
-        child.setTranslationY(Math.max(0f, Math.min(Float.parseFloat(String.valueOf(child.getHeight())), child.getTranslationY() + dyConsumed)));
+        child.setTranslationY(Math.max(0f, Math.min((float) child.getHeight(), child.getTranslationY() + dyConsumed)));
     }
 
     @Override
