@@ -46,21 +46,21 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         return result;
     }
 
-    public boolean removeItem(String url){
+    public boolean removeItem(String item){
         SQLiteDatabase db = getWritableDatabase();
         int rowCount=db.delete("data", "_Key=?",
-                new String[] { url });
+                new String[] { item });
         return rowCount > 0;
     }
 
-    public void addItem(String url){
+    public void addItem(String item){
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("_Key", url);
+        values.put("_Key", item);
         db.insert("data", null, values);
         insertCounter=insertCounter+1;
         if(getHistory().size()==0 && insertCounter<5){
-            addItem(url);
+            addItem(item);
         }
         db.close();
     }
