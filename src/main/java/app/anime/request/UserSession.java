@@ -19,10 +19,10 @@ public class UserSession {
     }
 
     public void saveProfile(Context context) {
-        new AnimeRequests(context).registerNewUser(getUid(), getEmail(), getDisplayName(), getPhotoUrl() == null? "default" :getPhotoUrl());
+        new AnimeRequests(context).registerNewUser(getUid(), getDisplayName(), getEmail(), getPhotoUrl() == null? "default" :getPhotoUrl());
     }
 
-    public String getDisplayName() {
+    public String getEmail() {
         return user.getEmail();
     }
 
@@ -53,7 +53,7 @@ public class UserSession {
         user = auth.getCurrentUser();
     }
 
-    public String getEmail() {
+    public String getDisplayName() {
         return user.getDisplayName();
     }
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -347,7 +348,7 @@ public class SettingsActivity extends BaseActivity {
                                     username = newName;
                                     ToastUtils.createPlainToast(context, SettingsActivity.this.getString(R.string.update_successful)).show();
                                 } else {
-                                    ToastUtils.createToastWithDuration(context, SettingsActivity.this.getString(R.string.error_updating_profile), 1).show();
+                                    ToastUtils.createToastWithDuration(context, SettingsActivity.this.getString(R.string.error_updating_profile), Toast.LENGTH_LONG).show();
                                 }
                               progressDialog.dismiss();
                             }
@@ -375,7 +376,7 @@ public class SettingsActivity extends BaseActivity {
                 if (profileApi.getPhotoUrl() != null) {
                     Picasso.get().load(profileApi.getPhotoUrl()).into(userIcon);
                 }
-                username = profileApi.getEmail();
+                username = profileApi.getDisplayName();
             } else {
                 userIcon.setEnabled(false);
                editIconView.setEnabled(false);
@@ -402,7 +403,7 @@ public class SettingsActivity extends BaseActivity {
                                 requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
                                 requestCreator.into(userIcon);
                             } else {
-                                ToastUtils.createToastWithDuration(SettingsActivity.this.getApplicationContext(), SettingsActivity.this.getString(R.string.error_happened_on_updating_prfile_icon), 1).show();
+                                ToastUtils.createToastWithDuration(SettingsActivity.this.getApplicationContext(), SettingsActivity.this.getString(R.string.error_happened_on_updating_prfile_icon), Toast.LENGTH_LONG).show();
                             }
                             progressDialog.dismiss();
                         }
@@ -411,19 +412,19 @@ public class SettingsActivity extends BaseActivity {
 
                 @Override
                 public void onPlay() {
-                    ToastUtils.createToastWithDuration(SettingsActivity.this.getApplicationContext(), SettingsActivity.this.getString(R.string.error_updating_profile), 1).show();
+                    ToastUtils.createToastWithDuration(SettingsActivity.this.getApplicationContext(), SettingsActivity.this.getString(R.string.error_updating_profile), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                 }
 
                 @Override
                 public void onStop() {
-                    ToastUtils.createToastWithDuration(SettingsActivity.this.getApplicationContext(), SettingsActivity.this.getString(R.string.unknown_error), 1).show();
+                    ToastUtils.createToastWithDuration(SettingsActivity.this.getApplicationContext(), SettingsActivity.this.getString(R.string.unknown_error), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                 }
 
                 @Override
                 public void onStart() {
-                    ToastUtils.createToastWithDuration(activity, SettingsActivity.this.getString(R.string.failed_on_upload_user_profile_icon), 1).show();
+                    ToastUtils.createToastWithDuration(activity, SettingsActivity.this.getString(R.string.failed_on_upload_user_profile_icon), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                 }
             };

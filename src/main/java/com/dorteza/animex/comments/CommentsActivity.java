@@ -345,7 +345,7 @@ public class CommentsActivity extends BaseActivity
 
         final Comment comment = new Comment();
         comment.setUserId(userId);
-        comment.setUsername(userSession.getEmail());
+        comment.setUsername(userSession.getDisplayName());
         comment.setAvatarUrl((userSession.getPhotoUrl() == null) ? "default" : userSession.getPhotoUrl());
         comment.setContent(COMMENT_TEXT);
         comment.setDate(CURRENT_DATE);
@@ -401,7 +401,7 @@ public class CommentsActivity extends BaseActivity
                 {
                     String toUserId = replies.get(replies.size() - 1).getUserId();
                     if (toUserId != null && !userSession.getUid().equals(toUserId) && !toUserId.equals(replyToUserId))
-                        commentService.sendNotification(toUserId, userSession.getEmail(),
+                        commentService.sendNotification(toUserId, userSession.getDisplayName(),
                                 keyType == 2 ? (title + " " + getString(R.string.episode ) + " " + episodeNumber) : title, COMMENT_TEXT);
                 }
             } catch (Exception e)
@@ -409,7 +409,7 @@ public class CommentsActivity extends BaseActivity
                 e.printStackTrace();
             }
             if (replyToUserId != null && !userSession.getUid().equals(replyToUserId))
-               commentService.sendNotification(replyToUserId, userSession.getEmail(),
+               commentService.sendNotification(replyToUserId, userSession.getDisplayName(),
                        keyType == 2 ? (title + " " + getString(R.string.episode ) + " " + episodeNumber) : title, COMMENT_TEXT);
 
         } else
