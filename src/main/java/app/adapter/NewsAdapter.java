@@ -56,16 +56,16 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     @Override
     public void onBindViewHolder(NewsViewHolder holder, int position) {
         final AnimeInfo item = news.get(holder.getAdapterPosition());
-        if (item.getLink() != null) holder.titleText.setText(item.getLink());
-        if (item.getLabel() != null) Picasso.get().load(item.getLabel()).into(holder.imageView);
+        if (item.getTitle() != null) holder.titleText.setText(item.getTitle());
+        if (item.getImageUrl() != null) Picasso.get().load(item.getImageUrl()).into(holder.imageView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ViewNewsActivity.class);
-                intent.putExtra("HTML_CONTENT_BODY", item.getName());
-                intent.putExtra("PUBLISH_DATE", item.getCode());
-                intent.putExtra("TITLE", item.getLink());
-                intent.putExtra("ID", item.getImageUrl());
+                intent.putExtra("HTML_CONTENT_BODY", item.getHtml());
+                intent.putExtra("PUBLISH_DATE", item.getDate());
+                intent.putExtra("TITLE", item.getTitle());
+                intent.putExtra("ID", item.getId());
                 context.startActivity(intent);
             }
         });

@@ -2,18 +2,26 @@ package app.model;
 
 public class AnimeInfo {
 
-    private String name;
+    private String html;
+    private String id;
     private String imageUrl;
-    private String label;
-    private String code;
-    private String link;
+    private String date;
+    private String title;
 
-    public String getName() {
-        return name;
+    public String getHtml() {
+        return html;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setHtml(String html) {
+        this.html = html;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getImageUrl() {
@@ -24,27 +32,19 @@ public class AnimeInfo {
         this.imageUrl = imageUrl;
     }
 
-    public String getLabel() {
-        return label;
+    public String getDate() {
+        return date;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getCode() {
-        return code;
+    public String getTitle() {
+        return title;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getLink() {
-        return link;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

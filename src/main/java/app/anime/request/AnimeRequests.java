@@ -283,11 +283,11 @@ public class AnimeRequests extends BaseAnimeController {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject json = array.getJSONObject(i);
                         AnimeInfo info = new AnimeInfo();
-                        info.setLink(json.getString("title"));
-                        info.setLabel(json.getString("image"));
-                        info.setName(json.getString("html"));
-                        info.setCode(json.getString("date"));
-                        info.setImageUrl(json.getString("id"));
+                        info.setTitle(json.getString("title"));
+                        info.setImageUrl(json.getString("image"));
+                        info.setHtml(json.getString("html"));
+                        info.setDate(json.getString("date"));
+                        info.setId(json.getString("id"));
                         listener.onDetailLoaded(info);
                     }
                     if (array.length() < getPageSize())
