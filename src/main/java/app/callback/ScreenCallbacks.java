@@ -7,7 +7,7 @@ import app.model.AnimeModel;
 
 public interface ScreenCallbacks {
     void onOpen();
-    void onQuery(String query);
+    void onError(String query);
     void onItemSelected(AnimeModel anime);
     void onPosition(int position);
 
@@ -18,7 +18,7 @@ public interface ScreenCallbacks {
 
     interface PageCallbacks {
         void onRefresh();
-        void onQuery(String query);
+        void onError(String query);
         void onItemSelected(AnimeModel anime);
         void onPosition(int position);
         void onPageChanged(int page);
@@ -26,7 +26,7 @@ public interface ScreenCallbacks {
 
     interface ItemCallbacks {
         void onOpen();
-        void onQuery(String query);
+        void onError(String query);
         void onItemSelected(AnimeModel anime);
         void onPosition(int position);
     }

@@ -160,9 +160,9 @@ public class AnimeRequests extends BaseAnimeController {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (type == 111 || type == 112 || type == 113)
-                            getDetailListener().onQuery(describe(error));
+                            getDetailListener().onError(describe(error));
                         else
-                            getScreen().onQuery(describe(error));
+                            getScreen().onError(describe(error));
                     }
                 });
     }
@@ -189,7 +189,7 @@ public class AnimeRequests extends BaseAnimeController {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        getScreen().onQuery(describe(error));
+                        getScreen().onError(describe(error));
                     }
                 });
     }
@@ -266,7 +266,7 @@ public class AnimeRequests extends BaseAnimeController {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                getItemListener().onQuery(describe(error));
+                getItemListener().onError(describe(error));
             }
         });
     }

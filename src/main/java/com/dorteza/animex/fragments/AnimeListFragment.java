@@ -117,7 +117,7 @@ public class AnimeListFragment extends BaseListFragment {
             }
 
             @Override
-            public void onQuery(String error) {
+            public void onError(String error) {
                 ToastUtils.createToast(getActivity(), error == null ? getString(R.string.unknown_error) : error).show();
                 setProgressVisible(false);
                 setLoading(false);

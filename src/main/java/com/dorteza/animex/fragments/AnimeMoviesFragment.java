@@ -142,7 +142,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
             }
 
             @Override
-            public void onQuery(String errorMsg) {
+            public void onError(String errorMsg) {
                 ToastUtils.createToast(getActivity(),
                         (errorMsg == null) ? getString(R.string.unknown_error) : errorMsg)
                         .show();

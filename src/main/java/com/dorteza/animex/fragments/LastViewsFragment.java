@@ -59,7 +59,7 @@ public class LastViewsFragment extends BaseListFragment {
             }
 
             @Override
-            public void onQuery(String networkError) {
+            public void onError(String networkError) {
                 ToastUtils.createToast(getActivity(), networkError == null ? getString(R.string.error_on_loading) : networkError).show();
                 setProgressVisible(false);
 

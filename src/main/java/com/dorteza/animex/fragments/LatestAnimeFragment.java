@@ -59,7 +59,7 @@ public class LatestAnimeFragment extends BaseListFragment {
             }
 
             @Override
-            public void onQuery(String networkError) {
+            public void onError(String networkError) {
                 ToastUtils.createToast(getActivity(), networkError == null ? getString(R.string.unknown_error) : networkError).show();
                 setProgressVisible(false);
                 getSwipeRefreshLayout().setRefreshing(false);

@@ -72,7 +72,7 @@ public class LatestEpisodesFragment extends Fragment {
             }
 
             @Override
-            public void onQuery(String networkError) {
+            public void onError(String networkError) {
                 progressBar.setVisibility(View.GONE);
                 ToastUtils.createToast(getActivity(), networkError == null ? getString(R.string.error_on_loading) : networkError).show();
                 if (swipeRefreshLayout.isRefreshing())

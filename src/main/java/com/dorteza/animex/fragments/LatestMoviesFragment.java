@@ -63,7 +63,7 @@ public class LatestMoviesFragment extends BaseListFragment {
             }
 
             @Override
-            public void onQuery(String networkError) {
+            public void onError(String networkError) {
                 ToastUtils.createToast(getActivity(), networkError == null ? getString(R.string.unknown_error) : networkError).show();
                 setProgressVisible(false);
                 getSwipeRefreshLayout().setRefreshing(false);

@@ -72,7 +72,7 @@ public class MostWatchedFragment extends BaseListFragment{
             }
 
             @Override
-            public void onQuery(String error) {
+            public void onError(String error) {
                 ToastUtils.createToast(getActivity(), error == null ? getString(R.string.unknown_error) : error).show();
                 if(isLoading()){
                     setProgressVisible(false);

@@ -82,7 +82,7 @@ public class OnHoldFragment extends BaseListFragment {
             }
 
             @Override
-            public void onQuery(String error) {
+            public void onError(String error) {
                 ToastUtils.createToast(getActivity(), error == null ? getString(R.string.error_on_loading) : error).show();
                 setProgressVisible(false);
                 setLoading(false);

@@ -52,7 +52,7 @@ public class RecommendationsFragment extends BaseListFragment {
             }
 
             @Override
-            public void onQuery(String networkError) {
+            public void onError(String networkError) {
                 ToastUtils.createToast(getActivity(), networkError == null ? getString(R.string.error_on_loading) : networkError).show();
                 setLoading(false);
                 setProgressVisible(false);

@@ -90,7 +90,7 @@ public class WatchingFragment extends BaseListFragment {
             }
 
             @Override
-            public void onQuery(String error) {
+            public void onError(String error) {
                 ToastUtils.createToast(getActivity(), error == null ? getString(R.string.unknown_error) : error).show();
                 setProgressVisible(false);
                 setLoading(false);
