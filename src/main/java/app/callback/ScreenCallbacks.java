@@ -7,9 +7,9 @@ import app.model.AnimeModel;
 
 public interface ScreenCallbacks {
     void onOpen();
-    void onError(String query);
+    void onError(String message);
     void onItemSelected(AnimeModel anime);
-    void onPosition(int position);
+    void onErrorCode(int code);
 
     interface SearchCallbacks {
         void onSearch(String query);
@@ -18,17 +18,17 @@ public interface ScreenCallbacks {
 
     interface PageCallbacks {
         void onRefresh();
-        void onError(String query);
+        void onError(String message);
         void onItemSelected(AnimeModel anime);
-        void onPosition(int position);
+        void onErrorCode(int code);
         void onPageChanged(int page);
     }
 
     interface ItemCallbacks {
         void onOpen();
-        void onError(String query);
+        void onError(String message);
         void onItemSelected(AnimeModel anime);
-        void onPosition(int position);
+        void onErrorCode(int code);
     }
 
     interface ListCallbacks {

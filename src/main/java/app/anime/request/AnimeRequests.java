@@ -151,9 +151,9 @@ public class AnimeRequests extends BaseAnimeController {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             if (userList)
-                                getDetailListener().onPosition(101);
+                                getDetailListener().onErrorCode(101);
                             else
-                                getScreen().onPosition(101);
+                                getScreen().onErrorCode(101);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -183,7 +183,7 @@ public class AnimeRequests extends BaseAnimeController {
                                 getListListener().onRefresh();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            getScreen().onPosition(101);
+                            getScreen().onErrorCode(101);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -260,7 +260,7 @@ public class AnimeRequests extends BaseAnimeController {
                         getItemListener().onOpen();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    getItemListener().onPosition(101);
+                    getItemListener().onErrorCode(101);
                 }
             }
         }, new Response.ErrorListener() {

@@ -101,7 +101,7 @@ public class CompletedAnimesFragment extends BaseListFragment {
             }
 
             @Override
-            public void onPosition(int code) {
+            public void onErrorCode(int code) {
                 if(code == 101){
                     ToastUtils.createToast(getActivity(), getString(R.string.failed_in_reading_data)).show();
                 }

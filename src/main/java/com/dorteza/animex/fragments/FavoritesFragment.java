@@ -88,7 +88,7 @@ public class FavoritesFragment extends BaseListFragment {
             }
 
             @Override
-            public void onPosition(int position) {
+            public void onErrorCode(int position) {
                 if (position == 101)
                     ToastUtils.createToast(getActivity(), getString(R.string.failed_in_reading_data)).show();
             }

@@ -80,7 +80,7 @@ public class LatestEpisodesFragment extends Fragment {
             }
 
             @Override
-            public void onPosition(int position) {
+            public void onErrorCode(int position) {
                 progressBar.setVisibility(View.GONE);
                 if (position == 101)
                     ToastUtils.createToast(getActivity(), getString(R.string.failed_in_reading_data)).show();

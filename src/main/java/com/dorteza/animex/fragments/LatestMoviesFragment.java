@@ -70,7 +70,7 @@ public class LatestMoviesFragment extends BaseListFragment {
             }
 
             @Override
-            public void onPosition(int position) {
+            public void onErrorCode(int position) {
                 if (position == 101)
                     ToastUtils.createToast(getActivity(), getString(R.string.failed_in_reading_data)).show();
             }

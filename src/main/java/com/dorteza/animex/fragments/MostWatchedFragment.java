@@ -85,7 +85,7 @@ public class MostWatchedFragment extends BaseListFragment{
             }
 
             @Override
-            public void onPosition(int code) {
+            public void onErrorCode(int code) {
                 if(code == 101){
                     ToastUtils.createToast(getActivity(), getString(R.string.failed_in_reading_data)).show();
                 }
