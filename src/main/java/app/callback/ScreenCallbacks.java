@@ -6,7 +6,7 @@ import java.util.HashMap;
 import app.model.AnimeModel;
 
 public interface ScreenCallbacks {
-    void onOpen();
+    void onEndReached();
     void onError(String message);
     void onItemSelected(AnimeModel anime);
     void onErrorCode(int code);
@@ -25,7 +25,7 @@ public interface ScreenCallbacks {
     }
 
     interface ItemCallbacks {
-        void onOpen();
+        void onEmpty();
         void onError(String message);
         void onItemSelected(AnimeModel anime);
         void onErrorCode(int code);
@@ -42,7 +42,7 @@ public interface ScreenCallbacks {
     }
 
     interface DetailCallbacks {
-        void onOpen();
+        void onLoadFinished();
         void onItemSelected(AnimeModel anime);
     }
 }

@@ -146,7 +146,7 @@ public class AnimeRequests extends BaseAnimeController {
                                 if (userList)
                                     getDetailListener().onRefresh();
                                 else
-                                    getScreen().onOpen();
+                                    getScreen().onEndReached();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -257,7 +257,7 @@ public class AnimeRequests extends BaseAnimeController {
                         getItemListener().onItemSelected(anime);
                     }
                     if (animes.isEmpty())
-                        getItemListener().onOpen();
+                        getItemListener().onEmpty();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     getItemListener().onErrorCode(101);
@@ -316,12 +316,12 @@ public class AnimeRequests extends BaseAnimeController {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                callbacks.onOpen();
+                callbacks.onLoadFinished();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                callbacks.onOpen();
+                callbacks.onLoadFinished();
             }
         });
     }

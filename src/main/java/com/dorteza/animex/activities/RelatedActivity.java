@@ -73,7 +73,7 @@ public class RelatedActivity extends BaseActivity {
             }
 
             @Override
-            public void onOpen() {
+            public void onLoadFinished() {
                 progressBar.setVisibility(View.GONE);
             }
 

@@ -109,7 +109,7 @@ public class AnimeListFragment extends BaseListFragment {
             }
 
             @Override
-            public void onOpen() {
+            public void onEndReached() {
                 setProgressVisible(false);
                 setLoading(false);
                 setReachedEnd(true);

@@ -134,7 +134,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
             }
 
             @Override
-            public void onOpen() {
+            public void onEndReached() {
                 setProgressVisible(false);
                 setLoading(false);
                 setReachedEnd(true);

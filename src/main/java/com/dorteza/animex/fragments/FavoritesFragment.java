@@ -66,7 +66,7 @@ public class FavoritesFragment extends BaseListFragment {
             }
 
             @Override
-            public void onOpen() {
+            public void onEndReached() {
                 setProgressVisible(false);
                 setLoading(false);
                 setReachedEnd(true);

@@ -51,7 +51,7 @@ public class LastViewsFragment extends BaseListFragment {
             }
 
             @Override
-            public void onOpen() {
+            public void onEndReached() {
                 setProgressVisible(false);
 
                 if (getSwipeRefreshLayout().isRefreshing())

@@ -54,7 +54,7 @@ public class LatestAnimeFragment extends BaseListFragment {
             }
 
             @Override
-            public void onOpen() {
+            public void onEndReached() {
                 setProgressVisible(false);
             }
 

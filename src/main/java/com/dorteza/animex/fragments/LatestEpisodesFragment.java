@@ -92,7 +92,7 @@ public class LatestEpisodesFragment extends Fragment {
             }
 
             @Override
-            public void onOpen() {
+            public void onEmpty() {
                 progressBar.setVisibility(View.GONE);
                 ToastUtils.createToast(getActivity(), getString(R.string.error_on_loading)).show();
                 if (swipeRefreshLayout.isRefreshing())

@@ -58,7 +58,7 @@ public class LatestMoviesFragment extends BaseListFragment {
             }
 
             @Override
-            public void onOpen() {
+            public void onEndReached() {
                 setProgressVisible(false);
             }
 

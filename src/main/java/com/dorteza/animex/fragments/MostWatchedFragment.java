@@ -64,7 +64,7 @@ public class MostWatchedFragment extends BaseListFragment{
             }
 
             @Override
-            public void onOpen() {
+            public void onEndReached() {
                 setProgressVisible(false);
                 setLoading(false);
                 setReachedEnd(true);

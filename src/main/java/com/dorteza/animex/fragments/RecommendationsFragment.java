@@ -46,7 +46,7 @@ public class RecommendationsFragment extends BaseListFragment {
             }
 
             @Override
-            public void onOpen() {
+            public void onEndReached() {
                 setProgressVisible(false);
                 setLoading(false);
             }
