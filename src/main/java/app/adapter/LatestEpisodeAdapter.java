@@ -80,10 +80,10 @@ public class LatestEpisodeAdapter extends RecyclerView.Adapter<LatestEpisodeAdap
         if (holder.getTitleText() != null && anim.getTitle() != null)
             holder.getTitleText().setText(anim.getTitle());
 
-        if (holder.getEpisodeText() != null && anim.getSummary() != null) {
+        if (holder.getEpisodeText() != null && anim.getEpisode() != null) {
             holder.getEpisodeText().setText(holder.getItemView().getContext().getString(R.string.episode));
             holder.getEpisodeText().append(" ");
-            holder.getEpisodeText().append(anim.getSummary());
+            holder.getEpisodeText().append(anim.getEpisode());
         }
 
         if (holder.getItemView() != null) {

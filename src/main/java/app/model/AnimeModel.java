@@ -21,7 +21,7 @@ public class AnimeModel {
     private String score;
     private String status;
     private String date;
-    private String summary;
+    private String episode;
 
     public void setFavorite(boolean favorite) {
         this.favorite = favorite;
@@ -44,8 +44,8 @@ public class AnimeModel {
         return duration;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getEpisode() {
+        return episode;
     }
 
     public String getGenres() {
@@ -120,8 +120,8 @@ public class AnimeModel {
         this.duration = duration;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setEpisode(String episode) {
+        this.episode = episode;
     }
 
     public void setGenres(String genres) {

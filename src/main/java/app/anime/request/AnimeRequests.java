@@ -81,7 +81,7 @@ public class AnimeRequests extends BaseAnimeController {
             intent.putExtra(key, json.optString(key));
         }
         AnimeModel anime = AnimeModel.fromIntent(intent);
-        anime.setSummary(json.optString("EPISODE", null));
+        anime.setEpisode(json.optString("EPISODE", null));
         return anime;
     }
 
