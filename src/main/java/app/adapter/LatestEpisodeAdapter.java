@@ -103,15 +103,15 @@ public class LatestEpisodeAdapter extends RecyclerView.Adapter<LatestEpisodeAdap
                 }
             });
             if (layoutMode == 1) {
-                if (anim.isLoaded()) holder.getTitleText().setVisibility(View.VISIBLE);
+                if (anim.isSelected()) holder.getTitleText().setVisibility(View.VISIBLE);
                 else holder.getTitleText().setVisibility(View.GONE);
                 holder.getItemView().setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         if (selectedPosition != -1) {
-                            episodes.get(selectedPosition).setLoaded(false);
+                            episodes.get(selectedPosition).setSelected(false);
                         }
-                        anim.setLoaded(true);
+                        anim.setSelected(true);
                         selectedPosition = holder.getAdapterPosition();
                         notifyDataSetChanged();
                         return true;

@@ -28,12 +28,12 @@ public class AnimeModel {
     }
 
     private int page = 0;
-    private boolean loaded = false;
+    private boolean selected = false;
     private boolean favorite = false;
     private boolean hidden = false;
 
-    public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public String getDate() {
@@ -96,8 +96,8 @@ public class AnimeModel {
         return favorite;
     }
 
-    public boolean isLoaded() {
-        return loaded;
+    public boolean isSelected() {
+        return selected;
     }
 
     public boolean isHidden() {
