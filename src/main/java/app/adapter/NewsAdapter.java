@@ -36,8 +36,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         public NewsViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            titleText = (TextView) itemView.findViewById(R.id.row_anime_news_title);
-            imageView = (ImageView) itemView.findViewById(R.id.row_anime_news_image);
+            titleText = itemView.findViewById(R.id.row_anime_news_title);
+            imageView = itemView.findViewById(R.id.row_anime_news_image);
         }
     }
 
