@@ -4,7 +4,7 @@ import app.model.AnimeInfo;
 
 public interface DetailListener {
 
-    void onRefresh();
+    void onError();
 
     void onDetailLoaded(AnimeInfo info);
 }

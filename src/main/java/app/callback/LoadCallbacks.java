@@ -7,7 +7,7 @@ import app.model.ItemTriple;
 import com.dorteza.animex.episodes.list.Episode;
 
 public interface LoadCallbacks {
-    void onRefresh();
+    void onFailFetchUrl();
     void onItemsLoaded(ArrayList<ItemTriple> items,
                        Episode episode,
                        Episode.EpisodeEntry episodeItem);

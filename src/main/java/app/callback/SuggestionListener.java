@@ -5,5 +5,5 @@ import java.util.ArrayList;
 public interface SuggestionListener {
     void onSuggestions(ArrayList<String> items);
 
-    void onSuggestion(String query);
+    void onError(String message);
 }

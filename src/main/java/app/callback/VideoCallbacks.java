@@ -3,8 +3,8 @@ package app.callback;
 import android.net.Uri;
 
 public interface VideoCallbacks {
-    void onVideoSelected(Uri videoUri);
-    void onStart();
-    void onPlay();
-    void onStop();
+    void onUploaded(Uri uri);
+    void onUploadFailed();
+    void onError();
+    void onUnknownError();
 }

@@ -236,13 +236,13 @@ public class AnimeRequests extends BaseAnimeController {
                     listener.onSuggestions(names);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    listener.onSuggestion(context.getString(R.string.failed_in_reading_data));
+                    listener.onError(context.getString(R.string.failed_in_reading_data));
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                listener.onSuggestion(describe(error));
+                listener.onError(describe(error));
             }
         });
     }
@@ -294,13 +294,13 @@ public class AnimeRequests extends BaseAnimeController {
                         listener.onDetailLoaded(null);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    listener.onRefresh();
+                    listener.onError();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                listener.onRefresh();
+                listener.onError();
             }
         });
     }

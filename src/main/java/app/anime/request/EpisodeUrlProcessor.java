@@ -123,7 +123,7 @@ public class EpisodeUrlProcessor extends XGetter implements XGetter.OnTaskComple
 
     @Override
     public void onError() {
-        listener.onRefresh();
+        listener.onFailFetchUrl();
     }
 
     private void normalizeQualities(ArrayList<XModel> streamLinks) {

@@ -38,7 +38,7 @@ public class IconUploader {
         return Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
     }
 
-    public static void uploadIcon(Context context, String uid, Uri imageUri, VideoCallbacks videoCallbacks) {
+    public static void uploadIcon(Context context, String uid, Uri imageUri, VideoCallbacks listener) {
         String URL = "https://media.example/users/UploadIcon.php";
 
         if (queue == null)
@@ -56,25 +56,25 @@ public class IconUploader {
                                     String url = jsonObject.optString("url");
                                     switch (status) {
                                         case 701:
-                                            videoCallbacks.onVideoSelected(Uri.parse(url));
+                                            listener.onUploaded(Uri.parse(url));
                                             break;
                                         case 702:
-                                            videoCallbacks.onStart();
+                                            listener.onUploadFailed();
                                             break;
                                         case 703:
-                                            videoCallbacks.onPlay();
+                                            listener.onError();
                                             break;
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    videoCallbacks.onStop();
+                                    listener.onUnknownError();
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
-                        videoCallbacks.onStop();
+                        listener.onUnknownError();
                     }
                 }) {
                     @Override

@@ -58,7 +58,7 @@ public class SettingsActivity extends BaseActivity {
             if (result == Activity.RESULT_OK) {
                 Uri photoUrl = data.getData();
                 if (photoUrl == null) {
-                    profileSection.uploadListener.onStart();
+                    profileSection.uploadListener.onUploadFailed();
                     return;
                 }
                 progressDialog.show();
@@ -393,7 +393,7 @@ public class SettingsActivity extends BaseActivity {
             });
             uploadListener = new VideoCallbacks() {
                 @Override
-                public void onVideoSelected(final Uri uri) {
+                public void onUploaded(final Uri uri) {
                     profileApi.updatePhotoUrl(uri, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
@@ -411,19 +411,19 @@ public class SettingsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPlay() {
+                public void onError() {
                     ToastUtils.createToastWithDuration(SettingsActivity.this.getApplicationContext(), SettingsActivity.this.getString(R.string.error_updating_profile), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                 }
 
                 @Override
-                public void onStop() {
+                public void onUnknownError() {
                     ToastUtils.createToastWithDuration(SettingsActivity.this.getApplicationContext(), SettingsActivity.this.getString(R.string.unknown_error), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                 }
 
                 @Override
-                public void onStart() {
+                public void onUploadFailed() {
                     ToastUtils.createToastWithDuration(activity, SettingsActivity.this.getString(R.string.failed_on_upload_user_profile_icon), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                 }

@@ -276,7 +276,7 @@ public class AnimeListFragment extends BaseListFragment {
                 }
 
                 @Override
-                public void onSuggestion(String error) {
+                public void onError(String error) {
                     ToastUtils.createToast(getActivity(), error == null ? getString(R.string.error_happened) : error).show();
                     getProgressDialog().dismiss();
                 }

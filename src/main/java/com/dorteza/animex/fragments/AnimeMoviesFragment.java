@@ -314,7 +314,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
                 }
 
                 @Override
-                public void onSuggestion(String errorMsg) {
+                public void onError(String errorMsg) {
                     ToastUtils.createToast(getActivity(),
                             (errorMsg == null) ? getString(R.string.error_happened)
                             : errorMsg

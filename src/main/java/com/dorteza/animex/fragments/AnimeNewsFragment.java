@@ -82,7 +82,7 @@ public class AnimeNewsFragment extends Fragment {
             }
 
             @Override
-            public void onRefresh() {
+            public void onError() {
                 ToastUtils.createToast(getActivity(), getString(R.string.error_on_loading)).show();
 
                 setProgressVisible(false);

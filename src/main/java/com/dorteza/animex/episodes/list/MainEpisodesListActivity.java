@@ -208,7 +208,7 @@ public class MainEpisodesListActivity extends BaseActivity
     }
 
     @Override
-    public void onRefresh() {
+    public void onFailFetchUrl() {
         progressBar.setVisibility(View.GONE);
         ToastUtils.createToast(this, getString(R.string.error_happened)).show();
     }
