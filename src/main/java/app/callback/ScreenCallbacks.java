@@ -8,41 +8,41 @@ import app.model.AnimeModel;
 public interface ScreenCallbacks {
     void onEndReached();
     void onError(String message);
-    void onItemSelected(AnimeModel anime);
+    void onItemLoaded(AnimeModel anime);
     void onErrorCode(int code);
 
     interface SearchCallbacks {
-        void onSearch(String query);
+        void onMessage(String message);
         void onResults(ArrayList<AnimeModel> animes);
     }
 
     interface PageCallbacks {
-        void onRefresh();
+        void onEndReached();
         void onError(String message);
-        void onItemSelected(AnimeModel anime);
+        void onItemLoaded(AnimeModel anime);
         void onErrorCode(int code);
-        void onPageChanged(int page);
+        void onCountChanged(int count);
     }
 
     interface ItemCallbacks {
         void onEmpty();
         void onError(String message);
-        void onItemSelected(AnimeModel anime);
+        void onItemLoaded(AnimeModel anime);
         void onErrorCode(int code);
     }
 
     interface ListCallbacks {
-        void onRefresh();
+        void onEndReached();
         void onListLoaded(ArrayList<AnimeModel> results);
     }
 
     interface GroupCallbacks {
-        void onGroupSelected(String genre);
+        void onError(String message);
         void onGroupsLoaded(HashMap<String, ArrayList<AnimeModel>> genreMap);
     }
 
     interface DetailCallbacks {
         void onLoadFinished();
-        void onItemSelected(AnimeModel anime);
+        void onItemLoaded(AnimeModel anime);
     }
 }

@@ -13,8 +13,8 @@ public class BaseAnimeController {
     private int pageSize = 15;
     private int offset = 0;
     private String filter = "";
-    private String query;
-    private String genre;
+    private String filterType;
+    private String filterValue;
     
     protected EpisodeListener.Callbacks episodeListener;
     protected ScreenCallbacks screen;
@@ -95,20 +95,20 @@ public class BaseAnimeController {
         this.screen = screen;
     }
 
-    protected String getQuery() {
-        return query;
+    protected String getFilterType() {
+        return filterType;
     }
 
-    protected String getGenre() {
-        return genre;
+    protected String getFilterValue() {
+        return filterValue;
     }
 
     public void setEpisodeListener(EpisodeListener.Callbacks episodeListener) {
         this.episodeListener = episodeListener;
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
+    public void setFilterValue(String filterValue) {
+        this.filterValue = filterValue;
     }
 
     public void setListListener(ScreenCallbacks.ListCallbacks listListener) {
@@ -119,8 +119,8 @@ public class BaseAnimeController {
         return pageSize;
     }
 
-    public void setQuery(String query) {
-        this.query = query;
+    public void setFilterType(String filterType) {
+        this.filterType = filterType;
     }
 
     public void setTotal(int total) {

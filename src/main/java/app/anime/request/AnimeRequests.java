@@ -135,16 +135,16 @@ public class AnimeRequests extends BaseAnimeController {
                             JSONObject reader = new JSONObject(response);
                             ArrayList<AnimeModel> animes = toAnimeList(reader.getJSONArray("items"));
                             if (userList)
-                                getDetailListener().onPageChanged(reader.optInt("total"));
+                                getDetailListener().onCountChanged(reader.optInt("total"));
                             for (AnimeModel anime : animes) {
                                 if (userList)
-                                    getDetailListener().onItemSelected(anime);
+                                    getDetailListener().onItemLoaded(anime);
                                 else
-                                    getScreen().onItemSelected(anime);
+                                    getScreen().onItemLoaded(anime);
                             }
                             if (animes.size() < getPageSize()) {
                                 if (userList)
-                                    getDetailListener().onRefresh();
+                                    getDetailListener().onEndReached();
                                 else
                                     getScreen().onEndReached();
                             }
@@ -171,7 +171,7 @@ public class AnimeRequests extends BaseAnimeController {
         if (currentType != 106)
             filterOrigin = currentType;
         currentType = 106;
-        post("Filter.php", params("filter", getQuery(), "value", getGenre(), "origin", String.valueOf(filterOrigin), "offset", String.valueOf(getOffset())),
+        post("Filter.php", params("filter", getFilterType(), "value", getFilterValue(), "origin", String.valueOf(filterOrigin), "offset", String.valueOf(getOffset())),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -180,7 +180,7 @@ public class AnimeRequests extends BaseAnimeController {
                             if (animes.size() > 0)
                                 getListListener().onListLoaded(animes);
                             if (animes.size() < getPageSize())
-                                getListListener().onRefresh();
+                                getListListener().onEndReached();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             getScreen().onErrorCode(101);
@@ -206,16 +206,16 @@ public class AnimeRequests extends BaseAnimeController {
                             ArrayList<AnimeModel> animes = toAnimeList(new JSONObject(response).getJSONArray("items"));
                             searchListener.onResults(animes);
                             if (animes.isEmpty())
-                                searchListener.onSearch(context.getString(R.string.no_result));
+                                searchListener.onMessage(context.getString(R.string.no_result));
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            searchListener.onSearch(context.getString(R.string.failed_in_reading_data));
+                            searchListener.onMessage(context.getString(R.string.failed_in_reading_data));
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        searchListener.onSearch(describe(error));
+                        searchListener.onMessage(describe(error));
                     }
                 });
     }
@@ -254,7 +254,7 @@ public class AnimeRequests extends BaseAnimeController {
                 try {
                     ArrayList<AnimeModel> animes = toAnimeList(new JSONObject(response).getJSONArray("items"));
                     for (AnimeModel anime : animes) {
-                        getItemListener().onItemSelected(anime);
+                        getItemListener().onItemLoaded(anime);
                     }
                     if (animes.isEmpty())
                         getItemListener().onEmpty();
@@ -311,7 +311,7 @@ public class AnimeRequests extends BaseAnimeController {
             public void onResponse(String response) {
                 try {
                     for (AnimeModel anime : toAnimeList(new JSONObject(response).getJSONArray("items"))) {
-                        callbacks.onItemSelected(anime);
+                        callbacks.onItemLoaded(anime);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -344,13 +344,13 @@ public class AnimeRequests extends BaseAnimeController {
                     getGroupListener().onGroupsLoaded(days);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    getGroupListener().onGroupSelected(context.getString(R.string.failed_in_reading_data));
+                    getGroupListener().onError(context.getString(R.string.failed_in_reading_data));
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                getGroupListener().onGroupSelected(describe(error));
+                getGroupListener().onError(describe(error));
             }
         });
     }

@@ -55,7 +55,7 @@ public class RelatedActivity extends BaseActivity {
 
         new AnimeRequests(this).loadRelatedAnime(key, relatedId, new ScreenCallbacks.DetailCallbacks() {
             @Override
-            public void onItemSelected(AnimeModel model) {
+            public void onItemLoaded(AnimeModel model) {
                 try {
                     ArrayList<AnimeModel> animes = new ArrayList<>();
                     if (episodesByType.get(model.getType()) == null){

@@ -39,7 +39,7 @@ public class AnimeListFragment extends BaseListFragment {
         }
 
         @Override
-        public void onRefresh() {
+        public void onEndReached() {
             setProgressVisible(false);
             adapter.notifyDataSetChanged();
             setLoading(false);
@@ -95,7 +95,7 @@ public class AnimeListFragment extends BaseListFragment {
         presenter = new AnimeRequests(getActivity());
         presenter.setScreen(new ScreenCallbacks() {
             @Override
-            public void onItemSelected(AnimeModel anime) {
+            public void onItemLoaded(AnimeModel anime) {
                 if (isLoading()) {
                     setProgressVisible(false);
                     adapter.setLoadingFooter(false);
@@ -176,7 +176,7 @@ public class AnimeListFragment extends BaseListFragment {
             }
 
             @Override
-            public void onSearch(String msg) {
+            public void onMessage(String msg) {
                 if (msg != null) {
                     ToastUtils.createInfoToast(getActivity(), msg).show();
                 }
@@ -214,8 +214,8 @@ public class AnimeListFragment extends BaseListFragment {
                 public void onText(String genres) {
                     allAnimes.clear();
                     adapter.notifyDataSetChanged();
-                    presenter.setQuery("filter_by_genres");
-                    presenter.setGenre(genres);
+                    presenter.setFilterType("filter_by_genres");
+                    presenter.setFilterValue(genres);
                     presenter.setOffset(0);
                     setReachedEnd(false);
                     presenter.setListListener(loadCallback);
@@ -232,8 +232,8 @@ public class AnimeListFragment extends BaseListFragment {
                     setProgressVisible(true);
                     allAnimes.clear();
                     adapter.notifyDataSetChanged();
-                    presenter.setQuery("filter_by_years");
-                    presenter.setGenre(year);
+                    presenter.setFilterType("filter_by_years");
+                    presenter.setFilterValue(year);
                     presenter.setOffset(0);
                     setReachedEnd(false);
                     presenter.setListListener(loadCallback);
@@ -245,7 +245,7 @@ public class AnimeListFragment extends BaseListFragment {
             adapter.notifyDataSetChanged();
             setLoading(true);
             setProgressVisible(true);
-            presenter.setQuery("filter_by_highest_rated");
+            presenter.setFilterType("filter_by_highest_rated");
             presenter.setOffset(0);
             setReachedEnd(false);
             presenter.setListListener(loadCallback);
@@ -265,8 +265,8 @@ public class AnimeListFragment extends BaseListFragment {
                             adapter.notifyDataSetChanged();
                             setLoading(true);
                             setProgressVisible(true);
-                            presenter.setQuery("filter_by_studio");
-                            presenter.setGenre(studio);
+                            presenter.setFilterType("filter_by_studio");
+                            presenter.setFilterValue(studio);
                             presenter.setOffset(0);
                             setReachedEnd(false);
                             presenter.setListListener(loadCallback);

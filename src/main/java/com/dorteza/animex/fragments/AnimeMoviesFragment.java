@@ -48,7 +48,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
         }
 
         @Override
-        public void onRefresh() {
+        public void onEndReached() {
             setProgressVisible(false);
             movieAdapter.notifyDataSetChanged();
             setLoading(false);
@@ -111,7 +111,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
         loader = new AnimeRequests(getActivity());
         loader.setScreen(new ScreenCallbacks() {
             @Override
-            public void onItemSelected(AnimeModel anime) {
+            public void onItemLoaded(AnimeModel anime) {
 
                 if (isLoading()) {
                     setProgressVisible(false);
@@ -207,7 +207,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
             }
 
             @Override
-            public void onSearch(String errorMsg) {
+            public void onMessage(String errorMsg) {
                 if (errorMsg != null) {
                     ToastUtils.createToast(getActivity(), errorMsg).show();
                 }
@@ -248,8 +248,8 @@ public class AnimeMoviesFragment extends BaseListFragment {
                 public void onText(String text) {
                     animeList.clear();
                     movieAdapter.notifyDataSetChanged();
-                    loader.setQuery("filter_by_genres");
-                    loader.setGenre(text);
+                    loader.setFilterType("filter_by_genres");
+                    loader.setFilterValue(text);
                     loader.setOffset(0);
                     setReachedEnd(false);
                     loader.setListListener(listListener);
@@ -268,8 +268,8 @@ public class AnimeMoviesFragment extends BaseListFragment {
                     setProgressVisible(true);
                     animeList.clear();
                     movieAdapter.notifyDataSetChanged();
-                    loader.setQuery("filter_by_years");
-                    loader.setGenre(text);
+                    loader.setFilterType("filter_by_years");
+                    loader.setFilterValue(text);
                     loader.setOffset(0);
                     setReachedEnd(false);
                     loader.setListListener(listListener);
@@ -282,7 +282,7 @@ public class AnimeMoviesFragment extends BaseListFragment {
             movieAdapter.notifyDataSetChanged();
             setLoading(true);
             setProgressVisible(true);
-            loader.setQuery("filter_by_highest_rated");
+            loader.setFilterType("filter_by_highest_rated");
             loader.setOffset(0);
             setReachedEnd(false);
             loader.setListListener(listListener);
@@ -303,8 +303,8 @@ public class AnimeMoviesFragment extends BaseListFragment {
                             movieAdapter.notifyDataSetChanged();
                             setLoading(true);
                             setProgressVisible(true);
-                            loader.setQuery("filter_by_studio");
-                            loader.setGenre(text);
+                            loader.setFilterType("filter_by_studio");
+                            loader.setFilterValue(text);
                             loader.setOffset(0);
                             setReachedEnd(false);
                             loader.setListListener(listListener);

@@ -51,7 +51,7 @@ public class FavoritesFragment extends BaseListFragment {
         apiClient = new AnimeRequests(getActivity());
         apiClient.setScreen(new ScreenCallbacks() {
             @Override
-            public void onItemSelected(AnimeModel card) {
+            public void onItemLoaded(AnimeModel card) {
                 if (isLoading()) {
                     setProgressVisible(false);
                     adapter.setLoadingFooter(false);

@@ -40,7 +40,7 @@ public class LastViewsFragment extends BaseListFragment {
         apiClient = new AnimeRequests(getActivity());
         apiClient.setScreen(new ScreenCallbacks() {
             @Override
-            public void onItemSelected(AnimeModel card) {
+            public void onItemLoaded(AnimeModel card) {
                 setProgressVisible(false);
 
                 if (getSwipeRefreshLayout().isRefreshing())

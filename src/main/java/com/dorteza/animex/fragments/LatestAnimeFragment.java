@@ -43,7 +43,7 @@ public class LatestAnimeFragment extends BaseListFragment {
         apiClient = new AnimeRequests(getActivity());
         apiClient.setScreen(new ScreenCallbacks() {
             @Override
-            public void onItemSelected(AnimeModel card) {
+            public void onItemLoaded(AnimeModel card) {
                 setProgressVisible(false);
 
                 if (getSwipeRefreshLayout().isRefreshing())

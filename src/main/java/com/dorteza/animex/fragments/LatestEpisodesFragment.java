@@ -60,7 +60,7 @@ public class LatestEpisodesFragment extends Fragment {
         apiClient = new AnimeRequests(getActivity());
         apiClient.setItemListener(new ScreenCallbacks.ItemCallbacks() {
             @Override
-            public void onItemSelected(AnimeModel item) {
+            public void onItemLoaded(AnimeModel item) {
                 progressBar.setVisibility(View.GONE);
                 if (item == null)
                     return;

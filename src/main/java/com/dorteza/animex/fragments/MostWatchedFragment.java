@@ -50,7 +50,7 @@ public class MostWatchedFragment extends BaseListFragment{
         presenter = new AnimeRequests(getActivity());
         presenter.setScreen(new ScreenCallbacks() {
             @Override
-            public void onItemSelected(AnimeModel anime) {
+            public void onItemLoaded(AnimeModel anime) {
                 if(isLoading()){
                     setProgressVisible(false);
                     adapter.setLoadingFooter(false);

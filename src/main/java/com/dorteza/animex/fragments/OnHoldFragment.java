@@ -56,7 +56,7 @@ public class OnHoldFragment extends BaseListFragment {
         apiClient = new AnimeRequests(getActivity());
         apiClient.setDetailListener(new ScreenCallbacks.PageCallbacks() {
             @Override
-            public void onItemSelected(AnimeModel card) {
+            public void onItemLoaded(AnimeModel card) {
                 if (isLoading()) {
                     setProgressVisible(false);
                     adapter.setLoadingFooter(false);
@@ -71,7 +71,7 @@ public class OnHoldFragment extends BaseListFragment {
             }
 
             @Override
-            public void onRefresh() {
+            public void onEndReached() {
                 setProgressVisible(false);
                 setLoading(false);
                 setReachedEnd(true);
@@ -99,7 +99,7 @@ public class OnHoldFragment extends BaseListFragment {
             }
 
             @Override
-            public void onPageChanged(int newCount) {
+            public void onCountChanged(int newCount) {
                 if (onHoldCount == 0 || newCount != 0)
                 onHoldCount = newCount;
 

@@ -144,7 +144,7 @@ public class PublicationScheduleFragment extends BaseListFragment {
             }
 
             @Override
-            public void onGroupSelected(String msg) {
+            public void onError(String msg) {
                 ToastUtils.createToast(getActivity(),
                         (msg == null) ? getString(R.string.error_on_loading) : msg)
                         .show();

@@ -38,7 +38,7 @@ public class RecommendationsFragment extends BaseListFragment {
         final AnimeRequests apiClient = new AnimeRequests(getActivity());
         apiClient.setScreen(new ScreenCallbacks() {
             @Override
-            public void onItemSelected(AnimeModel card) {
+            public void onItemLoaded(AnimeModel card) {
                 recommendations.add(card);
                 setProgressVisible(false);
                 adapter.notifyDataSetChanged();

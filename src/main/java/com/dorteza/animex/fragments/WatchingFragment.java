@@ -57,7 +57,7 @@ public class WatchingFragment extends BaseListFragment {
         presenter = new AnimeRequests(getActivity());
         presenter.setDetailListener(new ScreenCallbacks.PageCallbacks() {
             @Override
-            public void onItemSelected(AnimeModel anime) {
+            public void onItemLoaded(AnimeModel anime) {
                 if(isLoading()){
                     setProgressVisible(false);
                     adapter.setLoadingFooter(false);
@@ -71,7 +71,7 @@ public class WatchingFragment extends BaseListFragment {
             }
 
             @Override
-            public void onPageChanged(int count) {
+            public void onCountChanged(int count) {
                 if(watchingCount == 0 || count != 0) {
                     watchingCount = count;
                 }
@@ -79,7 +79,7 @@ public class WatchingFragment extends BaseListFragment {
             }
 
             @Override
-            public void onRefresh() {
+            public void onEndReached() {
                 setProgressVisible(false);
                 setLoading(false);
                 setReachedEnd(true);

@@ -76,7 +76,7 @@ public class SelectSimilarAnimeActivity extends BaseActivity {
             }
 
             @Override
-            public void onSearch(String message) {
+            public void onMessage(String message) {
                 if (message != null) {
 
                     ToastUtils.createInfoToast(SelectSimilarAnimeActivity.this.getApplicationContext(), message).show();
