@@ -129,7 +129,7 @@ public abstract class AnimeListAdapter extends RecyclerView.Adapter<AnimeListAda
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getPage();
+        return items.get(position).getViewType();
     }
 
     @Override
@@ -157,14 +157,14 @@ public abstract class AnimeListAdapter extends RecyclerView.Adapter<AnimeListAda
         
         if (isShowLoading) {
             AnimeModel modelItem = new AnimeModel();
-            modelItem.setPage(102);
+            modelItem.setViewType(102);
             items.add(modelItem);
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
                     notifyItemInserted(items.size() - 1);
                 }});
-        } else if (items.get(items.size() - 1).getPage() == 102) {
+        } else if (items.get(items.size() - 1).getViewType() == 102) {
             items.remove(items.size() - 1);
             recyclerView.post(new Runnable() {
                 @Override
@@ -183,9 +183,9 @@ public abstract class AnimeListAdapter extends RecyclerView.Adapter<AnimeListAda
     public void onBindViewHolder(final AnimeViewHolder holder, int position) {
         final AnimeModel anime = items.get(position);
 
-        if (anime.getPage() == 102) {
+        if (anime.getViewType() == 102) {
             return;
-        } else if (anime.getPage() == 101){
+        } else if (anime.getViewType() == 101){
             TextView textView = holder.itemView.findViewById(android.R.id.text1);
             textView.setTextSize(16.f);
             textView.setTextColor(ThemeUtils.getSecondaryTextColor(activity));
@@ -354,23 +354,23 @@ public abstract class AnimeListAdapter extends RecyclerView.Adapter<AnimeListAda
             holder.getNotifyToggle().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (anime.isHidden()) {
-                        anime.setHidden(false);
+                    if (anime.isSubscribed()) {
+                        anime.setSubscribed(false);
                     } else {
-                        anime.setHidden(true);
+                        anime.setSubscribed(true);
                     }
                     resolveCheckedState(anime,
                             holder,
-                            anime.isHidden(),
+                            anime.isSubscribed(),
                             true);
                 }
             });
 
-            anime.setHidden(resolveCheckedState(anime,
+            anime.setSubscribed(resolveCheckedState(anime,
                     holder,
-                    anime.isHidden(),
+                    anime.isSubscribed(),
                     false));
-            holder.getNotifyToggle().setChecked(anime.isHidden());
+            holder.getNotifyToggle().setChecked(anime.isSubscribed());
             
         }
         
@@ -449,19 +449,19 @@ public abstract class AnimeListAdapter extends RecyclerView.Adapter<AnimeListAda
 
         private void bindViews() {
             if (viewMode == 1) {
-                posterImage     = (ImageView) rootView.findViewById(R.id.row_item_anime_grid_poster);
-                titleText       = (TextView) rootView.findViewById(R.id.row_item_anime_grid_title);
+                posterImage     = rootView.findViewById(R.id.row_item_anime_grid_poster);
+                titleText       = rootView.findViewById(R.id.row_item_anime_grid_title);
             } else {
-                posterImage     = (ImageView) rootView.findViewById(R.id.activity_anime_titles_poster);
-                favoriteToggle  = (ToggleButton) rootView.findViewById(R.id.activity_anime_add_to_favorite);
-                titleText       = (TextView) rootView.findViewById(R.id.activity_anime_titles_title);
-                scoreText       = (TextView) rootView.findViewById(R.id.activity_anime_titles_score);
-                statusText      = (TextView) rootView.findViewById(R.id.activity_anime_titles_status);
-                typeText        = (TextView) rootView.findViewById(R.id.activity_anime_titles_type);
-                dateText        = (TextView) rootView.findViewById(R.id.activity_anime_titles_date);
-                synopsisText    = (TextView) rootView.findViewById(R.id.activity_anime_titles_show_story);
-                optionsButton   = (ImageButton) rootView.findViewById(R.id.row_item_anime_options_button);
-                notifyToggle    = (ToggleButton) rootView.findViewById(R.id.row_item_anime_toggle_button_turn_on_off_notifications);
+                posterImage     = rootView.findViewById(R.id.activity_anime_titles_poster);
+                favoriteToggle  = rootView.findViewById(R.id.activity_anime_add_to_favorite);
+                titleText       = rootView.findViewById(R.id.activity_anime_titles_title);
+                scoreText       = rootView.findViewById(R.id.activity_anime_titles_score);
+                statusText      = rootView.findViewById(R.id.activity_anime_titles_status);
+                typeText        = rootView.findViewById(R.id.activity_anime_titles_type);
+                dateText        = rootView.findViewById(R.id.activity_anime_titles_date);
+                synopsisText    = rootView.findViewById(R.id.activity_anime_titles_show_story);
+                optionsButton   = rootView.findViewById(R.id.row_item_anime_options_button);
+                notifyToggle    = rootView.findViewById(R.id.row_item_anime_toggle_button_turn_on_off_notifications);
             }
         }
 

@@ -53,7 +53,7 @@ public class CheckListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_box, parent, false);
-        final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
+        final CheckBox checkBox = convertView.findViewById(R.id.checkBox);
         if (items.get(position) != null) checkBox.setText(items.get(position));
         checkBox.setChecked(checkStates[position]);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

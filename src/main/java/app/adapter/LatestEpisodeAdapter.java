@@ -44,13 +44,13 @@ public class LatestEpisodeAdapter extends RecyclerView.Adapter<LatestEpisodeAdap
             super(itemView);
             this.itemView = itemView;
             if (layoutMode == 2) {
-                posterImage = (ImageView) itemView.findViewById(R.id.latest_episode_added_item_poster);
-                titleText = (TextView) itemView.findViewById(R.id.latest_episode_added_title);
-                episodeText = (TextView) itemView.findViewById(R.id.latest_episode_added_item_episode_number);
+                posterImage = itemView.findViewById(R.id.latest_episode_added_item_poster);
+                titleText = itemView.findViewById(R.id.latest_episode_added_title);
+                episodeText = itemView.findViewById(R.id.latest_episode_added_item_episode_number);
             } else if (layoutMode == 1) {
-                titleText = (TextView) itemView.findViewById(R.id.latest_episode_added_item_grid_anime_title);
-                posterImage = (ImageView) itemView.findViewById(R.id.latest_episode_added_item_grid_poster);
-                episodeText = (TextView) itemView.findViewById(R.id.latest_episode_added_item_grid_episode_number);
+                titleText = itemView.findViewById(R.id.latest_episode_added_item_grid_anime_title);
+                posterImage = itemView.findViewById(R.id.latest_episode_added_item_grid_poster);
+                episodeText = itemView.findViewById(R.id.latest_episode_added_item_grid_episode_number);
             }
         }
 

@@ -27,10 +27,10 @@ public class AnimeModel {
         this.favorite = favorite;
     }
 
-    private int page = 0;
+    private int viewType = 0;
     private boolean selected = false;
     private boolean favorite = false;
-    private boolean hidden = false;
+    private boolean subscribed = false;
 
     public void setSelected(boolean selected) {
         this.selected = selected;
@@ -88,8 +88,8 @@ public class AnimeModel {
         return posterUrl;
     }
 
-    public int getPage() {
-        return page;
+    public int getViewType() {
+        return viewType;
     }
 
     public boolean isFavorite() {
@@ -100,12 +100,12 @@ public class AnimeModel {
         return selected;
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean isSubscribed() {
+        return subscribed;
     }
 
-    public void setPage(int page) {
-        this.page = page;
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
     public String getEpisodeCount() {
@@ -172,8 +172,8 @@ public class AnimeModel {
         this.episodeCount = episodeCount;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setSubscribed(boolean subscribed) {
+        this.subscribed = subscribed;
     }
 
     private static final String TAG = "AnimeModel";

@@ -86,7 +86,7 @@ public class RelatedActivity extends BaseActivity {
             items.addAll(0, episodesByType.get(key));
             // Header item (page 101) placed before each type group
             AnimeModel header = new AnimeModel();
-            header.setPage(101);
+            header.setViewType(101);
             header.setTitle(translateType(key));
             items.add(0 , header);
         }

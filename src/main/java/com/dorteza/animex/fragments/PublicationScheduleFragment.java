@@ -120,7 +120,7 @@ public class PublicationScheduleFragment extends BaseListFragment {
 
                         for (String day : groupOfAnime.keySet()) {
                             AnimeModel header = new AnimeModel();
-                            header.setPage(101);
+                            header.setViewType(101);
                             header.setTitle(translateWeekDay(day));
                             scheduleItems.add(header);
 
